@@ -1,0 +1,31 @@
+package art.ishuyi.music.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import art.ishuyi.music.R;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+public class AboutActivity_ViewBinding<T extends AboutActivity> implements Unbinder {
+  protected T target;
+
+  public AboutActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", TextView.class);
+    target.tvVersion = Utils.findRequiredViewAsType(source, R.id.tv_version, "field 'tvVersion'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tvContent = null;
+    target.tvVersion = null;
+
+    this.target = null;
+  }
+}

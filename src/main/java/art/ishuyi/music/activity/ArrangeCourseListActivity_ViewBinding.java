@@ -1,0 +1,29 @@
+package art.ishuyi.music.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import art.ishuyi.music.R;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+public class ArrangeCourseListActivity_ViewBinding<T extends ArrangeCourseListActivity> implements Unbinder {
+  protected T target;
+
+  public ArrangeCourseListActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.recyclerview = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.recyclerview = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,129 @@
+package art.ishuyi.music.activity;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import art.ishuyi.music.R;
+import art.ishuyi.music.base.BaseActivity;
+import art.ishuyi.music.base.MyApplication;
+import art.ishuyi.music.bean.BillBean;
+import art.ishuyi.music.bean.ImgPreview;
+import art.ishuyi.music.callback.ResultCallback;
+import art.ishuyi.music.utils.HttpHelper;
+import art.ishuyi.music.widget.PhotoviewPopup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/*账单详情*/
+public class BillDetailActivity extends BaseActivity {
+
+    @BindView(R.id.tv_ordernum)
+    TextView tvOrdernum;
+    @BindView(R.id.tv_date)
+    TextView tvDate;
+    @BindView(R.id.tv_coursenum)
+    TextView tvCoursenum;
+    @BindView(R.id.tv_coursename)
+    TextView tvCoursename;
+    @BindView(R.id.tv_starttime)
+    TextView tvStarttime;
+    @BindView(R.id.tv_during)
+    TextView tvDuring;
+    @BindView(R.id.tv_person)
+    TextView tvPerson;
+    @BindView(R.id.tv_during_total)
+    TextView tvDuringTotal;
+    @BindView(R.id.ll_course)
+    LinearLayout llCourse;
+    @BindView(R.id.tv_style_pay)
+    TextView tvStylePay;
+    @BindView(R.id.tv_pay)
+    TextView tvPay;
+    @BindView(R.id.tv_during_current)
+    TextView tvDuringCurrent;
+    @BindView(R.id.tv_during_left)
+    TextView tvDuringLeft;
+    @BindView(R.id.ll_pay)
+    LinearLayout llPay;
+    @BindView(R.id.tv_standard)
+    TextView tvStandard;
+    @BindView(R.id.ll_standard)
+    LinearLayout llStandard;
+    @BindView(R.id.tv_look)
+    TextView tvLook;
+
+    private int type;
+    private String picUrl;
+    private int recordId;
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_bill_detail);
+        ButterKnife.bind(this);
+
+    }
+
+    @Override
+    public void onPermissionsReady() {
+        super.onPermissionsReady();
+        initTitleBarNoNav();
+        tvTitle.setText("账单详情");
+        type = getIntent().getIntExtra("type", 0);
+        llPay.setVisibility(1 == type ? View.VISIBLE : View.GONE);
+        llCourse.setVisibility(2 == type ? View.VISIBLE : View.GONE);
+        recordId = getIntent().getIntExtra("recordId", 0);
+        loadBillDetail();
+    }
+
+    private void loadBillDetail() {
+        HashMap<Object, Object> map = new HashMap<>();
+        map.put("recordId", recordId);
+        HttpHelper.postJson(map, "http://api.musicschool.example:8888/app/pay/api/v2/getTeacherChargeDetail", new ResultCallback() {
+            @Override
+            public void onSuccess(String json) {
+                BillBean billBean = MyApplication.helper.a(json, BillBean.class);
+                BillBean.DataBean data = billBean.getData();
+                tvOrdernum.setText(data.getOrderSn());
+                tvDate.setText(data.getCreateTime());
+                if (1 == type) {
+                    String payMode = data.getPayMode();
+                    tvStylePay.setText("1".equals(payMode) ? "支付宝" : "微信");
+                    tvPay.setText(data.getPrice() + "元");
+                    tvDuringLeft.setText(data.getRemainPrice() + "元");
+                    picUrl = data.getPicUrl();
+                } else {
+                    tvCoursenum.setText(data.getCourseNum());
+                    tvCoursename.setText(data.getCourseName());
+                    tvStarttime.setText(data.getCourseTime());
+                    tvDuring.setText(data.getDuration() + "分钟");
+                    tvPerson.setText(data.getPersonNum() + "人");
+                    tvDuringTotal.setText(data.getPrice() + "元");
+                    tvStandard.setText(data.getFreightBasisPrice() + "元/分钟");
+                }
+            }
+
+            @Override
+            public void onFailure(String json) {
+            }
+        });
+    }
+
+    @OnClick(R.id.tv_look)
+    public void onViewClicked() {
+        ImgPreview img = new ImgPreview();
+        img.setUrl(picUrl);
+        List<ImgPreview> list = new ArrayList<>();
+        list.add(img);
+        PhotoviewPopup previewPopup = new PhotoviewPopup(this, list, 0);
+        previewPopup.showAtLocation(tvLook, Gravity.BOTTOM, 0, 0);
+    }
+}

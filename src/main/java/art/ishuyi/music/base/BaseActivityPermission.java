@@ -1,0 +1,142 @@
+package art.ishuyi.music.base;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Window;
+import android.view.WindowManager;
+
+import art.ishuyi.music.rtc.DataComponent;
+import art.ishuyi.music.rtc.RtcService;
+import art.ishuyi.music.rtc.UserComponent;
+import art.ishuyi.music.utils.ActivityStack;
+import art.ishuyi.music.widget.LoadingDialog;
+
+import com.gyf.barlibrary.ImmersionBar;
+
+import io.agora.rtc.RtcEngine;
+
+public abstract class BaseActivityPermission extends AppCompatActivity {
+
+    public ImmersionBar immersionBar;
+    public LoadingDialog loadingDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //软键盘  始终隐藏
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        loadingDialog = new LoadingDialog(this, "加载中..");
+        initView(savedInstanceState);
+        onPermissionsReady();
+
+        ActivityStack.getInstance().addActivity(this);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (isFinishing()) {
+                    return;
+                }
+
+                requestAllPermissions();
+
+                int sdk = Build.VERSION.SDK_INT;
+            }
+        }, 500);
+
+
+
+    }
+
+    protected abstract void initView(Bundle savedInstanceState);
+
+    private boolean requestAllPermissions() {
+        return requestPermission(Manifest.permission.RECORD_AUDIO, 2)
+                && requestPermission(Manifest.permission.CAMERA, 3)
+                && requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 4);
+
+    }
+
+    public boolean requestPermission(String permission, int reqId) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{permission}, reqId);
+            return false;
+        }
+
+        if (Manifest.permission.CAMERA.equals(permission)) {
+            ((MyApplication) getApplication()).initRtc();
+        }        return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int reqID, String[] permissions, int[] grantResults) {
+        switch (reqID) {
+            // 录音权限
+            case 2:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    requestPermission(Manifest.permission.CAMERA, 3);
+                } else {
+                    finish();
+                }
+                break;
+
+            // 相机权限
+            case 3:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 4);
+                    ((MyApplication) getApplication()).initRtc();
+                } else {
+                    finish();
+                }
+                break;
+            // 存储权限
+            case 4:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                } else {
+                    finish();
+                }
+                break;
+        }
+    }
+
+    /**
+     * 在 initView 之后调用，子类可覆写
+     */
+    public void onPermissionsReady() {
+
+    }
+
+    protected RtcEngine getRtcEngine() {
+        return ((art.ishuyi.music.base.MyApplication)getApplication()).getRtcService().getRtcEngine();
+    }
+
+    protected final RtcService getAppComponent() {
+        return ((art.ishuyi.music.base.MyApplication)getApplication()).getRtcService();
+    }
+
+    protected final UserComponent getUserComponent() {
+        return getAppComponent().getUserComponent();
+    }
+
+    protected final DataComponent getDataComponent() { return getAppComponent().getDataComponent(); }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (immersionBar != null)
+            immersionBar.destroy();
+        ActivityStack.getInstance().removeActivity(this);
+    }
+
+}

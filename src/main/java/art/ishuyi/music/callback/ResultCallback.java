@@ -1,0 +1,6 @@
+package art.ishuyi.music.callback;
+
+public interface ResultCallback {
+    void onSuccess(String result);
+    void onFailure(String errorMsg);
+}

@@ -1,0 +1,293 @@
+package art.ishuyi.music.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.content.FileProvider;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import art.ishuyi.music.R;
+import art.ishuyi.music.activity.AboutActivity;
+import art.ishuyi.music.activity.LoginActivity;
+import art.ishuyi.music.activity.MainActivity;
+import art.ishuyi.music.activity.MyCourseActivity;
+import art.ishuyi.music.activity.PersonalInfoActivity;
+import art.ishuyi.music.base.BaseFragment;
+import art.ishuyi.music.base.MyApplication;
+import art.ishuyi.music.bean.UserInfo;
+import art.ishuyi.music.callback.ResultCallback;
+import art.ishuyi.music.utils.DateUtils2;
+import art.ishuyi.music.utils.FileProviderUtils;
+import art.ishuyi.music.utils.FileUtils;
+import art.ishuyi.music.utils.HttpHelper;
+import art.ishuyi.music.utils.ResourceUtils;
+import art.ishuyi.music.utils.UserSession;
+import art.ishuyi.music.widget.ChooseImgPopup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.gyf.barlibrary.ImmersionBar;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 我的fragment
+ */
+public class MineFrag2 extends BaseFragment {
+
+    @BindView(R.id.iv_head)
+    ImageView ivHead;
+    @BindView(R.id.ll_title)
+    LinearLayout llTitle;
+    @BindView(R.id.tv_name)
+    TextView tvName;
+    @BindView(R.id.tv_role)
+    TextView tvRole;
+    @BindView(R.id.tv_status)
+    TextView tvStatus;
+    @BindView(R.id.ll_info)
+    RelativeLayout llInfo;
+    @BindView(R.id.rl_mine_course)
+    RelativeLayout rlMineCourse;
+    @BindView(R.id.rl_about_us)
+    RelativeLayout rlAboutUs;
+    @BindView(R.id.tv_exit)
+    TextView tvExit;
+
+    private UserInfo userInfo;
+    private File photoFile;
+
+    @Override
+    protected void loadData() {
+
+    }
+
+    @Override
+    public View createView(LayoutInflater inflater, ViewGroup container, boolean savedInstanceState) {
+        View view = inflater.inflate(R.layout.frag_mine2, null);
+        ButterKnife.bind(this, view);
+        immersionBar = ImmersionBar.with(getActivity());
+        immersionBar.titleBar(llTitle).navigationBarColor(R.color.white).init();
+
+        if (!EventBus.a().b(this)) {
+            EventBus.a().a(this);
+        }
+        return view;
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        int roleId = UserSession.getUser().getData().getRoleId();
+        tvStatus.setVisibility(roleId == 1 ? View.VISIBLE : View.GONE);
+        tvRole.setText(roleId == 1 ? "老师" : "学生");
+        loadUserInfo();
+    }
+
+
+    /**
+     * 获取用户信息
+     */
+    private void loadUserInfo() {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("token", UserSession.getUser().getData().getToken());
+        HttpHelper.postJson(map, "http://api.example:8888/app/my/api/v4/getUserInfo", new ResultCallback() {
+            @SuppressLint("SetTextI18n")
+            @Override
+            public void onSuccess(String body) {
+                userInfo = MyApplication.helper.a(body, UserInfo.class);
+                UserInfo.DataBean dataBean = userInfo.getData();
+                if (dataBean.getState() == 0) {
+                    tvStatus.setText("认证中");
+                    tvStatus.setTextColor(ResourceUtils.getColorRes(R.color.pink));
+                    tvStatus.setBackground(ResourceUtils.getDrawableRes(R.drawable.bg_white_border_pink_corner_3));
+                } else if (1 == dataBean.getState())
+                {
+                    tvStatus.setText("已通过");
+                    tvStatus.setTextColor(ResourceUtils.getColorRes(R.color.white));
+                    tvStatus.setBackground(ResourceUtils.getDrawableRes(R.drawable.bg_pink_corner_3));
+                }else {
+                    tvStatus.setText("已拒绝");
+                    tvStatus.setTextColor(ResourceUtils.getColorRes(R.color.black));
+                    tvStatus.setBackground(ResourceUtils.getDrawableRes(R.drawable.bg_white_border_black_corner_3));
+                }
+
+                tvName.setText(dataBean.getName());
+                String photoUrl = dataBean.getPhoto();
+                if (!DateUtils2.isEmptyString(photoUrl)) {
+                    Glide.with(getContext())
+                            .load(photoUrl)
+                            .apply(RequestOptions.circleCropTransform())
+                            .apply(new RequestOptions().placeholder(R.drawable.head_default))
+                            .into(ivHead);
+                }
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                if (msg.equals("1002")) {//账号在别的设备登录
+                    Intent intent = new Intent(getContext(), MainActivity.class);
+                    intent.putExtra("singleLogin", "singleLogin");
+                    startActivity(intent);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @OnClick({R.id.iv_head, R.id.ll_info, R.id.rl_mine_course,
+            R.id.rl_about_us, R.id.tv_exit})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.iv_head://修改头像
+                ChooseImgPopup chooseImgPopup = new ChooseImgPopup(this);
+                chooseImgPopup.showAtLocation(ivHead, Gravity.BOTTOM, 0, 0);
+                chooseImgPopup.setCallback(new ChooseImgPopup.FileCallback() {
+                    @Override
+                    public void onFileChosen(File file) {
+                        photoFile = file;
+                    }
+                });
+                break;
+            case R.id.ll_info://个人信息
+                Intent intentInfo = new Intent(getContext(), PersonalInfoActivity.class);
+                intentInfo.putExtra("bean", userInfo);
+                startActivity(intentInfo);
+                break;
+
+            case R.id.rl_mine_course://我的课程
+                startActivity(new Intent(getContext(), MyCourseActivity.class));
+                break;
+            case R.id.rl_about_us://关于我们
+                startActivity(new Intent(getContext(), AboutActivity.class));
+                break;
+            case R.id.tv_exit://退出
+                UserSession.saveUser(null);
+                startActivity(new Intent(getContext(), LoginActivity.class));
+                getActivity().finish();
+                break;
+        }
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case 1://相机
+                if (photoFile.getTotalSpace() == 0) {
+                    return;
+                }
+                Uri cameraUri;
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+                    cameraUri = Uri.fromFile(photoFile);
+                } else {
+                    cameraUri = FileProvider.getUriForFile(getContext(), FileProviderUtils.getAuthority(getContext()), photoFile);
+                }
+                startCrop(cameraUri, 150);
+                break;
+            case 2://图库
+                if (data != null) {
+                    Uri albumUri = data.getData();
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+                        startCrop(albumUri, 150);
+                    } else {
+                        String filePath = FileUtils.getPath(getContext(), albumUri);
+                        startCrop(FileProvider.getUriForFile(getContext(), FileProviderUtils.getAuthority(getContext()), new File(filePath)), 150);
+                    }
+                }
+                break;
+            case 3://裁剪图片
+                if (data != null) {
+                    uploadPhoto();
+                }
+                break;
+        }
+    }
+
+    /**
+     * 上传头像
+     */
+    private void uploadPhoto() {
+        HashMap<String, Object> map = new HashMap<>();
+        HttpHelper.uploadFile(map, photoFile, "http://api.example:8888/app/my/api/v1/uploadPhoto", new ResultCallback() {
+            @Override
+            public void onSuccess(String body) {
+                try {
+                    JSONObject jsonObject = new JSONObject(body);
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    String photoUrl = data.getString("photoUrl");
+                    Glide.with(getContext())
+                            .load(photoUrl)
+                            .apply(RequestOptions.circleCropTransform())
+                            .apply(new RequestOptions().placeholder(R.drawable.head_default))
+                            .into(ivHead);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(String msg) {
+
+            }
+        });
+    }
+
+    /**
+     * 开启裁剪图片
+     */
+    private void startCrop(Uri uri, int size) {
+        Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(uri, "image/*");// uri是已经选择的图片Uri
+        intent.putExtra("crop", "true");
+        intent.putExtra("aspectX", 1);// 裁剪框比例
+        intent.putExtra("aspectY", 1);
+        intent.putExtra("return-data", false);
+        if (FileUtils.ensureDir(FileUtils.getPhotoDir())) {
+            photoFile = new File(FileUtils.getPhotoDir(), FileUtils.getPhotoFileName());
+        }
+        photoFile = FileUtils.createFile(photoFile.getAbsolutePath());
+        intent.putExtra("output", Uri.fromFile(photoFile));
+
+        intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+        intent.putExtra("noFaceDetection", true); // no face detection
+        startActivityForResult(intent, 3);
+    }
+
+    public void onEvent(String event) {
+        if (event.equals("notify_refresh_userinfo")) {
+            loadUserInfo();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.a().c(this);
+    }
+}
