@@ -97,7 +97,7 @@ public class AssignWorkActivity extends BaseActivity {
         HttpHelper.postJson(map, "http://api.musicschool.example:8888/app/course/api/v2/getHomeworkHcouse", new ResultCallback() {
             @Override
             public void onSuccess(String json) {
-                EvaluateInfo evaluateInfo = MyApplication.helper.a(json, EvaluateInfo.class);
+                EvaluateInfo evaluateInfo = MyApplication.helper.fromJson(json, EvaluateInfo.class);
                 EvaluateInfo.DataBean data = evaluateInfo.getData();
                 tvNameCourse.setText("课程名称   " + data.getName());
                 tvNameT.setText("老师   " + data.getTname());

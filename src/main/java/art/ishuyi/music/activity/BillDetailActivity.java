@@ -90,7 +90,7 @@ public class BillDetailActivity extends BaseActivity {
         HttpHelper.postJson(map, "http://api.musicschool.example:8888/app/pay/api/v2/getTeacherChargeDetail", new ResultCallback() {
             @Override
             public void onSuccess(String json) {
-                BillBean billBean = MyApplication.helper.a(json, BillBean.class);
+                BillBean billBean = MyApplication.helper.fromJson(json, BillBean.class);
                 BillBean.DataBean data = billBean.getData();
                 tvOrdernum.setText(data.getOrderSn());
                 tvDate.setText(data.getCreateTime());

@@ -100,7 +100,7 @@ public class BudgetDetailActivity extends BaseActivity {
         HttpHelper.postJson(map, "http://api.musicschool.example:8888/app/pay/api/v2/getTeacherSettlementDetail", new ResultCallback() {
             @Override
             public void onSuccess(String json) {
-                BudgetDetail budgetDetail = MyApplication.helper.a(json, BudgetDetail.class);
+                BudgetDetail budgetDetail = MyApplication.helper.fromJson(json, BudgetDetail.class);
                 BudgetDetail.DataBean data = budgetDetail.getData();
                 tvOrdernum.setText(data.getOrderSn());
                 tvDate.setText(data.getCreateTime());

@@ -805,7 +805,7 @@ public class CallActivity extends BaseActivity implements CallEventListener {
     }
 
     private void leaveChannel() {
-        getAppComponent().leaveChannel(getUserComponent().channelName);
+        getAppComponent().leaveChannel(getUserComponent().channel);
         // Stops the local preview after leaving the channel.
         getAppComponent().preview(false, null, 0);
     }

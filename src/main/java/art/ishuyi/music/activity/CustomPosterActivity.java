@@ -116,7 +116,7 @@ public class CustomPosterActivity extends BaseActivity {
         String filePath = getIntent().getStringExtra("path");
         civ.setImageBitmap(BitmapFactory.decodeFile(filePath));
 
-        tvName.setText(UserSession.getUserInfo().getData().getName());
+        tvName.setText(UserSession.getUser().getData().getName());
         ResourceUtils.getScreenWidth();
         ResourceUtils.dp2px(120);
         rlContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -182,7 +182,7 @@ public class CustomPosterActivity extends BaseActivity {
                 // least as many entries.
                 ivMask.setImageResource(maskResIds.get(position));
 
-                holder.a(R.id.tv_name, UserSession.getUserInfo().getData().getName());
+                holder.a(R.id.tv_name, UserSession.getUser().getData().getName());
             }
         };
         recyclerview.setAdapter(adapter);

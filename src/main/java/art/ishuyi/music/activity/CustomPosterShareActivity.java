@@ -89,7 +89,7 @@ public class CustomPosterShareActivity extends BaseActivity {
                 wechatShareHelper.shareImageFile(null, sharePath, 0);
                 break;
             case R.id.tv_share:
-                ShareDescPopup popup = new ShareDescPopup(this, UserSession.getUserInfo().getData().getRoleId());
+                ShareDescPopup popup = new ShareDescPopup(this, UserSession.getUser().getData().getRoleId());
                 popup.showAtLocation(tvShare, Gravity.BOTTOM, 0, 0);
                 popup.setListener(new ShareDescPopup.OnDescConfirmListener() {
                     @Override

@@ -169,7 +169,7 @@ public class EvaluateActivity extends BaseActivity {
         HttpHelper.postJson(params, "http://sys.music.example:8888/app/course/api/v2/getHomeworkHcouse", new ResultCallback() {
             @Override
             public void onSuccess(String response) {
-                EvaluateInfo bean = MyApplication.helper.a(response, EvaluateInfo.class);
+                EvaluateInfo bean = MyApplication.helper.fromJson(response, EvaluateInfo.class);
                 EvaluateInfo.DataBean data = bean.getData();
 
                 tvNameCourse.setText("课程名称" + "   " + data.getName());

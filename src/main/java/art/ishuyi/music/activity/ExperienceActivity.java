@@ -156,7 +156,7 @@ public class ExperienceActivity extends BaseActivity {
         HttpHelper.postJson(params, "http://sys.music.example:8888/app/room/api/v1/createRoom", new ResultCallback() {
             @Override
             public void onSuccess(String response) {
-                RoomInfo roomInfo = MyApplication.helper.a(response, RoomInfo.class);
+                RoomInfo roomInfo = MyApplication.helper.fromJson(response, RoomInfo.class);
 
 
                 Intent intent = new Intent(ExperienceActivity.this, CallActivity2.class);
@@ -184,7 +184,7 @@ public class ExperienceActivity extends BaseActivity {
         HttpHelper.postJson(params, "http://sys.music.example:8888/app/room/api/v1/getInOutRoom", new ResultCallback() {
             @Override
             public void onSuccess(String response) {
-                RoomInfo roomInfo = MyApplication.helper.a(response, RoomInfo.class);
+                RoomInfo roomInfo = MyApplication.helper.fromJson(response, RoomInfo.class);
 
                 // Without a token, the call screen is not opened. A new join screen is started
                 // instead, and this one stays open.

@@ -304,7 +304,7 @@ public class PersonalInfoActivity extends BaseActivity {
         HttpHelper.postJson(postMap, "http://api.music-app.example:8888/app/subject/api/v1/getSubjectList", new ResultCallback() {
             @Override
             public void onSuccess(String response) {
-                SubjectBean bean = MyApplication.helper.a(response, SubjectBean.class);
+                SubjectBean bean = MyApplication.helper.fromJson(response, SubjectBean.class);
                 subjectList = bean.getData();
             }
 

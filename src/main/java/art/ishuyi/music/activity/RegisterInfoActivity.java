@@ -338,7 +338,7 @@ public class RegisterInfoActivity extends BaseActivity {
 
                 // Parsed into SubjectBean by MyApplication.helper. Its data list replaces
                 // subjects.
-                SubjectBean bean = MyApplication.helper.a(response, SubjectBean.class);
+                SubjectBean bean = MyApplication.helper.fromJson(response, SubjectBean.class);
                 subjects = bean.getData();
 
             }

@@ -217,7 +217,7 @@ public class WorkCommentActivity extends BaseActivity {
         HttpHelper.postJson(map, "http://sys.musicapp.example:8888/music/homework/api/v1/selectHomeworkEvaluation", new ResultCallback() {
             @Override
             public void onSuccess(String response) {
-                List<CommentList.DataBean> data = MyApplication.helper.a(response, CommentList.class).getData();
+                List<CommentList.DataBean> data = MyApplication.helper.fromJson(response, CommentList.class).getData();
                 if (data == null || data.size() == 0)
                     return;
                 comments.clear();
@@ -242,7 +242,7 @@ public class WorkCommentActivity extends BaseActivity {
         HttpHelper.postJson(map, "http://sys.musicapp.example:8888/music/homework/api/v1/getHomeworkdetails", new ResultCallback() {
             @Override
             public void onSuccess(String response) {
-                WorkDetail detail = MyApplication.helper.a(response, WorkDetail.class);
+                WorkDetail detail = MyApplication.helper.fromJson(response, WorkDetail.class);
                 workDetail = detail.getData();
                 state = workDetail.getState();
                 if (2 == state || (1 == state && 1 == UserSession.getUser().getData().getRoleId())) {

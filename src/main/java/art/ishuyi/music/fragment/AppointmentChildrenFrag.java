@@ -172,7 +172,7 @@ public class AppointmentChildrenFrag extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 refreshlayout.setRefreshing(false);
-                List<AppointmentCourseItem> data = MyApplication.helper.a(result, AppointmentCourseList.class).getData();
+                List<AppointmentCourseItem> data = MyApplication.helper.fromJson(result, AppointmentCourseList.class).getData();
                 if (null == data) return;
                 items.clear();
                 for (int i = 0; i < data.size(); i++) {

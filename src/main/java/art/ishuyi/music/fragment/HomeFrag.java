@@ -268,7 +268,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
 
             @Override
             public void onSuccess(String response) {
-                CourseInfo info = MyApplication.helper.parse(response, CourseInfo.class);
+                CourseInfo info = MyApplication.helper.fromJson(response, CourseInfo.class);
                 CourseInfo.DataBean bean = info.getData();
                 bean.setCourseId(courseInfo.getCourseId());
                 bean.setLessonsId(courseInfo.getLessonsId());
@@ -409,7 +409,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
             @Override
             public void onSuccess(String response) {
                 refreshlayout.setRefreshing(false);
-                CalendarDotList list = MyApplication.helper.parse(response, CalendarDotList.class);
+                CalendarDotList list = MyApplication.helper.fromJson(response, CalendarDotList.class);
                 List<Long> dots = list.getData();
                 if (null != dots && dots.size() != 0) {
                     calendarView.addDecorator(new DayViewDecorator() {
@@ -475,7 +475,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
             @Override
             public void onSuccess(String response) {
                 refreshlayout.setRefreshing(false);
-                CourseList list = MyApplication.helper.parse(response, CourseList.class);
+                CourseList list = MyApplication.helper.fromJson(response, CourseList.class);
                 tv_count.setText("课节数:" + list.getData().getCourseTotalNum() + "节");
                 courses.clear();
                 courses.addAll(list.getData().getCourseInfos());
@@ -581,7 +581,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
         HttpHelper.postJson(params, "http://api.example:8888/school/room/api/v1/getInOutRoom", new ResultCallback() {
             @Override
             public void onSuccess(String response) {
-                RoomInfo info = MyApplication.helper.parse(response, RoomInfo.class);
+                RoomInfo info = MyApplication.helper.fromJson(response, RoomInfo.class);
                 if (null == courseInfo) {
                     if (DateUtils2.isEmptyString(info.getData().getToken())) {
                         int roleId = UserSession.getUser().getData().getRoleId();
@@ -623,7 +623,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
         HttpHelper.postJson(params, "http://api.example:8888/school/upgrade/api/v1/upgradeApp", new ResultCallback() {
             @Override
             public void onSuccess(String response) {
-                update = MyApplication.helper.parse(response, Update.class);
+                update = MyApplication.helper.fromJson(response, Update.class);
                 if (null != update.getData() && !DateUtils2.isEmptyString(update.getData().getDesc())) {
                     ConfirmDialog dialog = new ConfirmDialog(getActivity(), 1);
                     dialog.setTitle("发现新的版本");
@@ -750,7 +750,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
         HttpHelper.postJson(params, "http://api.example:8888/school/room/api/v2/createOpenRoom", new ResultCallback() {
             @Override
             public void onSuccess(String response) {
-                RoomInfo info = MyApplication.helper.parse(response, RoomInfo.class);
+                RoomInfo info = MyApplication.helper.fromJson(response, RoomInfo.class);
                 Intent intent = new Intent(getContext(), PublicCallActivity.class);
                 intent.putExtra("bean", info.getData());
                 intent.putExtra("courseinfo", bean);

@@ -214,7 +214,7 @@ public class MineFrag extends BaseFragment {
             @SuppressLint("SetTextI18n")
             @Override
             public void onSuccess(String body) {
-                userInfo = MyApplication.helper.a(body, UserInfo.class);
+                userInfo = MyApplication.helper.fromJson(body, UserInfo.class);
                 UserInfo.DataBean dataBean = userInfo.getData();
                 if (dataBean.getState() == 0) {
                     tvStatus.setText("认证中");

@@ -136,7 +136,7 @@ public class PublicCourseFrag extends BaseFragment {
         HttpHelper.postJson(new HashMap(), courseUrl, new ResultCallback() {
             @Override
             public void onSuccess(String response) {
-                PublicCourseBean courseListBean = MyApplication.helper.a(response, PublicCourseBean.class);
+                PublicCourseBean courseListBean = MyApplication.helper.fromJson(response, PublicCourseBean.class);
                 List<PublicCourseBean.DataBean> listData = courseListBean.getData();
 
                 // A response without data leaves the current list on screen.

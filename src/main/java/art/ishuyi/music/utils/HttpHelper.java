@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class HttpHelper {
 
-    public static void postJson(Map<Object, Object> map, String url, final ResultCallback callback) {
+    public static void postJson(Map map, String url, final ResultCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(MyApplication.getInstance())) {
             ToastUtils.showToast("网络不可用");
             return;

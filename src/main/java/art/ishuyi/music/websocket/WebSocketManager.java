@@ -1,6 +1,6 @@
 package art.ishuyi.music.websocket;
 
-import io.reactivex.g_2;
+import io.reactivex.Observable;
 
 public final class WebSocketManager {
 
@@ -12,7 +12,7 @@ public final class WebSocketManager {
     if (config.sslSocketFactory != null && config.trustManager != null) manager.setSslSocketFactory(config.sslSocketFactory, config.trustManager);
   }
 
-  public static g_2<SocketEvent> listen(String url) {
+  public static Observable<SocketEvent> listen(String url) {
     return WebSocketClient.getInstance().getWebSocket(url);
   }
 }

@@ -22,7 +22,7 @@ public abstract class WebSocketObserver implements Observer<SocketEvent> {
   /**
    * 手动closeSocket
    */
-  public final void cancel() {
+  public final void disconnect() {
     if (disposable != null) disposable.dispose();
   }
 

@@ -1,0 +1,173 @@
+// Stand-in for the app's backend server (the real one cannot be had here), on the test side.
+// An in-process HTTP server (okhttp's MockWebServer) that the app's fixed hosts reach through the
+// JVM's proxy setting; nothing in src/main names it. Every answer is computed from its own state,
+// seeded from backend-seed.json beside it, and from the request, in HttpHelper's envelope:
+// {"type":0,"msg":"","data":...} on success, another type with a msg on failure.
+package art.ishuyi.music.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+public class Backend extends Dispatcher {
+
+    /** A refused request: its type and message go back in the envelope. */
+    static class Refusal extends Exception {
+        final int type;
+
+        Refusal(int type, String msg) {
+            super(msg);
+            this.type = type;
+        }
+    }
+
+    interface Route {
+        JsonElement answer(JsonObject request) throws Refusal;
+    }
+
+    static final int REFUSED = 1001;
+    /** Another device took the login over. */
+    static final int LOGGED_IN_ELSEWHERE = 1002;
+
+    private final MockWebServer server = new MockWebServer();
+    private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Random random = new Random();
+    final Gson gson = new Gson();
+    final JsonObject db;
+
+    public Backend() {
+        db = JsonParser.parseReader(new InputStreamReader(
+                Backend.class.getResourceAsStream("/backend-seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        new Accounts(this);
+        server.setDispatcher(this);
+    }
+
+    /** Starts the server and points the JVM's HTTP proxy at it, so the app's hosts reach it. */
+    public Backend start() throws IOException {
+        server.start();
+        System.setProperty("http.proxyHost", server.getHostName());
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        return this;
+    }
+
+    public void shutdown() throws IOException {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.shutdown();
+    }
+
+    void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    @Override
+    public MockResponse dispatch(RecordedRequest request) {
+        // Through a proxy the request line holds the whole URL.
+        HttpUrl url = HttpUrl.parse(request.getRequestLine().split(" ")[1]);
+        Route route = url == null ? null : routes.get(url.encodedPath());
+        if (route == null) {
+            return new MockResponse().setResponseCode(404);
+        }
+        JsonObject envelope = new JsonObject();
+        try {
+            String body = request.getBody().readUtf8();
+            JsonObject params = body.startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
+            JsonElement data;
+            synchronized (this) {
+                data = route.answer(params);
+            }
+            envelope.addProperty("type", 0);
+            envelope.addProperty("msg", "");
+            envelope.add("data", data);
+        } catch (Refusal refusal) {
+            envelope.addProperty("type", refusal.type);
+            envelope.addProperty("msg", refusal.getMessage());
+        }
+        return new MockResponse().setHeader("Content-Type", "application/json;charset=utf-8")
+                .setBody(envelope.toString());
+    }
+
+    // ---- state shared by the routes ----
+
+    /** The SMS code last issued to a phone number; it goes nowhere else. */
+    public synchronized String smsCode(String tel) {
+        return smsCodes.get(tel);
+    }
+
+    String issueSmsCode(String tel) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(tel, code);
+        System.out.println("backend: SMS code for " + tel + " is " + code);
+        return code;
+    }
+
+    void checkSmsCode(String tel, String code) throws Refusal {
+        if (code == null || !code.equals(smsCodes.get(tel))) {
+            throw new Refusal(REFUSED, "验证码错误");
+        }
+        smsCodes.remove(tel);
+    }
+
+    JsonArray table(String name) {
+        if (!db.has(name)) {
+            db.add(name, new JsonArray());
+        }
+        return db.getAsJsonArray(name);
+    }
+
+    JsonObject find(String table, String key, JsonElement value) {
+        for (JsonElement row : table(table)) {
+            JsonElement v = row.getAsJsonObject().get(key);
+            if (v != null && value != null && v.getAsString().equals(value.getAsString())) {
+                return row.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    int nextId(String table, String key) {
+        int max = 0;
+        for (JsonElement row : table(table)) {
+            max = Math.max(max, row.getAsJsonObject().get(key).getAsInt());
+        }
+        return max + 1;
+    }
+
+    /** The user a request comes from: by uid, and with the token of the latest login where one is sent. */
+    JsonObject caller(JsonObject request) throws Refusal {
+        JsonObject user = find("users", "uid", request.get("uid"));
+        if (user == null) {
+            throw new Refusal(REFUSED, "请先登录");
+        }
+        if (request.has("token") && !request.get("token").getAsString().equals(user.get("token").getAsString())) {
+            throw new Refusal(LOGGED_IN_ELSEWHERE, "账号已在其他设备登录");
+        }
+        return user;
+    }
+
+    String newToken() {
+        return UUID.randomUUID().toString();
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+}
