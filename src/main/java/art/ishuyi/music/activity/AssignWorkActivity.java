@@ -132,7 +132,7 @@ public class AssignWorkActivity extends BaseActivity {
                     wsData.setLessonsId(lessonsId);
                     wsData.setText(edt.getText().toString());
                     wsSend.setData(wsData);
-                    EventBus.a().d(wsSend);
+                    EventBus.getDefault().post(wsSend);
                 }
                 finish();
             }

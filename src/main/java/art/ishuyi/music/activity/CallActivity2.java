@@ -167,8 +167,8 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
         setContentView(R.layout.activity_call2);
         ButterKnife.bind(this);
         // 初始化 EventBus
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -1150,7 +1150,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                     new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                     try {
                         pl.droidsonroids.gif.GifDrawable gifDrawable = new pl.droidsonroids.gif.GifDrawable(getResources(), R.drawable.gif_zan);
-                        gifDrawable.a(1);
+                        gifDrawable.setLoopCount(1);
                         iv_tip_zan.setImageDrawable(gifDrawable);
 
                         // 4.9 s 后关闭动画
@@ -1257,7 +1257,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
         }
         leaveChannel();
         getDataComponent().removeEventHandler(this);
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (wasStopped) {
             TimerHelper.cancelDelayTimer();
         }
@@ -1820,7 +1820,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                 sendBean.setToUserId(newTo);
             }
         }
-        EventBus.a().d(sendBean);
+        EventBus.getDefault().post(sendBean);
     }
 
     private String[] getOnlineUids() {

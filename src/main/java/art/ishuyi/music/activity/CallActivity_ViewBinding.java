@@ -45,9 +45,9 @@ public class CallActivity_ViewBinding<T extends CallActivity> implements Unbinde
     View view;
     // Every lookup is required, so a missing id or a view of another type throws here. Layout and
     // fields must stay in step.
-    target.rcvBtm = Utils.findRequiredViewAsType(source, R.id.rcv_btm, "field 'rcvBtm'", RecyclerView.class);
-    target.rcvTop = Utils.findRequiredViewAsType(source, R.id.rcv_top, "field 'rcvTop'", RecyclerView.class);
-    target.rlTop = Utils.findRequiredViewAsType(source, R.id.rl_top, "field 'rlTop'", MyRelativelayout.class);
+    target.rcv_btm = Utils.findRequiredViewAsType(source, R.id.rcv_btm, "field 'rcvBtm'", RecyclerView.class);
+    target.rcv_top = Utils.findRequiredViewAsType(source, R.id.rcv_top, "field 'rcvTop'", RecyclerView.class);
+    target.rl_top = Utils.findRequiredViewAsType(source, R.id.rl_top, "field 'rlTop'", MyRelativelayout.class);
     view = Utils.findRequiredView(source, R.id.container_teacher, "field 'container_teacher' and method 'onViewClicked'");
     target.container_teacher = Utils.castView(view, R.id.container_teacher, "field 'container_teacher'", FrameLayout.class);
     // The raw View is kept in a private field because unbind nulls the target's field first and
@@ -62,7 +62,7 @@ public class CallActivity_ViewBinding<T extends CallActivity> implements Unbinde
       }
     });
     view = Utils.findRequiredView(source, R.id.ic_close, "field 'icClose' and method 'onViewClicked'");
-    target.icClose = Utils.castView(view, R.id.ic_close, "field 'icClose'", ImageView.class);
+    target.ic_close = Utils.castView(view, R.id.ic_close, "field 'icClose'", ImageView.class);
     viewIcClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,7 +71,7 @@ public class CallActivity_ViewBinding<T extends CallActivity> implements Unbinde
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_change_style, "field 'ivChangeStyle' and method 'onViewClicked'");
-    target.ivChangeStyle = Utils.castView(view, R.id.iv_change_style, "field 'ivChangeStyle'", ImageView.class);
+    target.iv_change_style = Utils.castView(view, R.id.iv_change_style, "field 'ivChangeStyle'", ImageView.class);
     viewIvChangeStyle = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,7 +80,7 @@ public class CallActivity_ViewBinding<T extends CallActivity> implements Unbinde
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_speaker, "field 'ivSpeaker' and method 'onViewClicked'");
-    target.ivSpeaker = Utils.castView(view, R.id.iv_speaker, "field 'ivSpeaker'", ImageView.class);
+    target.iv_speaker = Utils.castView(view, R.id.iv_speaker, "field 'ivSpeaker'", ImageView.class);
     viewIvSpeaker = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,7 +89,7 @@ public class CallActivity_ViewBinding<T extends CallActivity> implements Unbinde
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_video, "field 'ivVideo' and method 'onViewClicked'");
-    target.ivVideo = Utils.castView(view, R.id.iv_video, "field 'ivVideo'", ImageView.class);
+    target.iv_video = Utils.castView(view, R.id.iv_video, "field 'ivVideo'", ImageView.class);
     viewIvVideo = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -98,7 +98,7 @@ public class CallActivity_ViewBinding<T extends CallActivity> implements Unbinde
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_voice, "field 'ivVoice' and method 'onViewClicked'");
-    target.ivVoice = Utils.castView(view, R.id.iv_voice, "field 'ivVoice'", ImageView.class);
+    target.iv_voice = Utils.castView(view, R.id.iv_voice, "field 'ivVoice'", ImageView.class);
     viewIvVoice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -107,7 +107,7 @@ public class CallActivity_ViewBinding<T extends CallActivity> implements Unbinde
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_alarm, "field 'ivAlarm' and method 'onViewClicked'");
-    target.ivAlarm = Utils.castView(view, R.id.iv_alarm, "field 'ivAlarm'", ImageView.class);
+    target.iv_alarm = Utils.castView(view, R.id.iv_alarm, "field 'ivAlarm'", ImageView.class);
     viewIvAlarm = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -116,9 +116,9 @@ public class CallActivity_ViewBinding<T extends CallActivity> implements Unbinde
       }
     });
     // rlController has no click binding, so no listener field is kept for it.
-    target.rlController = Utils.findRequiredViewAsType(source, R.id.rl_controller, "field 'rlController'", RelativeLayout.class);
+    target.rl_controller = Utils.findRequiredViewAsType(source, R.id.rl_controller, "field 'rlController'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_menu, "field 'ivMenu' and method 'onViewClicked'");
-    target.ivMenu = Utils.castView(view, R.id.iv_menu, "field 'ivMenu'", ImageView.class);
+    target.iv_menu = Utils.castView(view, R.id.iv_menu, "field 'ivMenu'", ImageView.class);
     viewIvMenu = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -127,7 +127,7 @@ public class CallActivity_ViewBinding<T extends CallActivity> implements Unbinde
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_zan, "field 'ivZan' and method 'onViewClicked'");
-    target.ivZan = Utils.castView(view, R.id.iv_zan, "field 'ivZan'", ImageView.class);
+    target.iv_zan = Utils.castView(view, R.id.iv_zan, "field 'ivZan'", ImageView.class);
     viewIvZan = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -135,8 +135,8 @@ public class CallActivity_ViewBinding<T extends CallActivity> implements Unbinde
         target.onViewClicked(v);
       }
     });
-    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    target.rlMenu = Utils.findRequiredViewAsType(source, R.id.rl_menu, "field 'rlMenu'", RelativeLayout.class);
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.rl_menu = Utils.findRequiredViewAsType(source, R.id.rl_menu, "field 'rlMenu'", RelativeLayout.class);
     target.rcv_grid = Utils.findRequiredViewAsType(source, R.id.rcv_grid, "field 'rcv_grid'", RecyclerView.class);
     target.parentController = Utils.findRequiredViewAsType(source, R.id.parentController, "field 'parentController'", FrameLayout.class);
   }
@@ -148,21 +148,21 @@ public class CallActivity_ViewBinding<T extends CallActivity> implements Unbinde
     // the first.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.rcvBtm = null;
-    target.rcvTop = null;
-    target.rlTop = null;
+    target.rcv_btm = null;
+    target.rcv_top = null;
+    target.rl_top = null;
     target.container_teacher = null;
-    target.icClose = null;
-    target.ivChangeStyle = null;
-    target.ivSpeaker = null;
-    target.ivVideo = null;
-    target.ivVoice = null;
-    target.ivAlarm = null;
-    target.rlController = null;
-    target.ivMenu = null;
-    target.ivZan = null;
-    target.tvName = null;
-    target.rlMenu = null;
+    target.ic_close = null;
+    target.iv_change_style = null;
+    target.iv_speaker = null;
+    target.iv_video = null;
+    target.iv_voice = null;
+    target.iv_alarm = null;
+    target.rl_controller = null;
+    target.iv_menu = null;
+    target.iv_zan = null;
+    target.tv_name = null;
+    target.rl_menu = null;
     target.rcv_grid = null;
     target.parentController = null;
 

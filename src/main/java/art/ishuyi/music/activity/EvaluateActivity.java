@@ -219,7 +219,7 @@ public class EvaluateActivity extends BaseActivity {
                     dataBean.setFour(fourScore);
                     dataBean.setFive(fiveScore);
                     sendBean.setData(dataBean);
-                    EventBus.a().d(sendBean);
+                    EventBus.getDefault().post(sendBean);
                 }
 
                 // The follow-up screen receives the same ids and beans. It is started before this

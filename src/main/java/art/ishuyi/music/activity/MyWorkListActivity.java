@@ -87,7 +87,7 @@ public class MyWorkListActivity extends BaseActivity implements TabLayout.BaseOn
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         View customView = tab.getCustomView();
         if (customView == null) {
             return;
@@ -97,7 +97,7 @@ public class MyWorkListActivity extends BaseActivity implements TabLayout.BaseOn
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         View customView = tab.getCustomView();
         if (customView == null) {
             return;
@@ -107,7 +107,7 @@ public class MyWorkListActivity extends BaseActivity implements TabLayout.BaseOn
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

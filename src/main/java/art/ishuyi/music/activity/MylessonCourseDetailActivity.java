@@ -161,7 +161,7 @@ public class MylessonCourseDetailActivity extends BaseActivity implements BaseQu
             }
 
             @Override
-            public void onError(String json) {
+            public void onFailure(String json) {
 
             }
         });

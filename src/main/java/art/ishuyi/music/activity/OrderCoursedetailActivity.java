@@ -174,7 +174,7 @@ public class OrderCoursedetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
             }
         });
     }
@@ -215,7 +215,7 @@ public class OrderCoursedetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
             }
         });
     }

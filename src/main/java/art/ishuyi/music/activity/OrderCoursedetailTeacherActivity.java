@@ -342,7 +342,7 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
                 long mEndTime = timeList.get(selectedTimeIndex).getEndTime() - duration * 60000L;
                 TimePickerDialog mTimePickerDialog = new TimePickerDialog(this, myTime, mEndTime);
                 mTimePickerDialog.show();
-                mTimePickerDialog.setOnTimeSelectListener(new TimePickerDialog.OnTimeSelectListener() {
+                mTimePickerDialog.setListener(new TimePickerDialog.OnTimeSelectListener() {
                     @Override
                     public void onTimeSelected(long timesTamp) {
                         String selectTimeShow = DateUtils2.formatDateShanghai(timesTamp) +
@@ -369,7 +369,7 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
             case R.id.tv_refuse:
                 RefuseOrderPopup popup = new RefuseOrderPopup(this);
                 popup.showAtLocation(tvRefuse, Gravity.BOTTOM, 0, 0);
-                popup.setOnReasonSelectedListener(new RefuseOrderPopup.OnReasonSelectedListener() {
+                popup.setListener(new RefuseOrderPopup.OnReasonSelectedListener() {
                     @Override
                     public void onReasonSelected(int outerPosition) {
                         final Intent[] intent1 = {new Intent(OrderCoursedetailTeacherActivity.this,
@@ -464,7 +464,7 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
                             case 2:
                                 final RefuseReasonDialog dialog = new RefuseReasonDialog(OrderCoursedetailTeacherActivity.this);
                                 dialog.show();
-                                dialog.setOnReasonListener(new RefuseReasonDialog.OnReasonListener() {
+                                dialog.setListener(new RefuseReasonDialog.OnReasonListener() {
                                     @Override
                                     public void onReasonInput(String input) {
                                         intent1[0].putExtra("reason", input);

@@ -662,7 +662,7 @@ public class OrderSelectDateActivity extends BaseActivity {
             public void onSuccess(String rslt) {
                 ToastUtils.showToast("提交成功");
                 // Posts a refresh event so screens listing lessons can reload after the booking.
-                de.greenrobot.event.c.a().d("notify_refresh_lesson");
+                de.greenrobot.event.EventBus.getDefault().post("notify_refresh_lesson");
                 // -1 equals Activity.RESULT_OK.
                 setResult(-1, new Intent(OrderSelectDateActivity.this, OrderCoursedetailActivity.class));
                 finish();

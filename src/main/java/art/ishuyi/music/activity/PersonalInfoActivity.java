@@ -288,7 +288,7 @@ public class PersonalInfoActivity extends BaseActivity {
         HttpHelper.postJson(postMap, "http://api.music-app.example:8888/app/user/api/v3/editUserInfo", new ResultCallback() {
             @Override
             public void onSuccess(String response) {
-                EventBus.a().d("notify_refresh_userinfo");
+                EventBus.getDefault().post("notify_refresh_userinfo");
                 PersonalInfoActivity.this.finish();
             }
 
@@ -320,7 +320,7 @@ public class PersonalInfoActivity extends BaseActivity {
         HttpHelper.postJson(postMap, "http://api.music-app.example:8888/app/user/api/v2/delDeviceId", new ResultCallback() {
             @Override
             public void onSuccess(String response) {
-                EventBus.a().d("notify_main_exit");
+                EventBus.getDefault().post("notify_main_exit");
                 UserSession.saveUser(null);
                 startActivity(new Intent(PersonalInfoActivity.this, LoginActivity.class));
                 finish();

@@ -80,7 +80,7 @@ public class PrepareActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_prepare);
         ButterKnife.bind(this);
-        if (!EventBus.a().b(this)) EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     @Override
@@ -153,10 +153,10 @@ public class PrepareActivity extends BaseActivity {
         msgData.setMsg(userName + " 进入房间");
         // The announce must go before the status query that follows, because both reuse the same
         // msgData.
-        EventBus.a().d(sendBean);//进入房间
+        EventBus.getDefault().post(sendBean);//进入房间
         msgData.setType("-1");
         msgData.setMsg("");
-        EventBus.a().d(sendBean);//获取状态
+        EventBus.getDefault().post(sendBean);//获取状态
         if (1 == roleId) {
             //老师
             long time = getIntent().getLongExtra("beginTime", 0);
@@ -262,12 +262,12 @@ public class PrepareActivity extends BaseActivity {
                         msgData.setType("2");
                         msgData.setMsg(userName + " 未准备好");
                     }
-                    EventBus.a().d(sendBean);
+                    EventBus.getDefault().post(sendBean);
                 } else if (!msg.getData().getUsersdkUid().equals(user.getSdkUid() + "")) {
                     msgData.setType("11");
                     msgData.setRoleId(roleId);
                     msgData.setMsg(userName + " 进入房间");
-                    EventBus.a().d(sendBean);//进入房间
+                    EventBus.getDefault().post(sendBean);//进入房间
                 }
             } else if (11 == type || 12 == type) {//老师进入房间,或离开教室
                 // Only a sender with role 1 changes the teacher-presence hint, and only students
@@ -312,7 +312,7 @@ public class PrepareActivity extends BaseActivity {
                             msgData.setType("2");
                             msgData.setMsg(userName + " 未准备好");
                         }
-                        EventBus.a().d(sendBean);
+                        EventBus.getDefault().post(sendBean);
                         btn.setImageResource(0 == prepareState ? R.drawable.prepare_btn_cancel : R.drawable.prepare_btn1);
                     }
                 }
@@ -375,12 +375,12 @@ public class PrepareActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // The leave notice goes to the same recipients as the enter announce.
         msgData.setType("12");
         msgData.setRoleId(roleId);
         msgData.setMsg(userName + " 离开房间");
-        EventBus.a().d(sendBean);
+        EventBus.getDefault().post(sendBean);
     }
 
     /**
@@ -400,7 +400,7 @@ public class PrepareActivity extends BaseActivity {
                 intt.putExtra("courseinfo", courseDetail);
                 startActivity(intt);
                 msgData.setType("31");
-                EventBus.a().d(sendBean);
+                EventBus.getDefault().post(sendBean);
                 finish();
             }
 

@@ -162,7 +162,7 @@ public class AppointmentFrag extends BaseFragment implements TabLayout.BaseOnTab
         // Only role 1 sees the guide, and it is anchored to tvRight, which is hidden for other
         // roles. For those roles the flag is never cleared.
         if (1 == roleId) {
-            EventBus.a().d("notify_main_show_mask");
+            EventBus.getDefault().post("notify_main_show_mask");
             GuideTipPopup guideTipPopup5 = new GuideTipPopup(getContext(), R.drawable.guide_tip_5);
             // A negative x offset of the popup's width places its right edge at tvRight's left
             // edge.
@@ -173,7 +173,7 @@ public class AppointmentFrag extends BaseFragment implements TabLayout.BaseOnTab
                     // The flag is cleared only on a tip click. If the popup closes any other way,
                     // the guide shows again next time.
                     PrefsUtils.putBoolean(getContext(), "first_appointment_guide", false);
-                    EventBus.a().d("notify_main_exit_mask");
+                    EventBus.getDefault().post("notify_main_exit_mask");
                 }
             });
         }

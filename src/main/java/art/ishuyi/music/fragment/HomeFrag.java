@@ -118,7 +118,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         String institutionName = UserSession.getUser().getData().getInstitutionName();
         if (!DateUtils2.isEmptyString(institutionName)) {
             tvLeft.setText(institutionName);

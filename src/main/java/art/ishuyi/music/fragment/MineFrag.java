@@ -136,8 +136,8 @@ public class MineFrag extends BaseFragment {
         immersionBar = ImmersionBar.with(getActivity());
         immersionBar.titleBar(llTitle).navigationBarColor(R.color.white).init();
 
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return view;
     }
@@ -169,14 +169,14 @@ public class MineFrag extends BaseFragment {
         //mine页面引导
         boolean isFirstMineExpire = PrefsUtils.getBoolean2(getContext(), "first_mine_guide", true);
         if (!isFirstMineExpire) return;
-        EventBus.a().d("notify_main_show_mask");
+        EventBus.getDefault().post("notify_main_show_mask");
         GuideTipPopup popup = new GuideTipPopup(getContext(), roleId == 1 ? R.drawable.guide_tip_6 : R.drawable.guide_tip_9);
         popup.showAsDropDown(ivMsg, -popup.getContentWidth(), 0);
         popup.setListener(new GuideTipPopup.TipClickListener() {
             @Override
             public void onTipClick(int position) {
                 PrefsUtils.putBoolean(getContext(), "first_mine_guide", false);
-                EventBus.a().d("notify_main_exit_mask");
+                EventBus.getDefault().post("notify_main_exit_mask");
             }
         });
     }
@@ -443,7 +443,7 @@ public class MineFrag extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -89,8 +89,8 @@ public class MineFrag2 extends BaseFragment {
         immersionBar = ImmersionBar.with(getActivity());
         immersionBar.titleBar(llTitle).navigationBarColor(R.color.white).init();
 
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return view;
     }
@@ -288,6 +288,6 @@ public class MineFrag2 extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

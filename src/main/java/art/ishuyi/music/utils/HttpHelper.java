@@ -64,7 +64,7 @@ public class HttpHelper {
         });
     }
 
-    public static void uploadFile(Map<Object, Object> map, File file,String url, final ResultCallback callback) {
+    public static void uploadFile(Map map, File file,String url, final ResultCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(MyApplication.getInstance())) {
             ToastUtils.showToast("网络不可用");
             return;

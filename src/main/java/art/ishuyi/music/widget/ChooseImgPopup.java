@@ -128,7 +128,7 @@ public class ChooseImgPopup extends PopupWindow
                             "\u7528\u4e8e\u62cd\u6444\u56fe\u7247\u8fdb\u884c\u66f4\u6362\u5934\u50cf");
                     // The host layout must contain a view with id tv_right to anchor the rationale
                     // popup.
-                    permissionPopup.showAtLocation(fragmentActivity.findViewById(R.id.tv_right), Gravity.TOP, 0, 0);
+                    permissionPopup.showAtLocation((View) fragmentActivity.findViewById(R.id.tv_right), Gravity.TOP, 0, 0);
                 }
                 // The request runs whether or not the permission is already held. openCamera() is
                 // reached only through onGranted.
@@ -155,7 +155,7 @@ public class ChooseImgPopup extends PopupWindow
                     permissionPopup = new PermissionPopup(fragmentActivity,
                             "\u5b58\u50a8\u6743\u9650\u4f7f\u7528\u8bf4\u660e",
                             "\u7528\u4e8e\u9009\u62e9\u5b58\u50a8\u7684\u56fe\u7247\u8fdb\u884c\u66f4\u6362\u5934\u50cf");
-                    permissionPopup.showAtLocation(fragmentActivity.findViewById(R.id.tv_right), Gravity.TOP, 0, 0);
+                    permissionPopup.showAtLocation((View) fragmentActivity.findViewById(R.id.tv_right), Gravity.TOP, 0, 0);
                 }
                 // The gallery asks for both read and write storage permission.
                 PermissionHelper.requestPermissions(fragmentActivity, new PermissionHelper.PermissionCallback() {
