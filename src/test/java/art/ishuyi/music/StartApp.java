@@ -37,7 +37,7 @@ public class StartApp {
                 System.out.println("Screen: " + driver.screenshot(new File("target/screen.png")).getAbsolutePath());
             }
         } finally {
-            backend.shutdown();
+            backend.stop();
         }
     }
 }
