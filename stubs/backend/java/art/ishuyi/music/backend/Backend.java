@@ -104,6 +104,17 @@ public class Backend extends Dispatcher {
                 .setBody(envelope.toString());
     }
 
+    /** How many requests reached the server. */
+    public int requests() {
+        return server.getRequestCount();
+    }
+
+    /** The stored account of a phone number, or null. */
+    public synchronized JsonObject user(String tel) {
+        JsonObject user = find("users", "mobile", new com.google.gson.JsonPrimitive(tel));
+        return user == null ? null : user.deepCopy();
+    }
+
     // ---- state shared by the routes ----
 
     /** The SMS code last issued to a phone number; it goes nowhere else. */
@@ -166,7 +177,7 @@ public class Backend extends Dispatcher {
         return UUID.randomUUID().toString();
     }
 
-    static String str(JsonObject o, String key) {
+    public static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
