@@ -46,6 +46,7 @@ public class AccountsTest {
 
     @After
     public void tearDown() throws Exception {
+        driver.close();
         backend.stop();
     }
 

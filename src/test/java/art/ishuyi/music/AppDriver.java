@@ -5,6 +5,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -52,15 +54,7 @@ public class AppDriver {
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
             start(next);
         }
-        while ((next = shadowOf(app()).getNextStartedService()) != null) {
-            try {
-                Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
-                Service service = Robolectric.buildService(type, next).create().startCommand(0, services.size() + 1).get();
-                services.add(service);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        startServices();
         for (int i = activities.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = activities.get(i);
             if (c.get().isFinishing()) {
@@ -70,14 +64,53 @@ public class AppDriver {
         }
     }
 
+    private void startServices() {
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
+                Service service = Robolectric.buildService(type, next).create().startCommand(0, services.size() + 1).get();
+                services.add(service);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Ends what the app left running, as the end of its process would: a test calls it last. */
+    public void close() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            activities.get(i).get().finish();
+        }
+        follow();
+        for (Service service : services) {
+            service.onDestroy();
+        }
+        services.clear();
+    }
+
     private void start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityInfo info = app().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            for (int i = activities.size() - 1; i >= 0 && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK; i--) {
+                if (type.isInstance(activities.get(i).get()) && !activities.get(i).get().isFinishing()) {
+                    // a single-task activity comes back to the top with the new intent
+                    for (int j = activities.size() - 1; j > i; j--) {
+                        activities.get(j).get().finish();
+                    }
+                    activities.get(i).newIntent(intent);
+                    return;
+                }
+            }
             if (!activities.isEmpty()) {
                 activities.get(activities.size() - 1).pause();
             }
-            activities.add(Robolectric.buildActivity(type, intent).setup());
-        } catch (ClassNotFoundException e) {
+            // services that the activity starts in onCreate run before the answers it asked for
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+            startServices();
+            activities.add(controller.start().postCreate(null).resume().visible().windowFocusChanged(true));
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -92,6 +125,12 @@ public class AppDriver {
         for (long t = 0; t < millis; t += 50) {
             step();
         }
+    }
+
+    /** Moves the app's clock on at once, running what falls due, such as a timer's ticks. */
+    public void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        follow();
     }
 
     /** Runs the app until the condition holds, for at most ten seconds of real time. */

@@ -18,6 +18,7 @@ import art.ishuyi.music.utils.AppInfoUtils;
 import art.ishuyi.music.utils.PrefsUtils;
 import art.ishuyi.music.widget.AgreementDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class StartTest {
     public void setUp() {
         MyApplication.deviceId = null;
         firstRunKey = "first_into_version" + AppInfoUtils.getAppVersion(2);
+    }
+
+    @After
+    public void tearDown() {
+        driver.close();
     }
 
     private AgreementDialog agreement() {

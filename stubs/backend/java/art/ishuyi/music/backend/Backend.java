@@ -49,6 +49,8 @@ public class Backend extends Dispatcher {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Random random = new Random();
+    /** The messaging WebSocket. */
+    public final Messaging messaging = new Messaging();
     final Gson gson = new Gson();
     final JsonObject db;
 
@@ -56,6 +58,7 @@ public class Backend extends Dispatcher {
         db = JsonParser.parseReader(new InputStreamReader(
                 Backend.class.getResourceAsStream("/backend-seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         new Accounts(this);
+        new School(this);
         server.setDispatcher(this);
     }
 
@@ -82,6 +85,9 @@ public class Backend extends Dispatcher {
         // Through a proxy the request line holds the whole URL.
         HttpUrl url = HttpUrl.parse(request.getRequestLine().split(" ")[1]);
         Route route = url == null ? null : routes.get(url.encodedPath());
+        if (url != null && url.encodedPath().equals("/ws")) {
+            return new MockResponse().withWebSocketUpgrade(messaging);
+        }
         if (route == null) {
             return new MockResponse().setResponseCode(404);
         }
@@ -136,7 +142,8 @@ public class Backend extends Dispatcher {
         smsCodes.remove(tel);
     }
 
-    JsonArray table(String name) {
+    /** A table of the server's state, such as "lessons" or "releases". */
+    public synchronized JsonArray table(String name) {
         if (!db.has(name)) {
             db.add(name, new JsonArray());
         }

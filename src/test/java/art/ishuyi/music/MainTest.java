@@ -1,0 +1,257 @@
+package art.ishuyi.music;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import art.ishuyi.music.activity.EvaluateActivity;
+import art.ishuyi.music.activity.LoginActivity;
+import art.ishuyi.music.activity.MainActivity;
+import art.ishuyi.music.activity.PrepareActivity;
+import art.ishuyi.music.backend.Backend;
+import art.ishuyi.music.base.MyApplication;
+import art.ishuyi.music.utils.AppInfoUtils;
+import art.ishuyi.music.utils.PrefsUtils;
+import art.ishuyi.music.utils.UserSession;
+import art.ishuyi.music.widget.GuideTipPopup;
+import art.ishuyi.music.widget.HomeWorkTipPopup;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen, the home tab and the messaging service, after a login through the app. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+    private static final String TEACHER = "13800000001";
+    private static final String PARENT = "13800000002";
+
+    private final AppDriver driver = new AppDriver();
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new Backend().start();
+        PrefsUtils.putBoolean(driver.app(), "first_into_version" + AppInfoUtils.getAppVersion(2), false);
+        MyApplication.getInstance().initPush();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        driver.close();
+        backend.stop();
+    }
+
+    private Activity logIn(String tel) {
+        driver.launch();
+        driver.run(1600);
+        Activity login = driver.top();
+        ((EditText) login.findViewById(R.id.edt_name)).setText(tel);
+        ((EditText) login.findViewById(R.id.edt_pwd)).setText("123456");
+        driver.click(login, R.id.tv_login);
+        driver.until(() -> !(driver.top() instanceof LoginActivity));
+        return driver.top();
+    }
+
+    private void skipGuide() {
+        PrefsUtils.putBoolean(driver.app(), "first_home_guide", false);
+    }
+
+    private static JsonObject lesson(Backend backend, int subCourseId) {
+        for (JsonElement row : backend.table("lessons")) {
+            if (row.getAsJsonObject().get("subCourseId").getAsInt() == subCourseId) {
+                return row.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no lesson " + subCourseId);
+    }
+
+    private static List<String> lessonNames(Activity main) {
+        RecyclerView list = main.findViewById(R.id.recyclerview);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void teacherSeesTodaysLessonsTheScheduleTabAndTheBookingDot() {
+        skipGuide();
+        Activity main = logIn(TEACHER);
+        driver.until(() -> lessonNames(main).size() == 3);
+        assertTrue(lessonNames(main).containsAll(Arrays.asList("钢琴启蒙 第3课", "钢琴启蒙 第4课", "乐理大班课")));
+        assertEquals("课节数:3节", ((TextView) main.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals("排课", ((TextView) main.findViewById(R.id.act_home_tv_appointment)).getText().toString());
+        assertEquals("示例音乐学校", ((TextView) main.findViewById(R.id.tv_left)).getText().toString());
+        driver.until(() -> main.findViewById(R.id.order_dot).getVisibility() == View.VISIBLE);
+
+        // the dot follows the bookings on notify_refresh_order_dot
+        backend.table("bookings").get(0).getAsJsonObject().addProperty("state", 2);
+        EventBus.getDefault().post("notify_refresh_order_dot");
+        driver.until(() -> main.findViewById(R.id.order_dot).getVisibility() == View.GONE);
+
+        driver.click(main, R.id.act_home_tv_mine);
+        assertFalse(main.findViewById(R.id.act_home_tv_mine).isEnabled());
+        assertTrue(main.findViewById(R.id.act_home_tv_home).isEnabled());
+    }
+
+    @Test
+    public void parentSeesOnlyItsOwnLessons() {
+        skipGuide();
+        Activity main = logIn(PARENT);
+        driver.until(() -> lessonNames(main).size() == 2);
+        assertTrue(lessonNames(main).containsAll(Arrays.asList("钢琴启蒙 第3课", "钢琴启蒙 第4课")));
+        assertFalse(lessonNames(main).contains("乐理大班课"));
+        assertEquals("课节数:2节", ((TextView) main.findViewById(R.id.tv_count)).getText().toString());
+    }
+
+    @Test
+    public void guideTipsStepThroughToTheHomeTip() {
+        Activity main = logIn(PARENT);
+        List<PopupWindow> seen = new ArrayList<>();
+        // guide_tip_1, then guide_tip_7 and guide_tip_8 for a parent, then the home tab's guide_tip_4
+        for (int step = 0; step < 4; step++) {
+            driver.until(() -> popup() instanceof GuideTipPopup && popup().isShowing() && !seen.contains(popup()));
+            seen.add(popup());
+            popup().getContentView().findViewById(R.id.iv).performClick();
+            driver.run(100);
+        }
+        assertFalse(PrefsUtils.getBoolean2(main, "first_home_guide", true));
+        driver.until(() -> !seen.contains(popup()) || !popup().isShowing());
+    }
+
+    @Test
+    public void loginTakenOverElsewhereSendsTheUserBackToLogin() throws Exception {
+        skipGuide();
+        Activity main = logIn(TEACHER);
+        driver.run(500);
+        // the same account logs in on another device
+        String body = "{\"tel\":\"" + TEACHER + "\",\"pwd\":\"123456\"}";
+        new OkHttpClient().newCall(new Request.Builder().url("http://api.example:8888/app/user/api/v2/login")
+                .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute().close();
+
+        // pull to refresh asks for the user info again
+        SwipeRefreshLayout refresh = main.findViewById(R.id.refreshlayout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        driver.until(() -> driver.dialog() != null && driver.screenTexts().contains("该账号已在其他设备登录"));
+        assertTrue(driver.top() == main);
+        driver.dialog().findViewById(R.id.my_dialog_button).performClick();
+        driver.run(100);
+        assertTrue(driver.top() instanceof LoginActivity);
+        assertNull(UserSession.getUser());
+    }
+
+    @Test
+    public void pushedMessageReachesHomeAndIsAcknowledged() {
+        skipGuide();
+        logIn(PARENT);
+        driver.until(() -> backend.messaging.isOnline("100002"));
+
+        JsonObject homework = new JsonObject();
+        homework.addProperty("type", "100001");
+        homework.addProperty("courseId", 11);
+        homework.addProperty("lessonsId", 1101);
+        homework.addProperty("subCourseId", 101);
+        homework.addProperty("text", "练习音阶十遍");
+        String msgId = backend.messaging.push("100002", "4", homework);
+        driver.until(() -> popup() instanceof HomeWorkTipPopup && popup().isShowing());
+        driver.until(() -> !backend.messaging.received("-4").isEmpty());
+        JsonObject ack = backend.messaging.received("-4").get(0);
+        assertEquals(msgId, Backend.str(ack, "msgId"));
+        assertEquals("100002", Backend.str(ack, "userId"));
+
+        // heartbeats every 40 seconds
+        driver.advance(40000);
+        driver.until(() -> !backend.messaging.received("1").isEmpty());
+    }
+
+    @Test
+    @Config(shadows = LegacyStorageDownloads.class)
+    public void offeredUpgradeGoesToTheDownloadManager() {
+        skipGuide();
+        JsonObject release = new JsonObject();
+        release.addProperty("code", 99);
+        release.addProperty("desc", "修复了已知问题");
+        release.addProperty("url", "http://download.example/music-99.apk");
+        release.addProperty("force", 0);
+        backend.table("releases").add(release);
+        logIn(TEACHER);
+        driver.until(() -> driver.dialog() != null && driver.screenTexts().contains("修复了已知问题"));
+        driver.dialog().findViewById(R.id.my_dialog_button).performClick();
+
+        DownloadManager downloads = (DownloadManager) driver.app().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        try (Cursor queued = downloads.query(new DownloadManager.Query())) {
+            assertTrue(queued.moveToFirst());
+            assertEquals("http://download.example/music-99.apk", queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
+        }
+    }
+
+    @Test
+    public void teacherWithAnEndedLessonNotEvaluatedIsAskedToEvaluate() {
+        skipGuide();
+        lesson(backend, 101).remove("evaluation");
+        logIn(TEACHER);
+        driver.until(() -> driver.top() instanceof EvaluateActivity);
+        assertEquals(101, driver.top().getIntent().getIntExtra("subCourseId", 0));
+    }
+
+    @Test
+    public void enteringAStartingLessonHandsOnToPrepare() {
+        skipGuide();
+        lesson(backend, 102).addProperty("startTime", new SimpleDateFormat("HH:mm").format(new Date()));
+        Activity main = logIn(PARENT);
+        driver.until(() -> lessonNames(main).contains("钢琴启蒙 第4课"));
+        RecyclerView list = main.findViewById(R.id.recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (name.getText().toString().equals("钢琴启蒙 第4课")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        driver.until(() -> driver.top() instanceof PrepareActivity);
+    }
+}
