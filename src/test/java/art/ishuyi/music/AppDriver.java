@@ -77,6 +77,14 @@ public class AppDriver {
         }
     }
 
+    /** The user leaves the app (the top activity stops) and comes back to it. */
+    public void leaveAndReturn() {
+        ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
+        top.pause().stop();
+        top.restart().resume();
+        follow();
+    }
+
     /** Ends what the app left running, as the end of its process would: a test calls it last. */
     public void close() {
         for (int i = activities.size() - 1; i >= 0; i--) {

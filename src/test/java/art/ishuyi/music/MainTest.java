@@ -139,6 +139,30 @@ public class MainTest {
     }
 
     @Test
+    public void laterRunWithASavedUserOpensMain() {
+        skipGuide();
+        logIn(PARENT);
+        driver.close();
+        driver.launch();
+        driver.run(1600);
+        assertTrue(driver.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void returningToTheForegroundWithoutTheServiceStartsItAgain() {
+        skipGuide();
+        logIn(PARENT);
+        driver.until(() -> backend.messaging.isOnline("100002"));
+        driver.services.get(0).onDestroy();
+        driver.services.clear();
+        driver.until(() -> !backend.messaging.isOnline("100002"));
+
+        driver.leaveAndReturn();
+        assertTrue(driver.services.get(0).getClass().getSimpleName().equals("CoreService"));
+        driver.until(() -> backend.messaging.isOnline("100002"));
+    }
+
+    @Test
     public void parentSeesOnlyItsOwnLessons() {
         skipGuide();
         Activity main = logIn(PARENT);
