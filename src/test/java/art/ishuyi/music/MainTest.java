@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import art.ishuyi.music.activity.AssignWorkActivity;
 import art.ishuyi.music.activity.EvaluateActivity;
 import art.ishuyi.music.activity.LoginActivity;
 import art.ishuyi.music.activity.MainActivity;
@@ -230,6 +231,10 @@ public class MainTest {
         // heartbeats every 40 seconds
         driver.advance(40000);
         driver.until(() -> !backend.messaging.received("1").isEmpty());
+
+        popup().getContentView().findViewById(R.id.iv).performClick();
+        driver.until(() -> driver.top() instanceof AssignWorkActivity);
+        assertEquals("练习音阶十遍", driver.top().getIntent().getStringExtra("content"));
     }
 
     @Test
