@@ -11,7 +11,6 @@ import art.ishuyi.music.activity.RegisterInfoActivity;
 import art.ishuyi.music.backend.Backend;
 import art.ishuyi.music.base.MyApplication;
 import art.ishuyi.music.bean.User;
-import art.ishuyi.music.utils.AppInfoUtils;
 import art.ishuyi.music.utils.PrefsUtils;
 import art.ishuyi.music.utils.UserSession;
 
@@ -39,9 +38,7 @@ public class AccountsTest {
     @Before
     public void setUp() throws Exception {
         backend = new Backend().start();
-        // a later run: the agreement was accepted, so the app starts push and goes to the login screen
-        PrefsUtils.putBoolean(driver.app(), "first_into_version" + AppInfoUtils.getAppVersion(2), false);
-        MyApplication.getInstance().initPush();
+        driver.laterRun();
     }
 
     @After
@@ -51,26 +48,18 @@ public class AccountsTest {
     }
 
     private Activity loginScreen() {
-        driver.launch();
-        driver.run(1600);
-        assertTrue(driver.top() instanceof LoginActivity);
-        return driver.top();
+        Activity login = driver.loginScreen();
+        assertTrue(login instanceof LoginActivity);
+        return login;
     }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private void logIn(String tel, String pwd) {
-        Activity login = loginScreen();
-        type(login, R.id.edt_name, tel);
-        type(login, R.id.edt_pwd, pwd);
-        driver.click(login, R.id.tv_login);
-    }
-
     @Test
     public void seedParentLogsInAndBindsItsDevice() {
-        logIn("13800000002", "123456");
+        driver.logIn("13800000002", "123456");
         driver.until(() -> driver.top() instanceof MainActivity);
         User.DataBean user = UserSession.getUser().getData();
         assertEquals(2, user.getUid());
@@ -81,7 +70,7 @@ public class AccountsTest {
 
     @Test
     public void wrongPasswordShowsTheBackendsMessageAndStays() {
-        logIn("13800000002", "654321");
+        driver.logIn("13800000002", "654321");
         driver.until(() -> ShadowToast.showedToast("账号或密码错误"));
         driver.run(200);
         assertTrue(driver.top() instanceof LoginActivity);
@@ -91,7 +80,7 @@ public class AccountsTest {
     @Test
     public void emptyOrMalformedPhoneIsRefusedBeforeAnyRequest() {
         for (String tel : new String[]{"", "1380000000", "23800000002"}) {
-            logIn(tel, "123456");
+            driver.logIn(tel, "123456");
             driver.run(200);
             assertEquals("请核对信息", ShadowToast.getTextOfLatestToast());
             driver.top().finish();
@@ -147,7 +136,7 @@ public class AccountsTest {
 
         driver.top().finish();
         PrefsUtils.putString(driver.app(), "user_info", "");
-        logIn(tel, "abc123");
+        driver.logIn(tel, "abc123");
         driver.until(() -> driver.top() instanceof MainActivity);
         assertEquals(1, UserSession.getUser().getData().getRoleId());
     }

@@ -12,7 +12,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import art.ishuyi.music.base.MyApplication;
+import art.ishuyi.music.utils.AppInfoUtils;
+import art.ishuyi.music.utils.PrefsUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +44,27 @@ public class AppDriver {
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** As after an earlier run whose agreement was accepted: push is started and the launcher goes on to login. */
+    public void laterRun() {
+        PrefsUtils.putBoolean(app(), "first_into_version" + AppInfoUtils.getAppVersion(2), false);
+        MyApplication.getInstance().initPush();
+    }
+
+    /** Starts the app and waits for the login screen that the launcher opens. */
+    public Activity loginScreen() {
+        launch();
+        run(1600);
+        return top();
+    }
+
+    /** Logs in through the login screen. */
+    public void logIn(String tel, String pwd) {
+        Activity login = loginScreen();
+        ((EditText) login.findViewById(R.id.edt_name)).setText(tel);
+        ((EditText) login.findViewById(R.id.edt_pwd)).setText(pwd);
+        click(login, R.id.tv_login);
     }
 
     /** Starts the app as a launcher would, from the manifest's launcher intent. */

@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -17,8 +16,6 @@ import art.ishuyi.music.activity.LoginActivity;
 import art.ishuyi.music.activity.MainActivity;
 import art.ishuyi.music.activity.PrepareActivity;
 import art.ishuyi.music.backend.Backend;
-import art.ishuyi.music.base.MyApplication;
-import art.ishuyi.music.utils.AppInfoUtils;
 import art.ishuyi.music.utils.PrefsUtils;
 import art.ishuyi.music.utils.UserSession;
 import art.ishuyi.music.widget.GuideTipPopup;
@@ -68,8 +65,7 @@ public class MainTest {
     @Before
     public void setUp() throws Exception {
         backend = new Backend().start();
-        PrefsUtils.putBoolean(driver.app(), "first_into_version" + AppInfoUtils.getAppVersion(2), false);
-        MyApplication.getInstance().initPush();
+        driver.laterRun();
     }
 
     @After
@@ -79,12 +75,7 @@ public class MainTest {
     }
 
     private Activity logIn(String tel) {
-        driver.launch();
-        driver.run(1600);
-        Activity login = driver.top();
-        ((EditText) login.findViewById(R.id.edt_name)).setText(tel);
-        ((EditText) login.findViewById(R.id.edt_pwd)).setText("123456");
-        driver.click(login, R.id.tv_login);
+        driver.logIn(tel, "123456");
         driver.until(() -> !(driver.top() instanceof LoginActivity));
         return driver.top();
     }
