@@ -22,12 +22,15 @@ import art.ishuyi.music.backend.Backend;
 import art.ishuyi.music.utils.PrefsUtils;
 import art.ishuyi.music.widget.PhotoviewPopup;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -151,5 +154,126 @@ public class PaymentsTest {
         assertEquals("支付宝", text(payment, R.id.tv_style_pay_budget));
         driver.click(payment, R.id.tv_look_budget);
         assertTrue(popup() instanceof PhotoviewPopup && popup().isShowing());
+    }
+
+    private void back() {
+        driver.top().finish();
+        driver.follow();
+    }
+
+    @Test
+    public void teacherSeesCallTimeLeftAndEachBill() {
+        Activity prices = open("13800000001", R.id.ll_myperiod, MyTotalPriceActivity.class);
+        driver.until(() -> rows(prices).size() >= 5);
+        assertEquals("121.00", text(prices, R.id.tv_total));
+        assertEquals(Arrays.asList("课时：-12.00|2026-04-08 19:00", "充值：+50.00|2026-04-01 09:00",
+                "课时：-8.00|2026-03-15 10:00", "课时：-9.00|2026-03-08 10:00", "充值：+100.00|2026-03-01 09:00"),
+                rows(prices).subList(0, 5));
+
+        assertEquals("联系客服", text(prices, R.id.tv_right));
+        driver.click(prices, R.id.tv_right);
+        assertTrue(driver.top() instanceof CouponDetailActivity);
+        back();
+
+        clickRow(prices, "+50.00");
+        Activity recharge = driver.top();
+        assertTrue(recharge instanceof BillDetailActivity);
+        driver.until(() -> text(recharge, R.id.tv_ordernum).equals("R202604010001"));
+        assertEquals("50.00元", text(recharge, R.id.tv_pay));
+        assertEquals("133.00元", text(recharge, R.id.tv_during_left));
+        assertEquals("微信", text(recharge, R.id.tv_style_pay));
+        assertEquals(View.GONE, recharge.findViewById(R.id.ll_course).getVisibility());
+        back();
+
+        clickRow(prices, "-12.00");
+        Activity lesson = driver.top();
+        driver.until(() -> text(lesson, R.id.tv_coursename).equals("乐理大班课"));
+        assertEquals(Arrays.asList("60分钟", "2人", "12.00元", "0.10元/分钟"), Arrays.asList(text(lesson, R.id.tv_during),
+                text(lesson, R.id.tv_person), text(lesson, R.id.tv_during_total), text(lesson, R.id.tv_standard)));
+        assertEquals(View.GONE, lesson.findViewById(R.id.ll_pay).getVisibility());
+    }
+
+    @Test
+    public void teacherSeesAssetsAndEachSettlement() {
+        Activity budget = open("13800000001", R.id.ll_deposit, MyBudgetActivity.class);
+        driver.until(() -> rows(budget).size() >= 4);
+        assertEquals("190.00", text(budget, R.id.tv_total));
+        assertEquals("历史记录", text(budget, R.id.tv_tip));
+        assertEquals(View.GONE, budget.findViewById(R.id.tv_right).getVisibility());
+        assertEquals(Arrays.asList("待结算：+120.00|2026-04-08 19:00", "已结算：-100.00|2026-04-01 12:00",
+                "待结算：+80.00|2026-03-15 10:00", "待结算：+90.00|2026-03-08 10:00"), rows(budget).subList(0, 4));
+
+        clickRow(budget, "-100.00");
+        Activity payout = driver.top();
+        assertTrue(payout instanceof BudgetDetailActivity);
+        driver.until(() -> text(payout, R.id.tv_ordernum).equals("S202604010001"));
+        assertEquals(Arrays.asList("微信", "微信 王老师", "100.00元", "70.00元"), Arrays.asList(text(payout, R.id.tv_style_pay_budget),
+                text(payout, R.id.tv_pay_account), text(payout, R.id.tv_transfer), text(payout, R.id.tv_budget_left)));
+        driver.click(payout, R.id.tv_look_budget);
+        assertTrue(popup() instanceof PhotoviewPopup && popup().isShowing());
+        back();
+
+        clickRow(budget, "+120.00");
+        Activity income = driver.top();
+        driver.until(() -> text(income, R.id.tv_coursename).equals("乐理大班课"));
+        assertEquals(Arrays.asList("C2026002", "60分钟", "1人", "120.00元"), Arrays.asList(text(income, R.id.tv_coursenum),
+                text(income, R.id.tv_during), text(income, R.id.tv_person), text(income, R.id.tv_during_total)));
+        assertEquals(View.GONE, income.findViewById(R.id.ll_pay_budget).getVisibility());
+    }
+
+    @Test
+    public void couponsShowWhichAreUsedAndACodeCopiesToTheClipboard() {
+        Activity coupons = open("13800000002", R.id.ll_property, CouponListActivity.class);
+        driver.until(() -> rows(coupons).size() == 2);
+        assertEquals(Arrays.asList("体验课兑换券|兑换码:YH2026A1|兑换|复制", "钢琴课八折券|兑换码:YH2026A2"), rows(coupons));
+        RecyclerView list = coupons.findViewById(R.id.recyclerview);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.iv).getVisibility());
+
+        list.getChildAt(0).findViewById(R.id.tv_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) driver.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("YH2026A1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(ShadowToast.showedToast("复制成功"));
+
+        clickRow(coupons, "钢琴课八折券");
+        assertTrue(driver.top() == coupons);
+        clickRow(coupons, "体验课兑换券");
+        assertTrue(driver.top() instanceof CouponDetailActivity);
+    }
+
+    @Test
+    public void pagingEndsOnAShortPageOrAnEmptyOne() {
+        for (int id = 100; id < 118; id++) {
+            JsonObject purchase = backend.table("purchases").get(1).getAsJsonObject().deepCopy();
+            purchase.addProperty("courseId", id);
+            purchase.addProperty("courseNumber", "C" + id);
+            backend.table("purchases").add(purchase);
+        }
+        for (int id = 10; id < 20; id++) {
+            JsonObject payment = backend.table("payments").get(0).getAsJsonObject().deepCopy();
+            payment.addProperty("recordId", id);
+            payment.addProperty("createTime", "2026-02-" + id + " 10:00");
+            backend.table("payments").add(payment);
+        }
+        // 20 courses: pages of 10 and 10, then an empty page ends the list
+        Activity period = open("13800000002", R.id.ll_myperiod, MyPeriodActivity.class);
+        driver.until(() -> last(period).equals("没有更多了"));
+        assertEquals(21, ((RecyclerView) period.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        int requests = backend.requests();
+        last(period);
+        assertEquals(requests, backend.requests());
+
+        // 13 payments: a page of 10, then a page of 3 ends it
+        ((RecyclerView) period.findViewById(R.id.recyclerview)).scrollToPosition(0);
+        driver.run(300);
+        clickRow(period, "C2026001");
+        Activity course = driver.top();
+        driver.until(() -> rows(course).size() > 2);
+        driver.until(() -> last(course).equals("没有更多了"));
+        assertEquals(14, ((RecyclerView) course.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        assertEquals("已交课节：90节", text(course, R.id.tv_lesson_submit));
+        requests = backend.requests();
+        last(course);
+        assertEquals(requests, backend.requests());
     }
 }
