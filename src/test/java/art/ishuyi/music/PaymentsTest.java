@@ -153,7 +153,15 @@ public class PaymentsTest {
         assertEquals("1200.00元", text(payment, R.id.tv_transfer));
         assertEquals("支付宝", text(payment, R.id.tv_style_pay_budget));
         driver.click(payment, R.id.tv_look_budget);
-        assertTrue(popup() instanceof PhotoviewPopup && popup().isShowing());
+        PopupWindow receipt = popup();
+        assertTrue(receipt instanceof PhotoviewPopup && receipt.isShowing());
+        assertEquals(0.6f, payment.getWindow().getAttributes().alpha, 0.001f);
+        // a tap on the receipt closes it
+        driver.run(100);
+        View page = ((android.view.ViewGroup) receipt.getContentView().findViewById(R.id.viewpager)).getChildAt(0);
+        page.findViewById(R.id.photoview).performClick();
+        assertTrue(!receipt.isShowing());
+        assertEquals(1f, payment.getWindow().getAttributes().alpha, 0.001f);
     }
 
     private void back() {
