@@ -237,6 +237,7 @@ public class PaymentsTest {
         RecyclerView list = coupons.findViewById(R.id.recyclerview);
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.iv).getVisibility());
+        assertTrue(((android.widget.ImageView) list.getChildAt(1).findViewById(R.id.iv)).getDrawable() != null);
 
         list.getChildAt(0).findViewById(R.id.tv_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) driver.app().getSystemService(Context.CLIPBOARD_SERVICE);
