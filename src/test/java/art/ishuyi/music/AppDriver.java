@@ -124,6 +124,11 @@ public class AppDriver {
     }
 
     private void start(Intent intent) {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app().getPackageName())) {
+            // another app's screen (the gallery, WeChat): Android hands the intent on, a test plays that app
+            handedOut.add(intent);
+            return;
+        }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityInfo info = app().getPackageManager().getActivityInfo(intent.getComponent(), 0);
@@ -259,4 +264,7 @@ public class AppDriver {
         follow();
         return view;
     }
+
+    /** Intents that went to other apps, in order. */
+    public final List<Intent> handedOut = new ArrayList<>();
 }

@@ -51,6 +51,8 @@ public class Backend extends Dispatcher {
     private final Random random = new Random();
     /** The messaging WebSocket. */
     public final Messaging messaging = new Messaging();
+    /** Files sent as multipart form parts. */
+    public final Uploads uploads = new Uploads();
     final Gson gson = new Gson();
     final JsonObject db;
 
@@ -59,6 +61,7 @@ public class Backend extends Dispatcher {
                 Backend.class.getResourceAsStream("/backend-seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         new Accounts(this);
         new School(this);
+        new Campaigns(this);
         server.setDispatcher(this);
     }
 
@@ -93,8 +96,10 @@ public class Backend extends Dispatcher {
         }
         JsonObject envelope = new JsonObject();
         try {
-            String body = request.getBody().readUtf8();
-            JsonObject params = body.startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
+            byte[] bytes = request.getBody().readByteArray();
+            String body = new String(bytes, StandardCharsets.UTF_8);
+            JsonObject params = body.startsWith("{") ? JsonParser.parseString(body).getAsJsonObject()
+                    : uploads.form(request.getHeader("Content-Type"), bytes);
             JsonElement data;
             synchronized (this) {
                 data = route.answer(params);

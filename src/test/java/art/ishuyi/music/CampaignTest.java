@@ -1,0 +1,128 @@
+package art.ishuyi.music;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
+
+import art.ishuyi.music.activity.CampaignDetailActivity;
+import art.ishuyi.music.activity.LoginActivity;
+import art.ishuyi.music.activity.MyCampaignListActivity;
+import art.ishuyi.music.backend.Backend;
+import art.ishuyi.music.utils.PrefsUtils;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Campaigns, their posters and sharing, from the Mine tab after a login through the app. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "xxhdpi")
+public class CampaignTest {
+
+    private static final String TEACHER = "13800000001";
+    private static final String PARENT = "13800000002";
+
+    private final AppDriver driver = new AppDriver();
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new Backend().start();
+        driver.laterRun();
+        PrefsUtils.putBoolean(driver.app(), "first_home_guide", false);
+        PrefsUtils.putBoolean(driver.app(), "first_mine_guide", false);
+        // the user allowed the app to read pictures earlier
+        shadowOf(driver.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        driver.close();
+        backend.stop();
+    }
+
+    /** Logs in and opens the Mine tab of the main screen. */
+    private Activity mineTab(String tel) {
+        driver.logIn(tel, "123456");
+        driver.until(() -> !(driver.top() instanceof LoginActivity));
+        Activity main = driver.top();
+        driver.click(main, R.id.act_home_tv_mine);
+        return main;
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** A picture in the system's gallery, as a content URI that the gallery would hand back. */
+    private Uri galleryPicture(int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Uri uri = Uri.parse("content://media/external/images/media/" + (driver.handedOut.size() + 1));
+        shadowOf(driver.app().getContentResolver()).registerInputStreamSupplier(uri,
+                () -> new ByteArrayInputStream(jpeg.toByteArray()));
+        return uri;
+    }
+
+    /** Chooses "from the gallery" in the open ChooseImgPopup and returns the picture as the gallery would. */
+    private void pickFromGallery(Activity host, Uri picture) {
+        popup().getContentView().findViewById(R.id.tv_gallery).performClick();
+        driver.follow();
+        Intent pick = driver.handedOut.get(driver.handedOut.size() - 1);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        driver.follow();
+    }
+
+    @Test
+    public void teacherJoinsACampaignWithAPictureFromTheGallery() {
+        Activity main = mineTab(TEACHER);
+        driver.click(main, R.id.ll_times_course);
+        Activity list = driver.top();
+        assertTrue(list instanceof MyCampaignListActivity);
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        driver.until(() -> rows.getChildCount() == 2);
+        rows.getChildAt(1).performClick();
+        Activity detail = driver.top();
+        assertTrue(detail instanceof CampaignDetailActivity);
+        assertTrue(driver.screenTexts().contains("我的音乐作品展"));
+
+        driver.click(detail, R.id.tv_right);
+        pickFromGallery(detail, galleryPicture(300, 200, Color.RED));
+        driver.until(() -> ShadowToast.showedToast("上传成功"));
+
+        assertEquals(1, backend.table("entries").size());
+        JsonObject entry = backend.table("entries").get(0).getAsJsonObject();
+        assertEquals(2, entry.get("activityId").getAsInt());
+        assertEquals(1, entry.get("uid").getAsInt());
+        byte[] stored = backend.uploads.get(Backend.str(entry, "imageUrl"));
+        Bitmap uploaded = BitmapFactory.decodeByteArray(stored, 0, stored.length);
+        assertEquals(300, uploaded.getWidth());
+        assertEquals(200, uploaded.getHeight());
+    }
+}
