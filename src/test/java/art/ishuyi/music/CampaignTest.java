@@ -7,16 +7,27 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import art.ishuyi.music.activity.CampaignDetailActivity;
+import art.ishuyi.music.activity.CustomPosterShareActivity;
 import art.ishuyi.music.activity.LoginActivity;
 import art.ishuyi.music.activity.MyCampaignListActivity;
+import art.ishuyi.music.activity.ShareCampaignActivity;
 import art.ishuyi.music.backend.Backend;
+import art.ishuyi.music.utils.FileUtils;
 import art.ishuyi.music.utils.PrefsUtils;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.EnumMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -99,17 +113,34 @@ public class CampaignTest {
         driver.follow();
     }
 
-    @Test
-    public void teacherJoinsACampaignWithAPictureFromTheGallery() {
-        Activity main = mineTab(TEACHER);
-        driver.click(main, R.id.ll_times_course);
+    /** Opens a campaign of the list that the Mine tab's "my campaigns" entry shows. */
+    private Activity campaign(String tel, int row) {
+        driver.click(mineTab(tel), R.id.ll_times_course);
         Activity list = driver.top();
         assertTrue(list instanceof MyCampaignListActivity);
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         driver.until(() -> rows.getChildCount() == 2);
-        rows.getChildAt(1).performClick();
+        rows.getChildAt(row).performClick();
         Activity detail = driver.top();
         assertTrue(detail instanceof CampaignDetailActivity);
+        return detail;
+    }
+
+    /** The text of the QR code in a picture file, read with ZXing's core. */
+    private static String qrCode(File file) throws Exception {
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        return new QRCodeReader().decode(binary, hints).getText();
+    }
+
+    @Test
+    public void teacherJoinsACampaignWithAPictureFromTheGallery() {
+        Activity detail = campaign(TEACHER, 1);
         assertTrue(driver.screenTexts().contains("我的音乐作品展"));
 
         driver.click(detail, R.id.tv_right);
@@ -124,5 +155,27 @@ public class CampaignTest {
         Bitmap uploaded = BitmapFactory.decodeByteArray(stored, 0, stored.length);
         assertEquals(300, uploaded.getWidth());
         assertEquals(200, uploaded.getHeight());
+    }
+
+    @Test
+    public void campaignPosterCarriesTheUsersQrCodeAndIsSaved() throws Exception {
+        Activity detail = campaign(PARENT, 0);
+        driver.click(detail, R.id.iv_top);
+        Activity share = driver.top();
+        assertTrue(share instanceof ShareCampaignActivity);
+        driver.until(() -> backend.user(PARENT).has("code"));
+        driver.run(300);
+
+        // the user swipes on to the first plain poster
+        ViewPager pages = (ViewPager) ((ViewGroup) share.findViewById(R.id.banner)).getChildAt(0);
+        assertEquals(7, pages.getAdapter().getCount());
+        pages.setCurrentItem(5, true);
+        driver.run(1000);
+        assertEquals("生成普通海报", ((TextView) share.findViewById(R.id.tv_ok)).getText().toString());
+        driver.click(share, R.id.tv_ok);
+        assertTrue(driver.top() instanceof CustomPosterShareActivity);
+
+        File poster = new File(FileUtils.getStorageDir(), "shareposter.jpg");
+        assertEquals("http://api.example:8888/invite?code=" + Backend.str(backend.user(PARENT), "code"), qrCode(poster));
     }
 }
