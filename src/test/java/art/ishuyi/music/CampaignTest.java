@@ -2,7 +2,11 @@ package art.ishuyi.music;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import art.ishuyi.music.activity.CampaignDetailActivity;
+import art.ishuyi.music.activity.CustomPosterActivity;
 import art.ishuyi.music.activity.CustomPosterShareActivity;
 import art.ishuyi.music.activity.LoginActivity;
 import art.ishuyi.music.activity.MyCampaignListActivity;
@@ -42,9 +47,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.EnumMap;
 import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,5 +185,56 @@ public class CampaignTest {
 
         File poster = new File(FileUtils.getStorageDir(), "shareposter.jpg");
         assertEquals("http://api.example:8888/invite?code=" + Backend.str(backend.user(PARENT), "code"), qrCode(poster));
+    }
+
+    /** WeChat's app is on the device (only its package: the share goes no further). */
+    private void installWeChat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        shadowOf(driver.app().getPackageManager()).installPackage(wechat);
+    }
+
+    /** The picture file that the last intent handed to WeChat carries. */
+    private byte[] sharedToWeChat() throws Exception {
+        Intent share = driver.handedOut.get(driver.handedOut.size() - 1);
+        assertEquals("com.tencent.mm", share.getComponent().getPackageName());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = driver.app().getContentResolver().openInputStream(stream)) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void customPosterWithTheUsersPhotoIsSavedAndSharedToWeChat() throws Exception {
+        installWeChat();
+        Activity detail = campaign(TEACHER, 0);
+        driver.click(detail, R.id.iv_top);
+        Activity share = driver.top();
+        driver.run(300);
+        // the first poster pages take the user's own photo
+        driver.click(share, R.id.tv_ok);
+        pickFromGallery(share, galleryPicture(400, 600, Color.BLUE));
+        Activity custom = driver.top();
+        assertTrue(custom instanceof CustomPosterActivity);
+        driver.until(() -> backend.user(TEACHER).has("code"));
+        driver.run(300);
+        assertTrue(driver.screenTexts().contains("王老师"));
+
+        driver.click(custom, R.id.tv_share);
+        File poster = new File(FileUtils.getSaveDir(), "shareposter.jpg");
+        assertEquals("http://api.example:8888/invite?code=" + Backend.str(backend.user(TEACHER), "code"), qrCode(poster));
+        Activity posterShare = driver.top();
+        assertTrue(posterShare instanceof CustomPosterShareActivity);
+
+        driver.click(posterShare, R.id.tv_share);
+        String text = ((TextView) popup().getContentView().findViewById(R.id.tv_content)).getText().toString();
+        assertEquals(driver.app().getString(R.string.share_tip1), text);
+        popup().getContentView().findViewById(R.id.tv_copy).performClick();
+        driver.follow();
+        ClipboardManager clipboard = (ClipboardManager) driver.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertArrayEquals(Files.readAllBytes(poster.toPath()), sharedToWeChat());
     }
 }

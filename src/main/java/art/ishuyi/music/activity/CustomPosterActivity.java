@@ -295,6 +295,7 @@ public class CustomPosterActivity extends BaseActivity {
 
                     Bitmap headerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
                     qrBitmap = b.a(key, 400, 400, headerBitmap);
+                    ivQR.setImageBitmap(qrBitmap);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
