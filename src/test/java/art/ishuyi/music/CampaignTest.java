@@ -23,9 +23,11 @@ import art.ishuyi.music.activity.CustomPosterShareActivity;
 import art.ishuyi.music.activity.LoginActivity;
 import art.ishuyi.music.activity.MyCampaignListActivity;
 import art.ishuyi.music.activity.ShareCampaignActivity;
+import art.ishuyi.music.activity.ShareVpActivity;
 import art.ishuyi.music.backend.Backend;
 import art.ishuyi.music.utils.FileUtils;
 import art.ishuyi.music.utils.PrefsUtils;
+import art.ishuyi.music.utils.WxShareHelper;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -78,6 +81,8 @@ public class CampaignTest {
         // the user allowed the app to read pictures earlier
         shadowOf(driver.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the helper keeps the application of its first use, as for one process; each test is a new one
+        ReflectionHelpers.setStaticField(WxShareHelper.class, "instance", null);
     }
 
     @After
@@ -236,5 +241,32 @@ public class CampaignTest {
         ClipboardManager clipboard = (ClipboardManager) driver.app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertArrayEquals(Files.readAllBytes(poster.toPath()), sharedToWeChat());
+    }
+
+    /** Opens "share the app" from the Mine tab and confirms the share text ("直接分享"). */
+    private Activity shareTheApp(String tel) {
+        driver.click(mineTab(tel), R.id.rl_share);
+        Activity share = driver.top();
+        assertTrue(share instanceof ShareVpActivity);
+        driver.click(share, R.id.tv_ok);
+        popup().getContentView().findViewById(R.id.tv_cancel).performClick();
+        driver.follow();
+        return share;
+    }
+
+    @Test
+    public void parentSharesTheAppsStudentPageToWeChat() throws Exception {
+        installWeChat();
+        shareTheApp(PARENT);
+        byte[] shared = sharedToWeChat();
+        Bitmap page = BitmapFactory.decodeResource(driver.app().getResources(), R.drawable.share_2);
+        assertTrue(page.sameAs(BitmapFactory.decodeByteArray(shared, 0, shared.length)));
+    }
+
+    @Test
+    public void sharingWithoutWeChatInstalledOnlyToasts() {
+        shareTheApp(TEACHER);
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.handedOut.isEmpty());
     }
 }
