@@ -52,11 +52,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -267,6 +270,34 @@ public class CampaignTest {
     public void sharingWithoutWeChatInstalledOnlyToasts() {
         shareTheApp(TEACHER);
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.handedOut.isEmpty());
+    }
+
+    @Test
+    public void entryToACampaignThatEndedShowsTheRefusalAndStoresNothing() {
+        Activity detail = campaign(TEACHER, 0);
+        backend.table("campaigns").remove(0);
+        driver.click(detail, R.id.tv_right);
+        pickFromGallery(detail, galleryPicture(300, 200, Color.GREEN));
+        driver.until(() -> ShadowToast.showedToast("活动不存在"));
+        driver.run(200);
+        assertFalse(ShadowToast.showedToast("上传成功"));
+        assertEquals(0, backend.table("entries").size());
+    }
+
+    @Test
+    public void shareTextChangesThroughTheRolesOwnTextsAndWrapsRound() {
+        installWeChat();
+        driver.click(mineTab(PARENT), R.id.rl_share);
+        driver.click(driver.top(), R.id.tv_ok);
+        TextView text = popup().getContentView().findViewById(R.id.tv_content);
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            seen.add(text.getText().toString());
+            popup().getContentView().findViewById(R.id.tv_change).performClick();
+        }
+        assertEquals(driver.app().getString(R.string.share_student_tip5), seen.get(4));
+        assertEquals(driver.app().getString(R.string.share_student_tip1), text.getText().toString());
         assertTrue(driver.handedOut.isEmpty());
     }
 }
