@@ -1,0 +1,306 @@
+package art.ishuyi.music;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.PopupWindow;
+
+import art.ishuyi.music.activity.CampaignDetailActivity;
+import art.ishuyi.music.activity.CustomPosterActivity;
+import art.ishuyi.music.activity.CustomPosterShareActivity;
+import art.ishuyi.music.activity.LoginActivity;
+import art.ishuyi.music.activity.MyCampaignListActivity;
+import art.ishuyi.music.activity.ShareCampaignActivity;
+import art.ishuyi.music.activity.ShareVpActivity;
+import art.ishuyi.music.backend.Backend;
+import art.ishuyi.music.utils.FileUtils;
+import art.ishuyi.music.utils.PrefsUtils;
+import art.ishuyi.music.utils.WxShareHelper;
+
+import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Campaigns, their posters and sharing, from the Mine tab after a login through the app. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "xxhdpi")
+public class CampaignTest {
+
+    private static final String TEACHER = "13800000001";
+    private static final String PARENT = "13800000002";
+
+    private final AppDriver driver = new AppDriver();
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new Backend().start();
+        driver.laterRun();
+        PrefsUtils.putBoolean(driver.app(), "first_home_guide", false);
+        PrefsUtils.putBoolean(driver.app(), "first_mine_guide", false);
+        // the user allowed the app to read pictures earlier
+        shadowOf(driver.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the helper and FileProvider keep the application and folders of their first use, as for one
+        // process; each test is a new one
+        ReflectionHelpers.setStaticField(WxShareHelper.class, "instance", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        driver.close();
+        backend.stop();
+    }
+
+    /** Logs in and opens the Mine tab of the main screen. */
+    private Activity mineTab(String tel) {
+        driver.logIn(tel, "123456");
+        driver.until(() -> !(driver.top() instanceof LoginActivity));
+        Activity main = driver.top();
+        driver.click(main, R.id.act_home_tv_mine);
+        return main;
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** A picture in the system's gallery, as a content URI that the gallery would hand back. */
+    private Uri galleryPicture(int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Uri uri = Uri.parse("content://media/external/images/media/" + (driver.handedOut.size() + 1));
+        shadowOf(driver.app().getContentResolver()).registerInputStreamSupplier(uri,
+                () -> new ByteArrayInputStream(jpeg.toByteArray()));
+        return uri;
+    }
+
+    /** Chooses "from the gallery" in the open ChooseImgPopup and returns the picture as the gallery would. */
+    private void pickFromGallery(Activity host, Uri picture) {
+        popup().getContentView().findViewById(R.id.tv_gallery).performClick();
+        driver.follow();
+        Intent pick = driver.handedOut.get(driver.handedOut.size() - 1);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        driver.follow();
+    }
+
+    /** Opens a campaign of the list that the Mine tab's "my campaigns" entry shows. */
+    private Activity campaign(String tel, int row) {
+        driver.click(mineTab(tel), R.id.ll_times_course);
+        Activity list = driver.top();
+        assertTrue(list instanceof MyCampaignListActivity);
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        driver.until(() -> rows.getChildCount() == 2);
+        rows.getChildAt(row).performClick();
+        Activity detail = driver.top();
+        assertTrue(detail instanceof CampaignDetailActivity);
+        return detail;
+    }
+
+    /** The text of the QR code in a picture file, read with ZXing's core. */
+    private static String qrCode(File file) throws Exception {
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        return new QRCodeReader().decode(binary, hints).getText();
+    }
+
+    @Test
+    public void teacherJoinsACampaignWithAPictureFromTheGallery() {
+        Activity detail = campaign(TEACHER, 1);
+        assertTrue(driver.screenTexts().contains("我的音乐作品展"));
+
+        driver.click(detail, R.id.tv_right);
+        pickFromGallery(detail, galleryPicture(300, 200, Color.RED));
+        driver.until(() -> ShadowToast.showedToast("上传成功"));
+
+        assertEquals(1, backend.table("entries").size());
+        JsonObject entry = backend.table("entries").get(0).getAsJsonObject();
+        assertEquals(2, entry.get("activityId").getAsInt());
+        assertEquals(1, entry.get("uid").getAsInt());
+        byte[] stored = backend.uploads.get(Backend.str(entry, "imageUrl"));
+        Bitmap uploaded = BitmapFactory.decodeByteArray(stored, 0, stored.length);
+        assertEquals(300, uploaded.getWidth());
+        assertEquals(200, uploaded.getHeight());
+    }
+
+    @Test
+    public void campaignPosterCarriesTheUsersQrCodeAndIsSaved() throws Exception {
+        Activity detail = campaign(PARENT, 0);
+        driver.click(detail, R.id.iv_top);
+        Activity share = driver.top();
+        assertTrue(share instanceof ShareCampaignActivity);
+        driver.until(() -> backend.user(PARENT).has("code"));
+        driver.run(300);
+
+        // the user swipes on to the first plain poster
+        ViewPager pages = (ViewPager) ((ViewGroup) share.findViewById(R.id.banner)).getChildAt(0);
+        assertEquals(7, pages.getAdapter().getCount());
+        pages.setCurrentItem(5, true);
+        driver.run(1000);
+        assertEquals("生成普通海报", ((TextView) share.findViewById(R.id.tv_ok)).getText().toString());
+        driver.click(share, R.id.tv_ok);
+        assertTrue(driver.top() instanceof CustomPosterShareActivity);
+
+        File poster = new File(FileUtils.getStorageDir(), "shareposter.jpg");
+        assertEquals("http://api.example:8888/invite?code=" + Backend.str(backend.user(PARENT), "code"), qrCode(poster));
+    }
+
+    /** WeChat's app is on the device (only its package: the share goes no further). */
+    private void installWeChat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        shadowOf(driver.app().getPackageManager()).installPackage(wechat);
+    }
+
+    /** The picture file that the last intent handed to WeChat carries. */
+    private byte[] sharedToWeChat() throws Exception {
+        Intent share = driver.handedOut.get(driver.handedOut.size() - 1);
+        assertEquals("com.tencent.mm", share.getComponent().getPackageName());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = driver.app().getContentResolver().openInputStream(stream)) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void customPosterWithTheUsersPhotoIsSavedAndSharedToWeChat() throws Exception {
+        installWeChat();
+        Activity detail = campaign(TEACHER, 0);
+        driver.click(detail, R.id.iv_top);
+        Activity share = driver.top();
+        driver.run(300);
+        // the first poster pages take the user's own photo
+        driver.click(share, R.id.tv_ok);
+        pickFromGallery(share, galleryPicture(400, 600, Color.BLUE));
+        Activity custom = driver.top();
+        assertTrue(custom instanceof CustomPosterActivity);
+        driver.until(() -> backend.user(TEACHER).has("code"));
+        driver.run(300);
+        assertTrue(driver.screenTexts().contains("王老师"));
+
+        driver.click(custom, R.id.tv_share);
+        File poster = new File(FileUtils.getSaveDir(), "shareposter.jpg");
+        assertEquals("http://api.example:8888/invite?code=" + Backend.str(backend.user(TEACHER), "code"), qrCode(poster));
+        Activity posterShare = driver.top();
+        assertTrue(posterShare instanceof CustomPosterShareActivity);
+
+        driver.click(posterShare, R.id.tv_share);
+        String text = ((TextView) popup().getContentView().findViewById(R.id.tv_content)).getText().toString();
+        assertEquals(driver.app().getString(R.string.share_tip1), text);
+        popup().getContentView().findViewById(R.id.tv_copy).performClick();
+        driver.follow();
+        ClipboardManager clipboard = (ClipboardManager) driver.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertArrayEquals(Files.readAllBytes(poster.toPath()), sharedToWeChat());
+    }
+
+    /** Opens "share the app" from the Mine tab and confirms the share text ("直接分享"). */
+    private Activity shareTheApp(String tel) {
+        driver.click(mineTab(tel), R.id.rl_share);
+        Activity share = driver.top();
+        assertTrue(share instanceof ShareVpActivity);
+        driver.click(share, R.id.tv_ok);
+        popup().getContentView().findViewById(R.id.tv_cancel).performClick();
+        driver.follow();
+        return share;
+    }
+
+    @Test
+    public void parentSharesTheAppsStudentPageToWeChat() throws Exception {
+        installWeChat();
+        shareTheApp(PARENT);
+        byte[] shared = sharedToWeChat();
+        Bitmap page = BitmapFactory.decodeResource(driver.app().getResources(), R.drawable.share_2);
+        assertTrue(page.sameAs(BitmapFactory.decodeByteArray(shared, 0, shared.length)));
+    }
+
+    @Test
+    public void sharingWithoutWeChatInstalledOnlyToasts() {
+        shareTheApp(TEACHER);
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.handedOut.isEmpty());
+    }
+
+    @Test
+    public void entryToACampaignThatEndedShowsTheRefusalAndStoresNothing() {
+        Activity detail = campaign(TEACHER, 0);
+        backend.table("campaigns").remove(0);
+        driver.click(detail, R.id.tv_right);
+        pickFromGallery(detail, galleryPicture(300, 200, Color.GREEN));
+        driver.until(() -> ShadowToast.showedToast("活动不存在"));
+        driver.run(200);
+        assertFalse(ShadowToast.showedToast("上传成功"));
+        assertEquals(0, backend.table("entries").size());
+    }
+
+    @Test
+    public void shareTextChangesThroughTheRolesOwnTextsAndWrapsRound() {
+        installWeChat();
+        driver.click(mineTab(PARENT), R.id.rl_share);
+        driver.click(driver.top(), R.id.tv_ok);
+        TextView text = popup().getContentView().findViewById(R.id.tv_content);
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            seen.add(text.getText().toString());
+            popup().getContentView().findViewById(R.id.tv_change).performClick();
+        }
+        assertEquals(driver.app().getString(R.string.share_student_tip5), seen.get(4));
+        assertEquals(driver.app().getString(R.string.share_student_tip1), text.getText().toString());
+        assertTrue(driver.handedOut.isEmpty());
+    }
+}
