@@ -259,4 +259,36 @@ public class AppDriver {
         follow();
         return view;
     }
+
+    /**
+     * The user allows each permission that the top activity asks for within the next second of its
+     * clock, one request after another, on the permission screen that each request starts.
+     */
+    public void allowPermissions() {
+        Activity top = top();
+        for (int t = 0; t < 1000; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent request = shadowOf(app()).peekNextStartedActivity();
+            while (request != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(request.getAction())) {
+                shadowOf(app()).getNextStartedActivity();
+                String[] names = shadowOf(top).getLastRequestedPermission().requestedPermissions;
+                shadowOf(app()).grantPermissions(names);
+                shadowOf(top).receiveResult(request, Activity.RESULT_OK, new Intent()
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+                request = shadowOf(app()).peekNextStartedActivity();
+            }
+        }
+        follow();
+    }
+
+    /** The user presses back: the top activity goes, and the one below comes to the front again. */
+    public Activity back() {
+        top().onBackPressed();
+        follow();
+        if (!activities.isEmpty()) {
+            activities.get(activities.size() - 1).resume();
+        }
+        return top();
+    }
 }

@@ -1,0 +1,304 @@
+package art.ishuyi.music;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import art.ishuyi.music.activity.CallActivity;
+import art.ishuyi.music.activity.CallActivity2;
+import art.ishuyi.music.activity.EvaluateActivity;
+import art.ishuyi.music.activity.ExperienceActivity;
+import art.ishuyi.music.activity.LoginActivity;
+import art.ishuyi.music.activity.MainActivity;
+import art.ishuyi.music.activity.PrepareActivity;
+import art.ishuyi.music.backend.Backend;
+import art.ishuyi.music.base.MyApplication;
+import art.ishuyi.music.bean.RoomInfo;
+import art.ishuyi.music.utils.PrefsUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+/** Live one-to-one lessons and trial rooms on the RTC stand-in, after a login through the app. */
+@RunWith(RobolectricTestRunner.class)
+public class LessonsTest {
+
+    private static final String TEACHER = "13800000001";
+    private static final String PARENT = "13800000002";
+
+    private final AppDriver driver = new AppDriver();
+    private Backend backend;
+    /** The other side of the call: a second engine of this process. */
+    private final OtherSide other = new OtherSide();
+
+    static class OtherSide extends IRtcEngineEventHandler {
+        final List<String> seen = new CopyOnWriteArrayList<>();
+        final RtcEngine engine = RtcEngine.create(null, "", this);
+
+        void join(String channel, int uid) {
+            engine.enableVideo();
+            engine.joinChannel(null, channel, "", uid);
+        }
+
+        @Override
+        public void onUserJoined(int uid, int elapsed) {
+            seen.add("joined " + uid);
+        }
+
+        @Override
+        public void onUserOffline(int uid, int reason) {
+            seen.add("left " + uid);
+        }
+
+        @Override
+        public void onUserMuteAudio(int uid, boolean muted) {
+            seen.add((muted ? "muted audio " : "audio on ") + uid);
+        }
+
+        @Override
+        public void onUserMuteVideo(int uid, boolean muted) {
+            seen.add((muted ? "muted video " : "video on ") + uid);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new Backend().start();
+        driver.laterRun();
+        PrefsUtils.putBoolean(driver.app(), "first_home_guide", false);
+        // lesson 102 starts now for 20 minutes; the class lesson 103 is on another day
+        lesson(102).addProperty("startTime", new SimpleDateFormat("HH:mm").format(new Date()));
+        lesson(102).addProperty("presetDuration", 20);
+        lesson(103).addProperty("date", "2000-01-01");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        other.engine.leaveChannel();
+        driver.close();
+        backend.stop();
+    }
+
+    private JsonObject lesson(int subCourseId) {
+        for (JsonElement row : backend.table("lessons")) {
+            if (row.getAsJsonObject().get("subCourseId").getAsInt() == subCourseId) {
+                return row.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no lesson " + subCourseId);
+    }
+
+    private Activity logIn(String tel) {
+        driver.logIn(tel, "123456");
+        driver.until(() -> !(driver.top() instanceof LoginActivity));
+        return driver.top();
+    }
+
+    private static View lessonRow(Activity main, String name) {
+        RecyclerView list = main.findViewById(R.id.recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tv = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (tv != null && tv.getText().toString().equals(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The teacher taps today's lesson 102 on the home tab and opens it from the prepare screen. */
+    private CallActivity2 teacherOpensLesson() {
+        Activity main = logIn(TEACHER);
+        driver.until(() -> lessonRow(main, "钢琴启蒙 第4课") != null);
+        lessonRow(main, "钢琴启蒙 第4课").performClick();
+        driver.until(() -> driver.top() instanceof PrepareActivity);
+        assertTrue(driver.screenTexts().contains("上课时间已到,请及时开课\n还有1位学生未准备就绪"));
+        driver.click(driver.top(), R.id.btn);
+        driver.until(() -> driver.top() instanceof CallActivity2);
+        driver.allowPermissions();
+        return (CallActivity2) driver.top();
+    }
+
+    private static String channel() {
+        return MyApplication.getInstance().getRtcService().getUserComponent().channel;
+    }
+
+    private static String roomName(Activity call) {
+        return ((RoomInfo.DataBean) call.getIntent().getSerializableExtra("bean")).getRoomName();
+    }
+
+    @Test
+    public void teacherPreparesAndOpensTheLessonRoom() {
+        CallActivity2 call = teacherOpensLesson();
+        assertEquals(1, lesson(102).get("status").getAsInt());
+        driver.until(() -> roomName(call).equals(channel()));
+        assertTrue(MyApplication.getInstance().checkSelfPermission(android.Manifest.permission.RECORD_AUDIO) == 0);
+    }
+
+    @Test
+    public void lessonShowsTheStudentMutesAndEnds() {
+        CallActivity2 call = teacherOpensLesson();
+        driver.until(() -> roomName(call).equals(channel()));
+        other.join(roomName(call), 100002);
+        driver.until(() -> driver.screenTexts().contains("李同学   加入房间"));
+        ViewGroup main = call.findViewById(R.id.container_btm);
+        assertTrue(main.getChildAt(0) instanceof SurfaceView);
+        assertTrue(other.seen.contains("joined 100001"));
+
+        // muting goes through the messaging server back to this screen, and on to the engine
+        driver.click(call, R.id.iv_voice);
+        driver.until(() -> other.seen.contains("muted audio 100001"));
+        driver.click(call, R.id.iv_video);
+        driver.until(() -> other.seen.contains("muted video 100001"));
+
+        driver.click(call, R.id.ic_close);
+        assertTrue(driver.screenTexts().contains("确认下课?"));
+        driver.dialog().findViewById(R.id.my_dialog_ok).performClick();
+        driver.until(() -> driver.top() instanceof EvaluateActivity);
+        assertEquals(2, lesson(102).get("status").getAsInt());
+        driver.until(() -> other.seen.contains("left 100001"));
+
+        Activity home = driver.back();
+        assertTrue(home instanceof MainActivity);
+        driver.until(() -> lessonRow(home, "钢琴启蒙 第4课") != null
+                && lessonRow(home, "钢琴启蒙 第4课").findViewById(R.id.tv_status_end).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void prepareAsksBeforeOpeningALessonThatClashes() {
+        // the class lesson 103 runs from now on, so opening 102 now would overlap it
+        lesson(103).add("date", lesson(102).get("date"));
+        lesson(103).add("startTime", lesson(102).get("startTime"));
+        Activity main = logIn(TEACHER);
+        driver.until(() -> lessonRow(main, "钢琴启蒙 第4课") != null);
+        lessonRow(main, "钢琴启蒙 第4课").performClick();
+        driver.until(() -> driver.top() instanceof PrepareActivity);
+        driver.click(driver.top(), R.id.btn);
+        driver.until(() -> driver.dialog() != null && driver.screenTexts().toString().contains("乐理大班课"));
+        driver.clickText(driver.dialog(), "取消");
+        driver.run(500);
+        assertTrue(driver.top() instanceof PrepareActivity);
+        assertEquals(0, lesson(102).get("status").getAsInt());
+    }
+
+    private void tapEnterClassroom(Activity main) {
+        List<View> found = new java.util.ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText((java.util.ArrayList<View>) found, "进入教室", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        driver.run(100);
+    }
+
+    @Test
+    public void teacherOpensATrialRoomFromHomeAndAGuestJoins() {
+        Activity main = logIn(TEACHER);
+        tapEnterClassroom(main);
+        driver.until(() -> driver.top() instanceof ExperienceActivity);
+        Activity create = driver.top();
+        assertEquals("创建并进入", ((TextView) create.findViewById(R.id.tv_ok)).getText().toString());
+        String name = ((TextView) create.findViewById(R.id.edt_name)).getText().toString();
+        String pwd = ((TextView) create.findViewById(R.id.edt_pwd)).getText().toString();
+        driver.click(create, R.id.tv_ok);
+        driver.until(() -> driver.top() instanceof CallActivity2);
+        CallActivity2 call = (CallActivity2) driver.top();
+        driver.allowPermissions();
+        driver.until(() -> name.equals(channel()));
+        other.join(name, 100002);
+        driver.until(() -> driver.screenTexts().contains("100002   加入房间"));
+
+        driver.click(call, R.id.iv_info);
+        View info = org.robolectric.Shadows.shadowOf(driver.app()).getLatestPopupWindow().getContentView();
+        assertEquals("房间密码:" + pwd, ((TextView) info.findViewById(R.id.tv_pwd)).getText().toString());
+
+        driver.click(call, R.id.ic_close);
+        driver.until(() -> other.seen.contains("left 100001"));
+        assertTrue(driver.top() instanceof MainActivity);
+    }
+
+    /** A trial room that the teacher opened on another device, as the backend answers it. */
+    private RoomInfo.DataBean teachersTrialRoom(String name, String pwd) throws Exception {
+        String body = "{\"uid\":1,\"type\":0,\"roomName\":\"" + name + "\",\"roomPwd\":\"" + pwd + "\"}";
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url("http://api.example:8888/app/room/api/v1/createRoom")
+                .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute()) {
+            return new Gson().fromJson(response.body().string(), RoomInfo.class).getData();
+        }
+    }
+
+    @Test
+    public void parentJoinsATrialRoomWithItsPasswordOnly() throws Exception {
+        teachersTrialRoom("0123456789", "654321");
+        other.join("0123456789", 100001);
+        ClipboardManager clipboard = (ClipboardManager) driver.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "房间名称:0123456789\n房间密码:111111"));
+        Activity main = logIn(PARENT);
+        tapEnterClassroom(main);
+        driver.until(() -> driver.top() instanceof ExperienceActivity);
+        Activity join = driver.top();
+        driver.run(100);
+        assertEquals("0123456789", ((TextView) join.findViewById(R.id.edt_name)).getText().toString());
+
+        // a wrong password opens the join screen again
+        driver.click(join, R.id.tv_ok);
+        driver.until(() -> driver.top() instanceof ExperienceActivity && driver.top() != join);
+        Activity again = driver.top();
+        ((TextView) again.findViewById(R.id.edt_pwd)).setText("654321");
+        driver.click(again, R.id.tv_ok);
+        driver.until(() -> driver.top() instanceof CallActivity2);
+        driver.until(() -> driver.screenTexts().contains("100001   加入房间"));
+        assertTrue(other.seen.contains("joined 100002"));
+    }
+
+    @Test
+    public void olderCallScreenStartedByItsIntentJoinsMutesAndLeaves() throws Exception {
+        logIn(PARENT);
+        RoomInfo.DataBean room = teachersTrialRoom("9876543210", "123123");
+        driver.app().startActivity(new Intent(driver.app(), CallActivity.class).putExtra("bean", room)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        driver.until(() -> driver.top() instanceof CallActivity);
+        Activity call = driver.top();
+        driver.until(() -> "9876543210".equals(channel()));
+        other.join("9876543210", 100001);
+        driver.until(() -> call.findViewById(R.id.container_teacher).getVisibility() == View.VISIBLE);
+        RecyclerView main = call.findViewById(R.id.rcv_btm);
+        driver.until(() -> main.getChildCount() == 1
+                && ((ViewGroup) main.getChildAt(0).findViewById(R.id.container)).getChildAt(0) instanceof SurfaceView);
+        assertTrue(other.seen.contains("joined 100002"));
+
+        driver.click(call, R.id.iv_voice);
+        assertTrue(other.seen.contains("muted audio 100002"));
+        driver.click(call, R.id.ic_close);
+        driver.until(() -> other.seen.contains("left 100002"));
+        assertNotSame(call, driver.top());
+    }
+}
