@@ -5,10 +5,12 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import art.ishuyi.music.activity.CallActivity;
@@ -23,6 +25,7 @@ import art.ishuyi.music.base.MyApplication;
 import art.ishuyi.music.bean.RoomInfo;
 import art.ishuyi.music.utils.PrefsUtils;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -35,6 +38,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -103,6 +108,11 @@ public class LessonsTest {
         lesson(102).addProperty("startTime", new SimpleDateFormat("HH:mm").format(new Date()));
         lesson(102).addProperty("presetDuration", 20);
         lesson(103).addProperty("date", "2000-01-01");
+        // the app's raw sounds play, as on a device
+        for (int sound : new int[]{R.raw.audio_alarm, R.raw.audio_yincha, R.raw.audio_zan}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(driver.app(),
+                    Uri.parse("android.resource://" + driver.app().getPackageName() + "/" + sound)), new ShadowMediaPlayer.MediaInfo(500, 0));
+        }
     }
 
     @After
@@ -300,5 +310,75 @@ public class LessonsTest {
         driver.click(call, R.id.ic_close);
         driver.until(() -> other.seen.contains("left 100002"));
         assertNotSame(call, driver.top());
+    }
+
+    /** A message from the teacher's app to the parent's, relayed by the messaging server. */
+    private void fromTeacher(String type, String focusId) {
+        JsonObject data = new JsonObject();
+        data.addProperty("type", type);
+        data.addProperty("subCourseId", 102);
+        data.addProperty("usersdkUid", "100001");
+        data.addProperty("roleId", 1);
+        data.addProperty("focusId", focusId);
+        backend.messaging.push("100002", "4", data);
+    }
+
+    @Test
+    public void readyStudentEntersWhenTheTeacherOpensIsAlertedAndDismissed() throws Exception {
+        Activity main = logIn(PARENT);
+        driver.until(() -> backend.messaging.isOnline("100002") && lessonRow(main, "钢琴启蒙 第4课") != null);
+        lessonRow(main, "钢琴启蒙 第4课").performClick();
+        driver.until(() -> driver.top() instanceof PrepareActivity);
+        driver.click(driver.top(), R.id.btn);
+        driver.until(() -> backend.messaging.received("4").toString().contains("李同学 准备就绪"));
+
+        // the teacher opens the room on another device, whose app tells the students
+        String body = "{\"uid\":1,\"type\":1,\"subCourseId\":102}";
+        new OkHttpClient().newCall(new Request.Builder().url("http://api.example:8888/app/room/api/v1/createRoom")
+                .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute().close();
+        other.join("lesson102", 100001);
+        fromTeacher("31", "");
+        driver.until(() -> driver.top() instanceof CallActivity2);
+        CallActivity2 call = (CallActivity2) driver.top();
+        driver.allowPermissions();
+        driver.until(() -> driver.screenTexts().contains("王老师   加入房间"));
+
+        fromTeacher("140", "100002");
+        driver.until(() -> call.findViewById(R.id.rl_alarm).getVisibility() == View.VISIBLE);
+
+        fromTeacher("32", "");
+        driver.until(() -> driver.dialog() != null && driver.screenTexts().contains("这节课已下课"));
+        driver.dialog().findViewById(R.id.my_dialog_button).performClick();
+        driver.until(() -> other.seen.contains("left 100002"));
+        assertTrue(driver.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void teacherSwitchesToTheGridAndStartsTheMetronome() {
+        CallActivity2 call = teacherOpensLesson();
+        driver.until(() -> roomName(call).equals(channel()));
+        other.join(roomName(call), 100002);
+        driver.until(() -> driver.screenTexts().contains("李同学   加入房间"));
+
+        driver.click(call, R.id.iv_change_style);
+        RecyclerView grid = call.findViewById(R.id.rcv_grid);
+        driver.run(100);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        // the teacher plays the beat for a one-to-one lesson
+        driver.click(call, R.id.iv_jiepai);
+        View popup = org.robolectric.Shadows.shadowOf(driver.app()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.tv_ok).performClick();
+        driver.until(() -> org.robolectric.Shadows.shadowOf(call.getWindow().getDecorView()) != null
+                && backend.messaging.received("4").toString().contains("\"beat\":\"30\""));
+        android.media.SoundPool pool = org.robolectric.util.ReflectionHelpers.getField(call, "soundPool");
+        driver.until(() -> org.robolectric.Shadows.shadowOf(pool).wasResourcePlayed(R.raw.audio_jiepai));
+
+        // a like shows the GIF once, through Glide, then hides it
+        driver.click(call, R.id.iv_zan_btm);
+        driver.until(() -> call.findViewById(R.id.rl_zan).getVisibility() == View.VISIBLE
+                && ((ImageView) call.findViewById(R.id.iv_tip_zan)).getDrawable() instanceof GifDrawable);
+        driver.until(() -> call.findViewById(R.id.rl_zan).getVisibility() == View.GONE);
     }
 }

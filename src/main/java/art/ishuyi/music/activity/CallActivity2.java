@@ -58,6 +58,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
@@ -1147,22 +1148,17 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                     }
                 } else if (150 == type) {
                     rlZan.setVisibility(View.VISIBLE);
-                    new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-                    try {
-                        pl.droidsonroids.gif.GifDrawable gifDrawable = new pl.droidsonroids.gif.GifDrawable(getResources(), R.drawable.gif_zan);
-                        gifDrawable.setLoopCount(1);
-                        iv_tip_zan.setImageDrawable(gifDrawable);
+                    // 动画经 Glide 播放一遍，glideListener 在播完后隐藏
+                    Glide.with(this).asGif().load(R.drawable.gif_zan).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                            .listener(glideListener).into(iv_tip_zan);
 
-                        // 4.9 s 后关闭动画
-                        TimerHelper.startPollTimer(4900, new TimerHelper.TickListener() {
-                            @Override
-                            public void onTick(long remainingSeconds2) {
-                                rlZan.setVisibility(View.GONE);
-                            }
-                        });
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                    // 4.9 s 后关闭动画
+                    TimerHelper.startPollTimer(4900, new TimerHelper.TickListener() {
+                        @Override
+                        public void onTick(long remainingSeconds2) {
+                            rlZan.setVisibility(View.GONE);
+                        }
+                    });
                     RingtoneManager.getRingtone(this, Uri.parse("android.resource://" + getPackageName() + "/2131623939")).play();
                 } else if (200 == type) {
                     if (1 == role || 4 == role) {
