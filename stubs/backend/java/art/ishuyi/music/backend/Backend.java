@@ -60,6 +60,7 @@ public class Backend extends Dispatcher {
         new Accounts(this);
         new School(this);
         new Rooms(this);
+        new OpenCourses(this);
         server.setDispatcher(this);
     }
 

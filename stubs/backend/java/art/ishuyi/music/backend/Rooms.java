@@ -24,6 +24,8 @@ class Rooms {
         this.backend = backend;
         backend.route("/app/course/api/v2/judgeTimeConflict", this::timeConflict);
         backend.route("/app/room/api/v1/createRoom", this::createRoom);
+        backend.route("/app/room/api/v2/createOpenRoom", this::openLessonRoom);
+        backend.route("/school/room/api/v2/createOpenRoom", this::openLessonRoom);
         backend.route("/app/room/api/v1/getInOutRoom", this::enterRoom);
         backend.route("/school/room/api/v1/getInOutRoom", this::enterRoom);
         backend.route("/app/course/api/v2/closeSubCourse", this::closeRoom);
@@ -43,8 +45,10 @@ class Rooms {
         return user.get("roleId").getAsInt() == 1 && lesson.get("teacherUid").getAsInt() == user.get("uid").getAsInt();
     }
 
-    private static boolean takesPart(JsonObject user, JsonObject lesson) {
-        return teaches(user, lesson) || lesson.getAsJsonArray("studentUids").contains(user.get("uid"));
+    /** A public lesson (category 3) is open to everyone; another lesson to its teacher and students. */
+    static boolean takesPart(JsonObject user, JsonObject lesson) {
+        return teaches(user, lesson) || lesson.getAsJsonArray("studentUids").contains(user.get("uid"))
+                || lesson.get("categoryId").getAsInt() == 3;
     }
 
     /** When the lesson starts, in milliseconds. */
@@ -78,26 +82,30 @@ class Rooms {
 
     /** type 1: the teacher opens the lesson's room (again, while it is open); type 0: a trial room under a name and password. */
     private JsonElement createRoom(JsonObject request) throws Backend.Refusal {
-        JsonObject user = backend.caller(request);
-        JsonObject room;
         if (request.get("type").getAsInt() == 1) {
-            JsonObject lesson = lessonOf(user, request);
-            if (!teaches(user, lesson) || lesson.get("status").getAsInt() == 2) {
-                throw new Backend.Refusal(Backend.REFUSED, lesson.get("status").getAsInt() == 2 ? "课程已结束" : "只有老师可以开课");
-            }
-            room = openRoomOf(lesson);
-            if (room == null) {
-                room = newRoom(user, "lesson" + Backend.str(lesson, "subCourseId"), String.format("%06d", random.nextInt(1000000)),
-                        start(lesson) + minutes(lesson));
-                room.add("subCourseId", lesson.get("subCourseId"));
-            }
-            lesson.addProperty("status", 1);
-        } else {
-            if (trialRoom(Backend.str(request, "roomName")) != null) {
-                throw new Backend.Refusal(Backend.REFUSED, "房间已存在");
-            }
-            room = newRoom(user, Backend.str(request, "roomName"), Backend.str(request, "roomPwd"), System.currentTimeMillis() + TRIAL_MILLIS);
+            return openLessonRoom(request);
         }
+        JsonObject user = backend.caller(request);
+        if (trialRoom(Backend.str(request, "roomName")) != null) {
+            throw new Backend.Refusal(Backend.REFUSED, "房间已存在");
+        }
+        return answer(newRoom(user, Backend.str(request, "roomName"), Backend.str(request, "roomPwd"), System.currentTimeMillis() + TRIAL_MILLIS));
+    }
+
+    /** The teacher opens the lesson's room, or gets it again while it is open; the lesson runs. */
+    private JsonElement openLessonRoom(JsonObject request) throws Backend.Refusal {
+        JsonObject user = backend.caller(request);
+        JsonObject lesson = lessonOf(user, request);
+        if (!teaches(user, lesson) || lesson.get("status").getAsInt() == 2) {
+            throw new Backend.Refusal(Backend.REFUSED, lesson.get("status").getAsInt() == 2 ? "课程已结束" : "只有老师可以开课");
+        }
+        JsonObject room = openRoomOf(lesson);
+        if (room == null) {
+            room = newRoom(user, "lesson" + Backend.str(lesson, "subCourseId"), String.format("%06d", random.nextInt(1000000)),
+                    start(lesson) + minutes(lesson));
+            room.add("subCourseId", lesson.get("subCourseId"));
+        }
+        lesson.addProperty("status", 1);
         return answer(room);
     }
 

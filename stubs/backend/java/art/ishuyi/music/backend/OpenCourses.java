@@ -1,0 +1,60 @@
+// Part of the backend stand-in (see Backend): the public classes. They are the lessons of category 3;
+// the lists show those not ended yet, and anyone may see one's detail and enter its room (see Rooms).
+package art.ishuyi.music.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+class OpenCourses {
+
+    private final Backend backend;
+
+    OpenCourses(Backend backend) {
+        this.backend = backend;
+        backend.route("/app/course/api/v2/getOpenCourseList", this::list);
+        backend.route("/school/course/api/v2/getOpenCourseList", this::list);
+        backend.route("/app/course/api/v1/getCourseDetail", this::detail);
+    }
+
+    private JsonElement list(JsonObject request) throws Backend.Refusal {
+        backend.caller(request);
+        JsonArray courses = new JsonArray();
+        for (JsonElement row : backend.table("lessons")) {
+            JsonObject lesson = row.getAsJsonObject();
+            if (lesson.get("categoryId").getAsInt() == 3 && lesson.get("status").getAsInt() != 2) {
+                JsonObject item = new JsonObject();
+                item.add("openId", lesson.get("subCourseId"));
+                item.add("teacherId", lesson.get("teacherUid"));
+                item.add("name", lesson.get("courseName"));
+                item.addProperty("subjectName", Backend.str(backend.find("subjects", "id", lesson.get("subjectId")), "name"));
+                item.addProperty("teacherName", Backend.str(backend.find("users", "uid", lesson.get("teacherUid")), "name"));
+                item.addProperty("startTime", Backend.str(lesson, "date") + " " + Backend.str(lesson, "startTime") + ":00");
+                item.add("presetDuration", lesson.get("presetDuration"));
+                item.add("status", lesson.get("status"));
+                courses.add(item);
+            }
+        }
+        return courses;
+    }
+
+    /** A public lesson as the app enters it: running (status 1) while its room is open. */
+    private JsonElement detail(JsonObject request) throws Backend.Refusal {
+        JsonObject user = backend.caller(request);
+        JsonObject lesson = backend.find("lessons", "subCourseId", request.get("subCourseId"));
+        if (lesson == null || !Rooms.takesPart(user, lesson)) {
+            throw new Backend.Refusal(Backend.REFUSED, "课程不存在");
+        }
+        JsonObject teacher = backend.find("users", "uid", lesson.get("teacherUid"));
+        JsonObject detail = new JsonObject();
+        for (String key : new String[]{"courseId", "lessonsId", "subCourseId", "categoryId"}) {
+            detail.add(key, lesson.get(key));
+        }
+        detail.addProperty("status", lesson.get("status").getAsInt() == 1 ? 1 : 0);
+        detail.add("teacherId", teacher.get("uid"));
+        detail.add("teacherSdkUid", teacher.get("sdkUid"));
+        detail.addProperty("teacherName", Backend.str(teacher, "name"));
+        detail.add("studentList", new JsonArray());
+        return detail;
+    }
+}
