@@ -307,6 +307,11 @@ public class LessonsTest {
 
         driver.click(call, R.id.iv_voice);
         assertTrue(other.seen.contains("muted audio 100002"));
+        // the speaker icon follows the route the engine reports: on, then off
+        driver.click(call, R.id.iv_speaker);
+        driver.click(call, R.id.iv_speaker);
+        assertEquals(R.drawable.controller_speaker_close, org.robolectric.Shadows.shadowOf(
+                ((ImageView) call.findViewById(R.id.iv_speaker)).getDrawable()).getCreatedFromResId());
         driver.click(call, R.id.ic_close);
         driver.until(() -> other.seen.contains("left 100002"));
         assertNotSame(call, driver.top());
