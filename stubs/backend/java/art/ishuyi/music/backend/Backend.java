@@ -63,6 +63,8 @@ public class Backend extends Dispatcher {
         new School(this);
         new Payments(this);
         new Campaigns(this);
+        new Rooms(this);
+        new OpenCourses(this);
         server.setDispatcher(this);
     }
 
