@@ -148,6 +148,7 @@ public class PersonalInfoActivity extends BaseActivity {
             }
             tvOk.setVisibility(View.GONE);
         }else{
+            isMale = bean.getSex() == 0;
             if (bean.getSex() == 0) {
                 tvMale.setEnabled(false);
                 tvFemale.setEnabled(true);

@@ -66,6 +66,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int reqID, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(reqID, permissions, grantResults);
         switch (reqID) {
             // 录音权限
             case 2:

@@ -86,7 +86,8 @@ class Accounts {
         JsonObject user = backend.caller(request);
         for (String key : new String[]{"name", "sex", "birthday", "schoolName", "majorName", "subjectId",
                 "content", "experience", "nickName", "address"}) {
-            if (request.has(key)) {
+            // a birthday of 0 is one the user did not pick again
+            if (request.has(key) && !(key.equals("birthday") && request.get(key).getAsLong() == 0)) {
                 user.add(key, request.get(key));
             }
         }

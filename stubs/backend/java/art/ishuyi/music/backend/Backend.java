@@ -24,6 +24,8 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import okio.ByteString;
 
 public class Backend extends Dispatcher {
 
@@ -49,6 +51,8 @@ public class Backend extends Dispatcher {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Random random = new Random();
+    /** Uploaded files by path, served back to a GET of their URL. */
+    private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
     /** The messaging WebSocket. */
     public final Messaging messaging = new Messaging();
     final Gson gson = new Gson();
@@ -59,6 +63,7 @@ public class Backend extends Dispatcher {
                 Backend.class.getResourceAsStream("/backend-seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         new Accounts(this);
         new School(this);
+        new Mine(this);
         server.setDispatcher(this);
     }
 
@@ -88,15 +93,18 @@ public class Backend extends Dispatcher {
         if (url != null && url.encodedPath().equals("/ws")) {
             return new MockResponse().withWebSocketUpgrade(messaging);
         }
+        if (url != null && files.containsKey(url.encodedPath())) {
+            return new MockResponse().setBody(new Buffer().write(files.get(url.encodedPath())));
+        }
         if (route == null) {
             return new MockResponse().setResponseCode(404);
         }
         JsonObject envelope = new JsonObject();
         try {
-            String body = request.getBody().readUtf8();
-            JsonObject params = body.startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
+            String body = request.getBody().clone().readUtf8();
             JsonElement data;
             synchronized (this) {
+                JsonObject params = body.startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : form(request, url);
                 data = route.answer(params);
             }
             envelope.addProperty("type", 0);
@@ -187,5 +195,41 @@ public class Backend extends Dispatcher {
     public static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /**
+     * The fields of a multipart form; each file part is stored and the field holds the URL that
+     * serves it back.
+     */
+    private JsonObject form(RecordedRequest request, HttpUrl url) {
+        JsonObject params = new JsonObject();
+        String type = request.getHeader("Content-Type");
+        if (type == null || !type.startsWith("multipart/")) {
+            return params;
+        }
+        ByteString body = request.getBody().readByteString();
+        ByteString delimiter = ByteString.encodeUtf8("\r\n--" + type.substring(type.indexOf("boundary=") + 9));
+        int at = body.indexOf(delimiter.substring(2)) + delimiter.size() - 2;
+        for (int end; (end = body.indexOf(delimiter, at)) >= 0; at = end + delimiter.size()) {
+            // a part: CRLF, its headers, a blank line, its content
+            ByteString part = body.substring(at + 2, end);
+            int split = part.indexOf(ByteString.encodeUtf8("\r\n\r\n"));
+            String headers = part.substring(0, split).utf8();
+            ByteString content = part.substring(split + 4);
+            String name = headers.split("name=\"")[1].split("\"")[0];
+            if (headers.contains("filename=\"")) {
+                String path = "/files/" + UUID.randomUUID() + "_" + headers.split("filename=\"")[1].split("\"")[0];
+                files.put(path, content.toByteArray());
+                params.addProperty(name, url.resolve(path).toString());
+            } else {
+                params.addProperty(name, content.utf8());
+            }
+        }
+        return params;
+    }
+
+    /** The content of an uploaded file by its URL, or null. */
+    public synchronized byte[] file(String url) {
+        return files.get(HttpUrl.parse(url).encodedPath());
     }
 }

@@ -37,8 +37,10 @@ class School {
     private JsonElement userInfo(JsonObject request) throws Backend.Refusal {
         JsonObject user = backend.caller(request);
         JsonObject info = new JsonObject();
-        info.addProperty("state", 1);
+        // 1: approved, unless the account holds another review state
+        info.addProperty("state", user.has("state") ? user.get("state").getAsInt() : 1);
         info.addProperty("name", Backend.str(user, "name"));
+        info.addProperty("photo", Backend.str(user, "photo"));
         info.addProperty("tel", Backend.str(user, "mobile"));
         info.add("sex", user.get("sex"));
         info.addProperty("school", Backend.str(user, "schoolName"));
@@ -55,7 +57,7 @@ class School {
     }
 
     /** Whether the user teaches the lesson (a teacher) or takes it (a student). */
-    private boolean takesPart(JsonObject user, JsonObject lesson) {
+    static boolean takesPart(JsonObject user, JsonObject lesson) {
         if (user.get("roleId").getAsInt() == 1) {
             return lesson.get("teacherUid").getAsInt() == user.get("uid").getAsInt();
         }
