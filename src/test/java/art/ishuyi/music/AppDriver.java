@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +44,8 @@ public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     public final List<Service> services = new ArrayList<>();
+    /** Intents that the app sent to system apps, oldest first, until answered. */
+    public final List<Intent> systemIntents = new ArrayList<>();
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -78,7 +83,12 @@ public class AppDriver {
     public void follow() {
         Intent next;
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-            start(next);
+            if (next.getComponent() == null) {
+                // for a system app (camera, gallery, crop): the test answers it, see answer()
+                systemIntents.add(next);
+            } else {
+                start(next);
+            }
         }
         startServices();
         for (int i = activities.size() - 1; i >= 0; i--) {
@@ -258,5 +268,42 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
         follow();
         return view;
+    }
+
+    /** The system app answers the intent that the top activity (or its fragment) started for a result. */
+    public void answer(Intent request, int resultCode, Intent data) {
+        systemIntents.remove(request);
+        shadowOf(top()).receiveResult(request, resultCode, data);
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
+    /** The user answers the system's permission dialog, which the app asked for as a system intent. */
+    public void answerPermissions(boolean grant) {
+        follow();
+        for (Intent request : new ArrayList<>(systemIntents)) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(request.getAction())) {
+                String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                int[] results = new int[names.length];
+                Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                if (grant) {
+                    shadowOf(app()).grantPermissions(names);
+                }
+                answer(request, Activity.RESULT_OK, new Intent()
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+                return;
+            }
+        }
+        throw new AssertionError("no permission request; system intents: " + systemIntents);
+    }
+
+    /** Shows a fragment in a plain support FragmentActivity on top of the app's screens. */
+    public FragmentActivity host(Fragment fragment) {
+        activities.get(activities.size() - 1).pause();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        activities.add(controller);
+        return controller.get();
     }
 }
