@@ -1,6 +1,7 @@
 package art.ishuyi.music;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -260,6 +261,46 @@ public class MineTest {
         driver.answer(camera, Activity.RESULT_CANCELED, null);
         assertTrue(camera + " " + driver.systemIntents, driver.systemIntents.isEmpty());
         assertEquals("", Backend.str(backend.user(PARENT), "photo"));
+    }
+
+    @Test
+    public void albumPictureGoesToTheCropAndACancelledCropUploadsNothing() {
+        LegacyMediaStore.install();
+        Activity main = mineTab(PARENT);
+        driver.click(main, R.id.iv_head);
+        popup().getContentView().findViewById(R.id.tv_gallery).performClick();
+        assertTrue(popup() instanceof PermissionPopup && popup().isShowing());
+        driver.answerPermissions(true);
+        Intent album = driver.systemIntents.get(0);
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        Uri picked = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7);
+        driver.answer(album, Activity.RESULT_OK, new Intent().setData(picked));
+
+        Intent crop = driver.systemIntents.get(0);
+        assertEquals(picked, crop.getData());
+        driver.answer(crop, Activity.RESULT_CANCELED, null);
+        driver.run(300);
+        assertEquals("", Backend.str(backend.user(PARENT), "photo"));
+    }
+
+    @Test
+    public void messagesComeInPagesOfTenUntilAShortPage() {
+        for (int i = 10; i < 21; i++) {
+            JsonObject message = backend.table("homeworkMessages").get(0).getAsJsonObject().deepCopy();
+            message.addProperty("remind", "消息" + i);
+            message.addProperty("createTime", "2025-12-" + i + " 08:00");
+            backend.table("homeworkMessages").add(message);
+        }
+        Activity main = mineTab(TEACHER);
+        driver.click(main, R.id.rl_dot);
+        RecyclerView list = driver.top().findViewById(R.id.recyclerview);
+        // newest first: the seeded message, then 消息20 down to 消息12 fill the first page
+        driver.until(() -> list.getAdapter().getItemCount() >= 10);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        driver.until(() -> list.getAdapter().getItemCount() >= 12);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        driver.run(300);
+        assertTrue(rowTexts(list, R.id.tv_msg_title).contains("消息10"));
     }
 
     @Test
