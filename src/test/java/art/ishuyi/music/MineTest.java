@@ -344,6 +344,7 @@ public class MineTest {
         info.finish();
 
         row(backend, TEACHER).addProperty("state", 0);
+        row(backend, TEACHER).addProperty("birthday", 641491200000L);
         driver.top();
         driver.leaveAndReturn();
         driver.until(() -> mine(R.id.tv_status).equals("认证中"));
@@ -353,13 +354,13 @@ public class MineTest {
         driver.run(300);
         driver.click(review, R.id.edt_course);
         driver.clickText(driver.dialog(), "确定");
-        driver.click(review, R.id.edt_birthday);
-        driver.clickText(driver.dialog(), "确定");
         ((EditText) review.findViewById(R.id.edt_school)).setText("师范大学");
         driver.click(review, R.id.tv_ok);
         driver.until(() -> driver.top() == main);
         assertEquals("师范大学", Backend.str(backend.user(TEACHER), "schoolName"));
         assertEquals("1", Backend.str(backend.user(TEACHER), "subjectId"));
+        // a birthday shown but not picked again stays
+        assertEquals("641491200000", Backend.str(backend.user(TEACHER), "birthday"));
     }
 
     @Test
