@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -41,7 +44,7 @@ public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     public final List<Service> services = new ArrayList<>();
-    /** Intents that went to other apps, in order. */
+    /** Intents that went to other apps (camera, gallery, crop, WeChat, the permission dialog), in order, until answered. */
     public final List<Intent> handedOut = new ArrayList<>();
 
     public Application app() {
@@ -272,22 +275,22 @@ public class AppDriver {
      * clock, one request after another, on the permission screen that each request starts.
      */
     public void allowPermissions() {
-        Activity top = top();
         for (int t = 0; t < 1000; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             follow();
-            for (Intent request : new ArrayList<>(handedOut)) {
-                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(request.getAction())) {
-                    handedOut.remove(request);
-                    String[] names = shadowOf(top).getLastRequestedPermission().requestedPermissions;
-                    shadowOf(app()).grantPermissions(names);
-                    shadowOf(top).receiveResult(request, Activity.RESULT_OK, new Intent()
-                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
-                }
+            while (permissionRequest() != null) {
+                answerPermissions(true);
             }
         }
-        follow();
+    }
+
+    private Intent permissionRequest() {
+        for (Intent request : handedOut) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(request.getAction())) {
+                return request;
+            }
+        }
+        return null;
     }
 
     /** The user presses back: the top activity goes, and the one below comes to the front again. */
@@ -298,5 +301,38 @@ public class AppDriver {
             activities.get(activities.size() - 1).resume();
         }
         return top();
+    /** The system app answers the intent that the top activity (or its fragment) started for a result. */
+    public void answer(Intent request, int resultCode, Intent data) {
+        handedOut.remove(request);
+        shadowOf(top()).receiveResult(request, resultCode, data);
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
+    /** The user answers the system's permission dialog, which the app asked for as a system intent. */
+    public void answerPermissions(boolean grant) {
+        follow();
+        Intent request = permissionRequest();
+        if (request == null) {
+            throw new AssertionError("no permission request; intents handed out: " + handedOut);
+        }
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(app()).grantPermissions(names);
+        }
+        answer(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+    }
+
+    /** Shows a fragment in a plain support FragmentActivity on top of the app's screens. */
+    public FragmentActivity host(Fragment fragment) {
+        activities.get(activities.size() - 1).pause();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        activities.add(controller);
+        return controller.get();
     }
 }

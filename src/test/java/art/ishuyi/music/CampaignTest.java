@@ -170,7 +170,7 @@ public class CampaignTest {
         JsonObject entry = backend.table("entries").get(0).getAsJsonObject();
         assertEquals(2, entry.get("activityId").getAsInt());
         assertEquals(1, entry.get("uid").getAsInt());
-        byte[] stored = backend.uploads.get(Backend.str(entry, "imageUrl"));
+        byte[] stored = backend.file(Backend.str(entry, "imageUrl"));
         Bitmap uploaded = BitmapFactory.decodeByteArray(stored, 0, stored.length);
         assertEquals(300, uploaded.getWidth());
         assertEquals(200, uploaded.getHeight());

@@ -21,7 +21,7 @@ class Campaigns {
 
     private JsonElement uploadImage(JsonObject request) throws Backend.Refusal {
         backend.caller(request);
-        if (backend.uploads.get(Backend.str(request, "file")) == null) {
+        if (backend.file(Backend.str(request, "file")) == null) {
             throw new Backend.Refusal(Backend.REFUSED, "请选择图片");
         }
         JsonObject data = new JsonObject();
@@ -35,7 +35,7 @@ class Campaigns {
         if (backend.find("campaigns", "activityId", request.get("ActivityId")) == null) {
             throw new Backend.Refusal(Backend.REFUSED, "活动不存在");
         }
-        if (backend.uploads.get(Backend.str(request, "imageUrl")) == null) {
+        if (backend.file(Backend.str(request, "imageUrl")) == null) {
             throw new Backend.Refusal(Backend.REFUSED, "图片不存在");
         }
         JsonObject entry = new JsonObject();
