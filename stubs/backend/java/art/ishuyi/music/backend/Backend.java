@@ -41,12 +41,18 @@ public class Backend extends Dispatcher {
         JsonElement answer(JsonObject request) throws Refusal;
     }
 
+    /** A route that answers the request itself, outside the envelope (such as the OSS service). */
+    interface RawRoute {
+        MockResponse answer(RecordedRequest request, HttpUrl url);
+    }
+
     static final int REFUSED = 1001;
     /** Another device took the login over. */
     static final int LOGGED_IN_ELSEWHERE = 1002;
 
     private final MockWebServer server = new MockWebServer();
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, RawRoute> rawRoutes = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Random random = new Random();
     /** The messaging WebSocket. */
@@ -59,6 +65,7 @@ public class Backend extends Dispatcher {
                 Backend.class.getResourceAsStream("/backend-seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         new Accounts(this);
         new School(this);
+        new Homework(this);
         server.setDispatcher(this);
     }
 
@@ -80,6 +87,11 @@ public class Backend extends Dispatcher {
         routes.put(path, route);
     }
 
+    /** A raw route for a path, or for every bucket host under a domain ("bucket." + domain). */
+    void rawRoute(String pathOrDomain, RawRoute route) {
+        rawRoutes.put(pathOrDomain, route);
+    }
+
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         // Through a proxy the request line holds the whole URL.
@@ -87,6 +99,13 @@ public class Backend extends Dispatcher {
         Route route = url == null ? null : routes.get(url.encodedPath());
         if (url != null && url.encodedPath().equals("/ws")) {
             return new MockResponse().withWebSocketUpgrade(messaging);
+        }
+        RawRoute raw = url == null ? null : rawRoutes.getOrDefault(url.encodedPath(),
+                rawRoutes.get(url.host().substring(url.host().indexOf('.') + 1)));
+        if (raw != null) {
+            synchronized (this) {
+                return raw.answer(request, url);
+            }
         }
         if (route == null) {
             return new MockResponse().setResponseCode(404);
