@@ -378,7 +378,7 @@ public class WorkSubmitActivity extends BaseActivity {
             int durationSeconds = AudioDurationUtils.getAudioDurationSeconds(videoPath);
             Logger.logMessage("视频时长：" + durationSeconds);
             long videoKbs = size / 1024;
-            double rate = videoKbs * 8 / durationSeconds;
+            double rate = videoKbs * 8.0 / durationSeconds;
             Logger.logMessage("视频原码率：" + rate);
             // 文件越大，压缩后的目标码率比例越低
             double rateRes;
