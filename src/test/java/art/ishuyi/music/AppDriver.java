@@ -259,4 +259,15 @@ public class AppDriver {
         follow();
         return view;
     }
+
+    /**
+     * Clicks a view that hands on to another app (the system's picker or player) and returns the
+     * intent it sent, which no activity of this app answers; a result goes back with
+     * shadowOf(activity).receiveResult.
+     */
+    public Intent clickToOtherApp(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app()).getNextStartedActivity();
+    }
 }
