@@ -106,6 +106,13 @@ public class HomeworkTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The teacher's app closes; the parent logs in on its own device. */
+    private Activity parentsDevice() {
+        driver.close();
+        UserSession.saveUser(null);
+        return logIn(PARENT);
+    }
+
     /** The Mine tab's "my homework" entry. */
     private Activity openHomeworkList(Activity main) {
         driver.click(main, R.id.act_home_tv_mine);
@@ -172,6 +179,29 @@ public class HomeworkTest {
         JsonObject told = backend.messaging.received("4").get(0).getAsJsonObject("data");
         assertEquals("100001", Backend.str(told, "type"));
         assertEquals("每天练琴半小时", Backend.str(told, "text"));
+
+        // and the homework waits in the parent's list
+        Activity parentList = openHomeworkList(parentsDevice());
+        driver.until(() -> rows(parentList, 0).size() == 2);
+        rows(parentList, 0).get(1).performClick();
+        driver.run(100);
+        Activity submit = driver.top();
+        driver.until(() -> text(submit, R.id.tv_content).equals("作业内容:每天练琴半小时"));
+    }
+
+    @Test
+    public void evaluatingALessonWithHomeworkHandsOnToAssigningIt() {
+        logIn(TEACHER);
+        // as the lesson screen opens it for a lesson that also has homework to assign
+        driver.top().startActivity(new Intent(driver.app(), EvaluateActivity.class)
+                .putExtra("courseId", 11).putExtra("lessonsId", 1101).putExtra("subCourseId", 101).putExtra("havework", true));
+        Activity evaluate = driver.top();
+        ((RatingBar) evaluate.findViewById(R.id.rat_1)).setRating(2);
+        driver.click(evaluate, R.id.tv_submit);
+        driver.until(() -> driver.top() instanceof AssignWorkActivity);
+        assertTrue(evaluate.isFinishing());
+        assertEquals(1101, driver.top().getIntent().getIntExtra("lessonsId", 0));
+        assertEquals(2, row(backend, "lessons", "subCourseId", 101).getAsJsonObject("evaluation").get("one").getAsInt());
     }
 
     @Test
@@ -327,10 +357,7 @@ public class HomeworkTest {
         edt.onEditorAction(EditorInfo.IME_ACTION_DONE);
         driver.until(() -> upload.get("state").getAsInt() == 2);
 
-        // the parent, on its own device
-        driver.close();
-        UserSession.saveUser(null);
-        Activity parentList = openHomeworkList(logIn(PARENT));
+        Activity parentList = openHomeworkList(parentsDevice());
         ((TabLayout) parentList.findViewById(R.id.tab)).getTabAt(2).select();
         openRow(parentList, 2);
         Activity seen = driver.top();
