@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import art.ishuyi.music.base.MyApplication;
+import art.ishuyi.music.factory.FragmentFactory;
 import art.ishuyi.music.utils.AppInfoUtils;
 import art.ishuyi.music.utils.PrefsUtils;
 
@@ -23,11 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -269,5 +272,13 @@ public class AppDriver {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /**
+     * Drops what the app keeps in static fields, which a new process starts without: Robolectric runs
+     * every test in one process. (FragmentFactory's cached fragments would carry a tab's state over.)
+     */
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(FragmentFactory.class, "fragmentCache", new HashMap<>());
     }
 }

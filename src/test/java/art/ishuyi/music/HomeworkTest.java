@@ -77,6 +77,7 @@ public class HomeworkTest {
     @Before
     public void setUp() throws Exception {
         backend = new Backend().start();
+        driver.newProcess();
         driver.laterRun();
         PrefsUtils.putBoolean(driver.app(), "first_home_guide", false);
     }
@@ -84,6 +85,7 @@ public class HomeworkTest {
     @After
     public void tearDown() throws Exception {
         driver.close();
+        driver.newProcess();
         backend.stop();
     }
 
@@ -109,6 +111,7 @@ public class HomeworkTest {
     /** The teacher's app closes; the parent logs in on its own device. */
     private Activity parentsDevice() {
         driver.close();
+        driver.newProcess();
         UserSession.saveUser(null);
         return logIn(PARENT);
     }
