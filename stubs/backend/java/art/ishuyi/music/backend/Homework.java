@@ -87,16 +87,10 @@ class Homework {
         if (!teaches(user, lesson)) {
             throw new Backend.Refusal(Backend.REFUSED, "只有任课老师可以评价");
         }
+        JsonObject saved = lesson.getAsJsonObject("evaluation");
         JsonObject evaluation = new JsonObject();
-        int id = 0;
-        for (JsonElement row : backend.table("lessons")) {
-            JsonElement saved = row.getAsJsonObject().get("evaluation");
-            if (saved != null && saved.getAsJsonObject().has("evaluationId")) {
-                id = Math.max(id, saved.getAsJsonObject().get("evaluationId").getAsInt());
-            }
-        }
-        evaluation.addProperty("evaluationId", lesson.has("evaluation") && lesson.getAsJsonObject("evaluation").has("evaluationId")
-                ? lesson.getAsJsonObject("evaluation").get("evaluationId").getAsInt() : id + 1);
+        evaluation.addProperty("evaluationId", saved != null && saved.has("evaluationId")
+                ? saved.get("evaluationId").getAsInt() : nextEvaluationId());
         for (String key : new String[]{"one", "two", "three", "four", "five"}) {
             evaluation.addProperty(key, request.get(key).getAsInt());
         }
@@ -104,12 +98,26 @@ class Homework {
         return null;
     }
 
+    private int nextEvaluationId() {
+        int id = 0;
+        for (JsonElement row : backend.table("lessons")) {
+            JsonObject saved = row.getAsJsonObject().getAsJsonObject("evaluation");
+            if (saved != null && saved.has("evaluationId")) {
+                id = Math.max(id, saved.get("evaluationId").getAsInt());
+            }
+        }
+        return id + 1;
+    }
+
     /** The lesson's teacher assigns homework: each student of the lesson gets it to hand in. */
     private JsonElement assign(JsonObject request) throws Backend.Refusal {
         JsonObject user = backend.caller(request);
         JsonObject lesson = lesson(request, user);
-        if (!teaches(user, lesson) || Backend.str(request, "text").trim().isEmpty()) {
-            throw new Backend.Refusal(Backend.REFUSED, teaches(user, lesson) ? "请输入作业内容" : "只有任课老师可以布置作业");
+        if (!teaches(user, lesson)) {
+            throw new Backend.Refusal(Backend.REFUSED, "只有任课老师可以布置作业");
+        }
+        if (Backend.str(request, "text").trim().isEmpty()) {
+            throw new Backend.Refusal(Backend.REFUSED, "请输入作业内容");
         }
         JsonObject homework = new JsonObject();
         int homeworkId = backend.nextId("homework", "homeworkId");
