@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import art.ishuyi.music.base.MyApplication;
+import art.ishuyi.music.factory.FragmentFactory;
 import art.ishuyi.music.utils.AppInfoUtils;
 import art.ishuyi.music.utils.PrefsUtils;
 
@@ -25,12 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -301,6 +304,8 @@ public class AppDriver {
             activities.get(activities.size() - 1).resume();
         }
         return top();
+    }
+
     /** The system app answers the intent that the top activity (or its fragment) started for a result. */
     public void answer(Intent request, int resultCode, Intent data) {
         handedOut.remove(request);
@@ -334,5 +339,25 @@ public class AppDriver {
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         activities.add(controller);
         return controller.get();
+    }
+
+    /**
+     * Clicks a view that hands on to another app (the system's picker or player) and returns the
+     * intent it sent, which no activity of this app answers; a result goes back with
+     * shadowOf(activity).receiveResult.
+     */
+    public Intent clickToOtherApp(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+        return handedOut.get(handedOut.size() - 1);
+    }
+
+    /**
+     * Drops what the app keeps in static fields, which a new process starts without: Robolectric runs
+     * every test in one process. (FragmentFactory's cached fragments would carry a tab's state over.)
+     */
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(FragmentFactory.class, "fragmentCache", new HashMap<>());
     }
 }

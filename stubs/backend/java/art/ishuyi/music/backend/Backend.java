@@ -43,12 +43,18 @@ public class Backend extends Dispatcher {
         JsonElement answer(JsonObject request) throws Refusal;
     }
 
+    /** A route that answers the request itself, outside the envelope (such as the OSS service). */
+    interface RawRoute {
+        MockResponse answer(RecordedRequest request, HttpUrl url);
+    }
+
     static final int REFUSED = 1001;
     /** Another device took the login over. */
     static final int LOGGED_IN_ELSEWHERE = 1002;
 
     private final MockWebServer server = new MockWebServer();
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, RawRoute> rawRoutes = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Random random = new Random();
     /** Uploaded files by path, served back to a GET of their URL. */
@@ -68,6 +74,7 @@ public class Backend extends Dispatcher {
         new Rooms(this);
         new OpenCourses(this);
         new Mine(this);
+        new Homework(this);
         server.setDispatcher(this);
     }
 
@@ -89,6 +96,11 @@ public class Backend extends Dispatcher {
         routes.put(path, route);
     }
 
+    /** A raw route for a path, or for every bucket host under a domain ("bucket." + domain). */
+    void rawRoute(String pathOrDomain, RawRoute route) {
+        rawRoutes.put(pathOrDomain, route);
+    }
+
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         // Through a proxy the request line holds the whole URL.
@@ -99,6 +111,13 @@ public class Backend extends Dispatcher {
         }
         if (url != null && files.containsKey(url.encodedPath())) {
             return new MockResponse().setBody(new Buffer().write(files.get(url.encodedPath())));
+        }
+        RawRoute raw = url == null ? null : rawRoutes.getOrDefault(url.encodedPath(),
+                rawRoutes.get(url.host().substring(url.host().indexOf('.') + 1)));
+        if (raw != null) {
+            synchronized (this) {
+                return raw.answer(request, url);
+            }
         }
         if (route == null) {
             return new MockResponse().setResponseCode(404);
