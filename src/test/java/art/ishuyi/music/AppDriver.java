@@ -19,16 +19,20 @@ import art.ishuyi.music.base.MyApplication;
 import art.ishuyi.music.utils.AppInfoUtils;
 import art.ishuyi.music.utils.PrefsUtils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +89,7 @@ public class AppDriver {
             ActivityController<? extends Activity> c = activities.get(i);
             if (c.get().isFinishing()) {
                 activities.remove(i);
+                back(c.get(), i - 1);
                 c.pause().stop().destroy();
             }
         }
@@ -258,5 +263,46 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
         follow();
         return view;
+    }
+
+    /**
+     * Taps what shows the text (the first shown view whose text holds it) on a dialog, or else on the
+     * top activity, as a finger would: the nearest view that takes clicks gets the click.
+     */
+    public void tap(String text) {
+        View root = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown()) {
+                while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                follow();
+                return;
+            }
+        }
+        throw new AssertionError("nothing shows " + text + "; on screen: " + screenTexts());
+    }
+
+    /**
+     * As Android goes back from a finished activity: the one below gets its result, if it started it
+     * for one, and comes to the top again.
+     */
+    private void back(Activity finished, int below) {
+        if (below < 0 || below != activities.size() - 1) {
+            return;
+        }
+        Map<?, ?> requests = ReflectionHelpers.getField(shadowOf(InstrumentationRegistry.getInstrumentation()), "intentRequestCodeMap");
+        Object request = requests.get(new Intent.FilterComparison(finished.getIntent()));
+        if (request != null && ReflectionHelpers.<Integer>getField(request, "requestCode") >= 0) {
+            shadowOf(activities.get(below).get()).receiveResult(finished.getIntent(),
+                    shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
+        if (!activities.get(below).get().isFinishing()) {
+            activities.get(below).resume();
+        }
     }
 }

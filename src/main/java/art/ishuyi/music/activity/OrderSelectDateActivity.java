@@ -440,6 +440,7 @@ public class OrderSelectDateActivity extends BaseActivity {
                 });
             }
         });
+        recyclerviewTime.setAdapter(timeAdapter);
     }
 
     private void initWeekdays() {
@@ -611,9 +612,9 @@ public class OrderSelectDateActivity extends BaseActivity {
             ToastUtils.showToast("请输入课节");
             return;
         }
-        // Submission is blocked when there are no periods, when a lone period has no start, or
-        // when the first period has no end.
-        if (periods.size() == 0 || (1 == periods.size() && 0 == periods.get(0).getStartTime()) || 0 == periods.get(0).getEndTime()) {
+        // Submission is blocked when no time was chosen in the dialog (named slots come first) and
+        // there are no periods, a lone period has no start, or the first period has no end.
+        if (DateUtils2.isEmptyString(timeList.get(0).getName()) && (periods.size() == 0 || (1 == periods.size() && 0 == periods.get(0).getStartTime()) || 0 == periods.get(0).getEndTime())) {
             ToastUtils.showToast("请填写预约时间");
             return;
         }
@@ -655,6 +656,16 @@ public class OrderSelectDateActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
+        // the times chosen in OrderTimeSelectDialog go with the periods
+        for (OrderTimeBean slot : timeList) {
+            try {
+                if (!DateUtils2.isEmptyString(slot.getName())) {
+                    jsonArray.put(new JSONObject().put("startTime", slot.getStart()).put("endTime", slot.getEnd()));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
         params.put("timeList", jsonArray);
 
         HttpHelper.postJson(params, "http://sys.musiclesson.example:8888/app/bookCourse/api/v2/commitBookTime", new ResultCallback() {
@@ -691,6 +702,7 @@ public class OrderSelectDateActivity extends BaseActivity {
                 periods.add(new OrderTimePeriod());
                 periodAdapter.notifyDataSetChanged();
                 initWeekdays();
+                selectMode = 1;
                 // Set after initWeekdays. Pickers read isSingle only when clicked, so the order
                 // within this case does not matter to them.
                 isSingle = false;
@@ -705,6 +717,7 @@ public class OrderSelectDateActivity extends BaseActivity {
                 periods.add(new OrderTimePeriod());
                 periodAdapter.notifyDataSetChanged();
                 loadDates();
+                selectMode = 0;
                 isSingle = true;
                 break;
             case R.id.tv_add:

@@ -16,6 +16,14 @@ public class OrderTimeBean {
         this.name = name;
     }
 
+    public long getStart() {
+        return start;
+    }
+
+    public long getEnd() {
+        return end;
+    }
+
     public void setStart(long start) {
         this.start = start;
     }

@@ -59,6 +59,7 @@ public class Backend extends Dispatcher {
                 Backend.class.getResourceAsStream("/backend-seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         new Accounts(this);
         new School(this);
+        new Bookings(this);
         server.setDispatcher(this);
     }
 

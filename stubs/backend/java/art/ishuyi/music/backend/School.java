@@ -171,7 +171,10 @@ class School {
         int count = 0;
         for (JsonElement row : backend.table("bookings")) {
             JsonObject booking = row.getAsJsonObject();
-            if (booking.get(key).getAsInt() == user.get("uid").getAsInt() && booking.get("state").getAsInt() == 1) {
+            int state = booking.get("state").getAsInt();
+            // a student's answered booking counts until the student has seen it
+            boolean waits = key.equals("teacherUid") ? state == 1 : (state == 2 || state == 3) && !booking.has("seen");
+            if (booking.get(key).getAsInt() == user.get("uid").getAsInt() && waits) {
                 count++;
             }
         }
