@@ -190,6 +190,8 @@ public class BookingTest {
         assertTrue(shows(day(1) + "  09:00-10:00") && shows(day(2) + "  14:00-15:00"));
 
         // the teacher's booking detail shows both times
+        // the answers still on their way come in before the user logs out
+        driver.run(1000);
         driver.close();
         UserSession.saveUser(null);
         bookingTab(TEACHER);
@@ -246,7 +248,7 @@ public class BookingTest {
         driver.dialog().findViewById(R.id.my_dialog_ok).performClick();
         driver.until(() -> waiting.get("state").getAsInt() == 2);
         JsonObject lesson = backend.table("lessons").get(backend.table("lessons").size() - 1).getAsJsonObject();
-        assertEquals("钢琴启蒙 第4课", lesson.get("courseName").getAsString());
+        assertEquals("钢琴启蒙 第6课", lesson.get("courseName").getAsString());
         assertEquals(day, lesson.get("date").getAsString());
         assertEquals("16:00", lesson.get("startTime").getAsString());
     }

@@ -1,6 +1,7 @@
 // Part of the backend stand-in (see Backend): courses with their lessons left, and the bookings of
-// their lessons. A student asks for times of a course; a booking waits for the teacher's answer; a
-// time that is agreed becomes lessons in the "lessons" table, which the calendars and home show.
+// their lessons. A student asks for times of a course; the teacher accepts a time, proposes another
+// or refuses with a reason; a time that is agreed becomes lessons in the "lessons" table, which the
+// calendars and home show and the teacher's arrangement of the course adds to, moves and deletes.
 // Seeded booking times carry a day offset from the day the server starts.
 package art.ishuyi.music.backend;
 
@@ -10,7 +11,12 @@ import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 class Bookings {
 
@@ -47,6 +53,12 @@ class Bookings {
         backend.route("/school/bookCourse/api/v2/commitBookCourseAdviceTime", this::answerProposal);
         backend.route("/school/bookCourse/api/v2/commitCloseCourse", this::close);
         backend.route("/school/bookCourse/api/v2/cancelRedDot", this::seen);
+        backend.route("/app/bookCourse/api/v2/commitBookCourse", this::answer);
+        backend.route("/musicAdmin/course/api/v2/getAppCourseList", this::arrangeList);
+        backend.route("/musicAdmin/course/api/v2/getAppSubCourseList", this::arrangement);
+        backend.route("/musicAdmin/subCourse/api/v1/addOneSubCourse", this::addLesson);
+        backend.route("/musicAdmin/subCourse/api/v1/editSubCourse", this::moveLesson);
+        backend.route("/musicAdmin/subCourse/api/v1/delSubCourse", this::deleteLesson);
     }
 
     static String format(String pattern, long millis) {
@@ -70,7 +82,7 @@ class Bookings {
     }
 
     /** The caller's course of the request, which the caller teaches or takes. */
-    JsonObject course(JsonObject user, JsonObject request) throws Backend.Refusal {
+    private JsonObject course(JsonObject user, JsonObject request) throws Backend.Refusal {
         JsonObject course = backend.find("courses", "courseId", request.get("courseId"));
         if (course == null || !owns(user, course)) {
             throw new Backend.Refusal(Backend.REFUSED, "课程不存在");
@@ -79,7 +91,7 @@ class Bookings {
     }
 
     /** The caller's booking of the request. */
-    JsonObject booking(JsonObject user, JsonObject request) throws Backend.Refusal {
+    private JsonObject booking(JsonObject user, JsonObject request) throws Backend.Refusal {
         JsonObject booking = backend.find("bookings", "bookId", request.get("bookRecordId"));
         if (booking == null || !owns(user, booking)) {
             throw new Backend.Refusal(Backend.REFUSED, "约课记录不存在");
@@ -122,7 +134,7 @@ class Bookings {
     }
 
     /** Lessons neither given nor asked for by a booking that waits. */
-    int lessonsLeft(JsonObject course) {
+    private int lessonsLeft(JsonObject course) {
         int left = course.get("totalNum").getAsInt() - lessonsOf(course).size();
         for (JsonElement row : bookingsOf(course)) {
             int state = state(row.getAsJsonObject());
@@ -218,13 +230,17 @@ class Bookings {
         return detail;
     }
 
-    /** The teacher's lesson that overlaps the time from start to end, or null. */
-    private JsonObject lessonAt(int teacherUid, long start, long end) {
+    private static long startOf(JsonObject lesson) {
+        return parse(Backend.str(lesson, "date") + " " + Backend.str(lesson, "startTime"));
+    }
+
+    /** The teacher's lesson, other than the one left out, that overlaps the time from start to end, or null. */
+    private JsonObject lessonAt(int teacherUid, long start, long end, JsonObject leftOut) {
         for (JsonElement row : backend.table("lessons")) {
             JsonObject lesson = row.getAsJsonObject();
-            long begins = parse(Backend.str(lesson, "date") + " " + Backend.str(lesson, "startTime"));
+            long begins = startOf(lesson);
             long ends = begins + lesson.get("presetDuration").getAsInt() * MINUTE;
-            if (lesson.get("teacherUid").getAsInt() == teacherUid && begins < end && start < ends) {
+            if (lesson != leftOut && lesson.get("teacherUid").getAsInt() == teacherUid && begins < end && start < ends) {
                 return lesson;
             }
         }
@@ -255,7 +271,7 @@ class Bookings {
         }
         for (JsonElement time : times) {
             JsonObject t = time.getAsJsonObject();
-            if (lessonAt(course.get("teacherUid").getAsInt(), t.get("startTime").getAsLong(), t.get("endTime").getAsLong()) != null) {
+            if (lessonAt(course.get("teacherUid").getAsInt(), t.get("startTime").getAsLong(), t.get("endTime").getAsLong(), null) != null) {
                 throw taken();
             }
         }
@@ -278,7 +294,7 @@ class Bookings {
      * Books the lessons from the agreed time: one, or for weekly times the asked number on the
      * booking's weekdays (1 to 7, 7 being Sunday) from that day on. Refused if one is taken.
      */
-    void agree(JsonObject booking, long time) throws Backend.Refusal {
+    private void agree(JsonObject booking, long time) throws Backend.Refusal {
         JsonObject course = backend.find("courses", "courseId", booking.get("courseId"));
         int duration = course.get("duration").getAsInt();
         String weeks = "," + Backend.str(booking, "weeks") + ",";
@@ -288,35 +304,44 @@ class Bookings {
         while (times.size() < asked(booking)) {
             int weekday = (day.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
             if (times.size() == 0 || weeks.contains("," + weekday + ",")) {
-                if (lessonAt(course.get("teacherUid").getAsInt(), day.getTimeInMillis(), day.getTimeInMillis() + duration * MINUTE) != null) {
+                if (lessonAt(course.get("teacherUid").getAsInt(), day.getTimeInMillis(), day.getTimeInMillis() + duration * MINUTE, null) != null) {
                     throw taken();
                 }
                 times.add(day.getTimeInMillis());
             }
             day.add(Calendar.DAY_OF_MONTH, 1);
         }
-        int number = lessonsOf(course).size();
         for (JsonElement start : times) {
-            number++;
-            JsonObject lesson = new JsonObject();
-            lesson.addProperty("subCourseId", backend.nextId("lessons", "subCourseId"));
-            lesson.add("courseId", course.get("courseId"));
-            lesson.addProperty("lessonsId", course.get("courseId").getAsInt() * 100 + number);
-            lesson.addProperty("categoryId", 2);
-            lesson.add("courseNum", course.get("courseNumber"));
-            lesson.addProperty("courseName", Backend.str(course, "courseName") + " 第" + number + "课");
-            lesson.add("teacherUid", course.get("teacherUid"));
-            JsonArray students = new JsonArray();
-            students.add(course.get("studentUid"));
-            lesson.add("studentUids", students);
-            lesson.addProperty("date", format("yyyy-MM-dd", start.getAsLong()));
-            lesson.addProperty("startTime", format("HH:mm", start.getAsLong()));
-            lesson.addProperty("presetDuration", duration);
-            lesson.addProperty("status", 0);
-            backend.table("lessons").add(lesson);
+            newLesson(course, start.getAsLong());
         }
         booking.addProperty("state", BOOKED);
         booking.addProperty("bookTime", time);
+    }
+
+    /** Adds a lesson of the course at the time, numbered after the course's lessons (第N课). */
+    private void newLesson(JsonObject course, long start) {
+        int number = 1;
+        for (JsonElement row : lessonsOf(course)) {
+            Matcher n = Pattern.compile("第(\\d+)课").matcher(Backend.str(row.getAsJsonObject(), "courseName"));
+            number = Math.max(number, n.find() ? Integer.parseInt(n.group(1)) + 1 : number);
+        }
+        JsonObject lesson = new JsonObject();
+        lesson.addProperty("subCourseId", backend.nextId("lessons", "subCourseId"));
+        lesson.add("courseId", course.get("courseId"));
+        lesson.addProperty("lessonsId", course.get("courseId").getAsInt() * 100 + number);
+        lesson.addProperty("categoryId", 2);
+        lesson.add("courseNum", course.get("courseNumber"));
+        lesson.addProperty("courseName", Backend.str(course, "courseName") + " 第" + number + "课");
+        lesson.add("teacherUid", course.get("teacherUid"));
+        JsonArray students = new JsonArray();
+        students.add(course.get("studentUid"));
+        lesson.add("studentUids", students);
+        lesson.addProperty("date", format("yyyy-MM-dd", start));
+        lesson.addProperty("startTime", format("HH:mm", start));
+        lesson.add("presetDuration", course.get("duration"));
+        lesson.addProperty("status", 0);
+        lesson.addProperty("createTime", format("yyyy-MM-dd HH:mm", System.currentTimeMillis()));
+        backend.table("lessons").add(lesson);
     }
 
     /** The student agrees to the time the teacher proposed (agree 1), or not (agree 0). */
@@ -350,6 +375,137 @@ class Bookings {
         for (JsonElement row : bookingsOf(course)) {
             row.getAsJsonObject().addProperty("seen", true);
         }
+        return null;
+    }
+
+    /**
+     * The teacher's answer to a waiting booking: a lesson time (bookTime) books it; a proposed time
+     * (time, yyyy-MM-dd HH:mm) with a reason waits for the student; a reason alone refuses it.
+     */
+    private JsonElement answer(JsonObject request) throws Backend.Refusal {
+        JsonObject user = backend.caller(request);
+        JsonObject booking = booking(user, request);
+        if (!isTeacher(user) || state(booking) != PENDING) {
+            throw new Backend.Refusal(Backend.REFUSED, "该约课已处理");
+        }
+        if (request.has("bookTime")) {
+            agree(booking, request.get("bookTime").getAsLong());
+        } else {
+            booking.addProperty("state", request.has("time") ? ADVISED : FAILED);
+            if (request.has("time")) {
+                booking.addProperty("proposedTime", parse(Backend.str(request, "time")));
+            }
+            booking.addProperty("reason", Backend.str(request, "reason"));
+        }
+        // the student is to see the answer
+        booking.remove("seen");
+        return null;
+    }
+
+    /** The page (pageNum from 1, pageSize rows) of the list. */
+    private static JsonArray page(JsonArray all, JsonObject request) {
+        int size = request.get("pageSize").getAsInt();
+        int from = (request.get("pageNum").getAsInt() - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(all.size(), from + size); i++) {
+            page.add(all.get(i));
+        }
+        return page;
+    }
+
+    /** The teacher's courses, a page at a time. */
+    private JsonElement arrangeList(JsonObject request) throws Backend.Refusal {
+        JsonObject user = backend.caller(request);
+        JsonArray all = new JsonArray();
+        for (JsonElement row : backend.table("courses")) {
+            JsonObject course = row.getAsJsonObject();
+            if (isTeacher(user) && owns(user, course)) {
+                JsonObject item = new JsonObject();
+                item.add("courseId", course.get("courseId"));
+                item.add("courseNum", course.get("courseNumber"));
+                item.add("courseName", course.get("courseName"));
+                item.add("pic", course.get("pic"));
+                item.addProperty("sname", Backend.str(backend.find("users", "uid", course.get("studentUid")), "name"));
+                item.add("progressNum", course.get("totalNum"));
+                item.addProperty("scheduledNum", lessonsOf(course).size());
+                all.add(item);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", page(all, request));
+        return data;
+    }
+
+    /** A course's lessons in time order, a page at a time, under the course's figures. */
+    private JsonElement arrangement(JsonObject request) throws Backend.Refusal {
+        JsonObject course = course(backend.caller(request), request);
+        List<JsonObject> lessons = new ArrayList<>();
+        for (JsonElement lesson : lessonsOf(course)) {
+            lessons.add(lesson.getAsJsonObject());
+        }
+        lessons.sort(Comparator.comparingLong(Bookings::startOf));
+        JsonArray all = new JsonArray();
+        for (JsonObject lesson : lessons) {
+            JsonObject item = new JsonObject();
+            item.add("subCourseId", lesson.get("subCourseId"));
+            item.addProperty("serialNum", all.size() + 1);
+            item.add("status", lesson.get("status"));
+            item.addProperty("teacherName", Backend.str(backend.find("users", "uid", course.get("teacherUid")), "name"));
+            item.addProperty("startTime", format("yyyy-MM-dd HH:mm", startOf(lesson)));
+            item.addProperty("createTime", Backend.str(lesson, "createTime"));
+            all.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("courseName", course.get("courseName"));
+        data.addProperty("subjectName", Backend.str(backend.find("subjects", "id", course.get("subjectId")), "name"));
+        data.addProperty("sname", Backend.str(backend.find("users", "uid", course.get("studentUid")), "name"));
+        data.add("totalNum", course.get("totalNum"));
+        data.add("presetDuration", course.get("duration"));
+        data.addProperty("remainNum", lessonsLeft(course));
+        JsonObject subCourse = new JsonObject();
+        subCourse.add("list", page(all, request));
+        data.add("subCourse", subCourse);
+        return data;
+    }
+
+    /** The time of startDate and startTime, which no other lesson of the course's teacher may overlap. */
+    private long freeTime(JsonObject course, JsonObject request, JsonObject leftOut) throws Backend.Refusal {
+        long start = parse(Backend.str(request, "startDate") + " " + Backend.str(request, "startTime"));
+        if (lessonAt(course.get("teacherUid").getAsInt(), start, start + course.get("duration").getAsInt() * MINUTE, leftOut) != null) {
+            throw taken();
+        }
+        return start;
+    }
+
+    private JsonElement addLesson(JsonObject request) throws Backend.Refusal {
+        JsonObject course = course(backend.caller(request), request);
+        if (lessonsLeft(course) < 1) {
+            throw new Backend.Refusal(Backend.REFUSED, "该课程没有剩余课节");
+        }
+        newLesson(course, freeTime(course, request, null));
+        return null;
+    }
+
+    /** The course's lesson of the request that has not begun. */
+    private JsonObject openLesson(JsonObject request) throws Backend.Refusal {
+        JsonObject course = course(backend.caller(request), request);
+        JsonObject lesson = backend.find("lessons", "subCourseId", request.get("subCourseId"));
+        if (lesson == null || !lesson.get("courseId").equals(course.get("courseId")) || lesson.get("status").getAsInt() != 0) {
+            throw new Backend.Refusal(Backend.REFUSED, "该课节不能修改");
+        }
+        return lesson;
+    }
+
+    private JsonElement moveLesson(JsonObject request) throws Backend.Refusal {
+        JsonObject lesson = openLesson(request);
+        long start = freeTime(backend.find("courses", "courseId", lesson.get("courseId")), request, lesson);
+        lesson.addProperty("date", format("yyyy-MM-dd", start));
+        lesson.addProperty("startTime", format("HH:mm", start));
+        return null;
+    }
+
+    private JsonElement deleteLesson(JsonObject request) throws Backend.Refusal {
+        backend.table("lessons").remove(openLesson(request));
         return null;
     }
 }

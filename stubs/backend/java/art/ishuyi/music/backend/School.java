@@ -28,6 +28,8 @@ class School {
         backend.route("/app/my/api/v4/getUserInfo", this::userInfo);
         backend.route("/school/course/api/v1/getRedDotList", this::lessonDays);
         backend.route("/school/course/api/v1/getCourseList", this::dayLessons);
+        backend.route("/app/course/api/v1/getRedDotList", this::lessonDays);
+        backend.route("/app/course/api/v1/getCourseList", this::dayLessons);
         backend.route("/school/course/api/v1/getCourseDetail", this::lessonDetail);
         backend.route("/school/course/api/v2/getNoEvaluation", this::notEvaluated);
         backend.route("/school/upgrade/api/v1/upgradeApp", this::upgrade);
