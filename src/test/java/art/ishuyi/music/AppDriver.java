@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +22,9 @@ import art.ishuyi.music.base.MyApplication;
 import art.ishuyi.music.factory.FragmentFactory;
 import art.ishuyi.music.utils.AppInfoUtils;
 import art.ishuyi.music.utils.PrefsUtils;
+import art.ishuyi.music.utils.WxShareHelper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +54,10 @@ public class AppDriver {
     public final List<Service> services = new ArrayList<>();
     /** Intents that went to other apps (camera, gallery, crop, WeChat, the permission dialog), in order, until answered. */
     public final List<Intent> handedOut = new ArrayList<>();
+
+    public AppDriver() {
+        newProcess();
+    }
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -93,6 +102,7 @@ public class AppDriver {
             ActivityController<? extends Activity> c = activities.get(i);
             if (c.get().isFinishing()) {
                 activities.remove(i);
+                returnFrom(c.get(), i - 1);
                 c.pause().stop().destroy();
             }
         }
@@ -300,9 +310,6 @@ public class AppDriver {
     public Activity back() {
         top().onBackPressed();
         follow();
-        if (!activities.isEmpty()) {
-            activities.get(activities.size() - 1).resume();
-        }
         return top();
     }
 
@@ -354,10 +361,55 @@ public class AppDriver {
     }
 
     /**
-     * Drops what the app keeps in static fields, which a new process starts without: Robolectric runs
-     * every test in one process. (FragmentFactory's cached fragments would carry a tab's state over.)
+     * Drops what the app and its libraries keep in static fields, which a new process starts without:
+     * Robolectric runs every test in one process. FragmentFactory's cached fragments would carry a tab's
+     * state over; WxShareHelper and FileProvider would keep the application and storage folders of an
+     * earlier test. Each driver starts as a new process.
      */
     public void newProcess() {
         ReflectionHelpers.setStaticField(FragmentFactory.class, "fragmentCache", new HashMap<>());
+        ReflectionHelpers.setStaticField(WxShareHelper.class, "instance", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    /**
+     * Taps what shows the text (the first shown view whose text holds it) on a dialog, or else on the
+     * top activity, as a finger would: the nearest view that takes clicks gets the click.
+     */
+    public void tap(String text) {
+        View root = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown()) {
+                while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                follow();
+                return;
+            }
+        }
+        throw new AssertionError("nothing shows " + text + "; on screen: " + screenTexts());
+    }
+
+    /**
+     * As Android goes back from a finished activity: the one below gets its result, if it started it
+     * for one, and comes to the top again.
+     */
+    private void returnFrom(Activity finished, int below) {
+        if (below < 0 || below != activities.size() - 1) {
+            return;
+        }
+        Map<?, ?> requests = ReflectionHelpers.getField(shadowOf(InstrumentationRegistry.getInstrumentation()), "intentRequestCodeMap");
+        Object request = requests.get(new Intent.FilterComparison(finished.getIntent()));
+        if (request != null && ReflectionHelpers.<Integer>getField(request, "requestCode") >= 0) {
+            shadowOf(activities.get(below).get()).receiveResult(finished.getIntent(),
+                    shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
+        if (!activities.get(below).get().isFinishing()) {
+            activities.get(below).resume();
+        }
     }
 }

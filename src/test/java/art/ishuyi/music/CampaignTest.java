@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -28,7 +27,6 @@ import art.ishuyi.music.activity.ShareVpActivity;
 import art.ishuyi.music.backend.Backend;
 import art.ishuyi.music.utils.FileUtils;
 import art.ishuyi.music.utils.PrefsUtils;
-import art.ishuyi.music.utils.WxShareHelper;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -46,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -85,10 +82,6 @@ public class CampaignTest {
         // the user allowed the app to read pictures earlier
         shadowOf(driver.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the helper and FileProvider keep the application and folders of their first use, as for one
-        // process; each test is a new one
-        ReflectionHelpers.setStaticField(WxShareHelper.class, "instance", null);
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @After

@@ -77,7 +77,6 @@ public class HomeworkTest {
     @Before
     public void setUp() throws Exception {
         backend = new Backend().start();
-        driver.newProcess();
         driver.laterRun();
         PrefsUtils.putBoolean(driver.app(), "first_home_guide", false);
     }
@@ -85,7 +84,6 @@ public class HomeworkTest {
     @After
     public void tearDown() throws Exception {
         driver.close();
-        driver.newProcess();
         backend.stop();
     }
 

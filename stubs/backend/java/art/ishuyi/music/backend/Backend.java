@@ -75,6 +75,7 @@ public class Backend extends Dispatcher {
         new OpenCourses(this);
         new Mine(this);
         new Homework(this);
+        new Bookings(this);
         server.setDispatcher(this);
     }
 

@@ -99,7 +99,7 @@ class Mine {
             }
             JsonObject item = new JsonObject();
             item.add("courserId", course.get("courseId"));
-            item.add("name", course.get("name"));
+            item.add("name", course.get("courseName"));
             item.addProperty("teacherName", Backend.str(backend.find("users", "uid", lessons.get(0).get("teacherUid")), "name"));
             item.add("assitantName", course.get("assistantName"));
             item.addProperty("subjectName", Backend.str(backend.find("subjects", "id", course.get("subjectId")), "name"));

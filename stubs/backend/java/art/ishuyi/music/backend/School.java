@@ -28,6 +28,8 @@ class School {
         backend.route("/app/my/api/v4/getUserInfo", this::userInfo);
         backend.route("/school/course/api/v1/getRedDotList", this::lessonDays);
         backend.route("/school/course/api/v1/getCourseList", this::dayLessons);
+        backend.route("/app/course/api/v1/getRedDotList", this::lessonDays);
+        backend.route("/app/course/api/v1/getCourseList", this::dayLessons);
         backend.route("/school/course/api/v1/getCourseDetail", this::lessonDetail);
         backend.route("/school/course/api/v2/getNoEvaluation", this::notEvaluated);
         backend.route("/school/upgrade/api/v1/upgradeApp", this::upgrade);
@@ -173,7 +175,10 @@ class School {
         int count = 0;
         for (JsonElement row : backend.table("bookings")) {
             JsonObject booking = row.getAsJsonObject();
-            if (booking.get(key).getAsInt() == user.get("uid").getAsInt() && booking.get("state").getAsInt() == 1) {
+            int state = booking.get("state").getAsInt();
+            // a student's answered booking counts until the student has seen it
+            boolean waits = key.equals("teacherUid") ? state == 1 : (state == 2 || state == 3) && !booking.has("seen");
+            if (booking.get(key).getAsInt() == user.get("uid").getAsInt() && waits) {
                 count++;
             }
         }
