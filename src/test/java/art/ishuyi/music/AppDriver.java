@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import art.ishuyi.music.base.MyApplication;
 import art.ishuyi.music.factory.FragmentFactory;
+import art.ishuyi.music.utils.ActivityStack;
 import art.ishuyi.music.utils.AppInfoUtils;
 import art.ishuyi.music.utils.PrefsUtils;
 import art.ishuyi.music.utils.WxShareHelper;
@@ -363,11 +364,12 @@ public class AppDriver {
     /**
      * Drops what the app and its libraries keep in static fields, which a new process starts without:
      * Robolectric runs every test in one process. FragmentFactory's cached fragments would carry a tab's
-     * state over; WxShareHelper and FileProvider would keep the application and storage folders of an
+     * state over, ActivityStack an earlier test's screens; WxShareHelper and FileProvider would keep the application and storage folders of an
      * earlier test. Each driver starts as a new process.
      */
     public void newProcess() {
         ReflectionHelpers.setStaticField(FragmentFactory.class, "fragmentCache", new HashMap<>());
+        ActivityStack.getInstance().getActivities().clear();
         ReflectionHelpers.setStaticField(WxShareHelper.class, "instance", null);
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }

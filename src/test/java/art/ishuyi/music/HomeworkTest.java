@@ -108,6 +108,8 @@ public class HomeworkTest {
 
     /** The teacher's app closes; the parent logs in on its own device. */
     private Activity parentsDevice() {
+        // the teacher's app gets the answers it asked for before it closes
+        driver.run(1000);
         driver.close();
         driver.newProcess();
         UserSession.saveUser(null);

@@ -272,10 +272,10 @@ public class TeacherBookingTest {
         driver.until(() -> decorators.size() == 2);
         Calendar inThreeDays = Calendar.getInstance();
         inThreeDays.add(Calendar.DAY_OF_MONTH, 3);
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        Calendar inTwoDays = Calendar.getInstance();
+        inTwoDays.add(Calendar.DAY_OF_MONTH, 2);
         assertTrue(decorators.get(1).shouldDecorate(CalendarDay.from(inThreeDays)));
-        assertFalse(decorators.get(1).shouldDecorate(CalendarDay.from(tomorrow)));
+        assertFalse(decorators.get(1).shouldDecorate(CalendarDay.from(inTwoDays)));
 
         // a tap on the day in three days lists its lesson
         ((OnDateSelectedListener) calendar).onDateSelected(month, CalendarDay.from(inThreeDays), true);
