@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import art.ishuyi.music.activity.LoginActivity;
 import art.ishuyi.music.base.MyApplication;
 import art.ishuyi.music.factory.FragmentFactory;
 import art.ishuyi.music.utils.ActivityStack;
@@ -51,6 +52,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppDriver {
 
+    /** The seed teacher and parent (backend-seed.json), both with the password 123456. */
+    public static final String TEACHER = "13800000001";
+    public static final String PARENT = "13800000002";
+
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     public final List<Service> services = new ArrayList<>();
     /** Intents that went to other apps (camera, gallery, crop, WeChat, the permission dialog), in order, until answered. */
@@ -83,6 +88,13 @@ public class AppDriver {
         ((EditText) login.findViewById(R.id.edt_name)).setText(tel);
         ((EditText) login.findViewById(R.id.edt_pwd)).setText(pwd);
         click(login, R.id.tv_login);
+    }
+
+    /** Logs a seed account in through the login screen and returns the screen it lands on. */
+    public Activity logInAs(String tel) {
+        logIn(tel, "123456");
+        until(() -> !(top() instanceof LoginActivity));
+        return top();
     }
 
     /** Starts the app as a launcher would, from the manifest's launcher intent. */

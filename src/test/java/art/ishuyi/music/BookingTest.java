@@ -12,7 +12,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import art.ishuyi.music.activity.AppointmentActivity;
-import art.ishuyi.music.activity.LoginActivity;
 import art.ishuyi.music.activity.MainActivity;
 import art.ishuyi.music.activity.OrderCoursedetailActivity;
 import art.ishuyi.music.activity.OrderCoursedetailTeacherActivity;
@@ -44,6 +43,8 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
+import static art.ishuyi.music.AppDriver.PARENT;
+import static art.ishuyi.music.AppDriver.TEACHER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,8 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h1200dp")
 public class BookingTest {
 
-    private static final String TEACHER = "13800000001";
-    private static final String PARENT = "13800000002";
     private static final String PIANO = "课程名称  钢琴启蒙";
     private static final String VIOLIN = "课程名称  小提琴基础";
 
@@ -77,11 +76,15 @@ public class BookingTest {
 
     /** Logs in and opens the booking tab of the main screen. */
     private Activity bookingTab(String tel) {
-        driver.logIn(tel, "123456");
-        driver.until(() -> !(driver.top() instanceof LoginActivity));
-        Activity main = driver.top();
+        Activity main = driver.logInAs(tel);
         driver.click(main, R.id.act_home_tv_appointment);
         return main;
+    }
+
+    /** Opens the course's one booking, once the course above it has come (the booking screen is handed it). */
+    private void openBooking() {
+        driver.until(() -> shows("预约1节") && driver.top().<TextView>findViewById(R.id.tv_course_num).length() > 0);
+        driver.tap("预约1节");
     }
 
     private boolean shows(String text) {
@@ -184,8 +187,7 @@ public class BookingTest {
         // the list shows it waiting, and its detail shows both times
         driver.until(() -> Collections.frequency(driver.screenTexts(), "待审核") == 3);
         driver.tap(VIOLIN);
-        driver.until(() -> shows("预约1节"));
-        driver.tap("预约1节");
+        openBooking();
         driver.until(() -> driver.top() instanceof OrderSingleDetailActivity && shows("取消预约"));
         assertTrue(shows(day(1) + "  09:00-10:00") && shows(day(2) + "  14:00-15:00"));
 
@@ -239,8 +241,7 @@ public class BookingTest {
         bookingTab(PARENT);
         driver.until(() -> shows("预约建议"));
         driver.tap(PIANO);
-        driver.until(() -> shows("预约1节"));
-        driver.tap("预约1节");
+        openBooking();
         driver.until(() -> driver.top() instanceof OrderSingleDetailActivity && shows("同意"));
         assertTrue(shows("老师该时间已排课，建议改为" + day + " 16:00"));
         driver.click(driver.top(), R.id.my_dialog_ok);
@@ -258,8 +259,7 @@ public class BookingTest {
         bookingTab(PARENT);
         driver.until(() -> shows(PIANO));
         driver.tap(PIANO);
-        driver.until(() -> shows("预约1节"));
-        driver.tap("预约1节");
+        openBooking();
         driver.until(() -> driver.top() instanceof OrderSingleDetailActivity && shows("取消预约"));
         driver.click(driver.top(), R.id.tv_right);
         driver.dialog().findViewById(R.id.my_dialog_ok).performClick();
@@ -275,8 +275,7 @@ public class BookingTest {
         View dot = main.findViewById(R.id.rl_appointment).findViewById(R.id.order_dot);
         driver.until(() -> dot.getVisibility() == View.VISIBLE && shows(PIANO));
         driver.tap(PIANO);
-        driver.until(() -> shows("预约1节"));
-        driver.tap("预约1节");
+        openBooking();
         driver.until(() -> booking(1).has("seen"));
         // the home's pull asks for the dot again
         driver.top().finish();

@@ -20,7 +20,6 @@ import android.widget.PopupWindow;
 import art.ishuyi.music.activity.CampaignDetailActivity;
 import art.ishuyi.music.activity.CustomPosterActivity;
 import art.ishuyi.music.activity.CustomPosterShareActivity;
-import art.ishuyi.music.activity.LoginActivity;
 import art.ishuyi.music.activity.MyCampaignListActivity;
 import art.ishuyi.music.activity.ShareCampaignActivity;
 import art.ishuyi.music.activity.ShareVpActivity;
@@ -55,6 +54,8 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
+import static art.ishuyi.music.AppDriver.PARENT;
+import static art.ishuyi.music.AppDriver.TEACHER;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,9 +67,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "xxhdpi")
 public class CampaignTest {
-
-    private static final String TEACHER = "13800000001";
-    private static final String PARENT = "13800000002";
 
     private final AppDriver driver = new AppDriver();
     private Backend backend;
@@ -92,9 +90,7 @@ public class CampaignTest {
 
     /** Logs in and opens the Mine tab of the main screen. */
     private Activity mineTab(String tel) {
-        driver.logIn(tel, "123456");
-        driver.until(() -> !(driver.top() instanceof LoginActivity));
-        Activity main = driver.top();
+        Activity main = driver.logInAs(tel);
         driver.click(main, R.id.act_home_tv_mine);
         return main;
     }

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import art.ishuyi.music.activity.AssignWorkActivity;
 import art.ishuyi.music.activity.EvaluateActivity;
-import art.ishuyi.music.activity.LoginActivity;
 import art.ishuyi.music.activity.MainActivity;
 import art.ishuyi.music.activity.MyWorkListActivity;
 import art.ishuyi.music.activity.WorkCommentActivity;
@@ -56,6 +55,8 @@ import java.util.Random;
 
 import okhttp3.HttpUrl;
 
+import static art.ishuyi.music.AppDriver.PARENT;
+import static art.ishuyi.music.AppDriver.TEACHER;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,9 +66,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Homework and evaluation: assign, evaluate, the student's list, submit a video, comment. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
-
-    private static final String TEACHER = "13800000001";
-    private static final String PARENT = "13800000002";
 
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
@@ -85,12 +83,6 @@ public class HomeworkTest {
     public void tearDown() throws Exception {
         driver.close();
         backend.stop();
-    }
-
-    private Activity logIn(String tel) {
-        driver.logIn(tel, "123456");
-        driver.until(() -> !(driver.top() instanceof LoginActivity));
-        return driver.top();
     }
 
     private static JsonObject row(Backend backend, String table, String key, int value) {
@@ -113,7 +105,7 @@ public class HomeworkTest {
         driver.close();
         driver.newProcess();
         UserSession.saveUser(null);
-        return logIn(PARENT);
+        return driver.logInAs(PARENT);
     }
 
     /** The Mine tab's "my homework" entry. */
@@ -155,7 +147,7 @@ public class HomeworkTest {
 
     @Test
     public void teacherAssignsHomeworkAfterALesson() {
-        logIn(TEACHER);
+        driver.logInAs(TEACHER);
         // as the lesson screen hands on when the lesson ends
         WsSendBean send = new WsSendBean();
         send.setToUserId(new String[]{"100002"});
@@ -194,7 +186,7 @@ public class HomeworkTest {
 
     @Test
     public void evaluatingALessonWithHomeworkHandsOnToAssigningIt() {
-        logIn(TEACHER);
+        driver.logInAs(TEACHER);
         // as the lesson screen opens it for a lesson that also has homework to assign
         driver.top().startActivity(new Intent(driver.app(), EvaluateActivity.class)
                 .putExtra("courseId", 11).putExtra("lessonsId", 1101).putExtra("subCourseId", 101).putExtra("havework", true));
@@ -210,7 +202,7 @@ public class HomeworkTest {
     @Test
     public void teacherEvaluatesTheEndedLessonAndIsNotAskedAgain() {
         row(backend, "lessons", "subCourseId", 101).remove("evaluation");
-        logIn(TEACHER);
+        driver.logInAs(TEACHER);
         driver.until(() -> driver.top() instanceof EvaluateActivity);
         Activity evaluate = driver.top();
         driver.until(() -> text(evaluate, R.id.tv_name_course).equals("课程名称   钢琴启蒙 第3课"));
@@ -237,7 +229,7 @@ public class HomeworkTest {
 
     @Test
     public void parentSeesTheTeachersEvaluationReadOnly() {
-        logIn(PARENT);
+        driver.logInAs(PARENT);
         driver.until(() -> backend.messaging.isOnline("100002"));
         JsonObject evaluation = new JsonObject();
         evaluation.addProperty("type", "100000");
@@ -259,7 +251,7 @@ public class HomeworkTest {
 
     @Test
     public void parentsListShowsTheHomeworkToHandIn() {
-        Activity workList = openHomeworkList(logIn(PARENT));
+        Activity workList = openHomeworkList(driver.logInAs(PARENT));
         assertEquals("我的作业", text(workList, R.id.tv_title));
         View row = openRow(workList, 0);
         assertEquals("待交作业", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
@@ -294,7 +286,7 @@ public class HomeworkTest {
         File video = video(300 * 1024);
         // as the device's decoder knows it
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
-        openRow(openHomeworkList(logIn(PARENT)), 0);
+        openRow(openHomeworkList(driver.logInAs(PARENT)), 0);
         Activity submit = driver.top();
         pickVideo(submit, video);
 
@@ -315,13 +307,13 @@ public class HomeworkTest {
     @Test
     public void aVideoWhoseLengthCannotBeReadIsStillListed() throws Exception {
         File video = video(1024);
-        openRow(openHomeworkList(logIn(PARENT)), 0);
+        openRow(openHomeworkList(driver.logInAs(PARENT)), 0);
         pickVideo(driver.top(), video);
     }
 
     @Test
     public void firstPickExplainsThePermissionsAndAsksTheSystem() {
-        openRow(openHomeworkList(logIn(PARENT)), 0);
+        openRow(openHomeworkList(driver.logInAs(PARENT)), 0);
         Activity submit = driver.top();
         RecyclerView videos = submit.findViewById(R.id.rcv_video);
         driver.until(() -> videos.getChildCount() == 1);
@@ -339,7 +331,7 @@ public class HomeworkTest {
         JsonObject upload = row(backend, "uploads", "uploadId", 1);
         upload.addProperty("state", 1);
         upload.addProperty("url", "https://your-bucket.oss-accelerate.example/test/lesson.mp4");
-        Activity workList = openHomeworkList(logIn(TEACHER));
+        Activity workList = openHomeworkList(driver.logInAs(TEACHER));
         assertEquals("学生作业", text(workList, R.id.tv_title));
         ((TabLayout) workList.findViewById(R.id.tab)).getTabAt(1).select();
         openRow(workList, 1);
@@ -374,7 +366,7 @@ public class HomeworkTest {
     @Test
     public void parentsHandedInSubmissionShowsNoCommentsUntilReviewed() {
         row(backend, "uploads", "uploadId", 1).addProperty("state", 1);
-        Activity workList = openHomeworkList(logIn(PARENT));
+        Activity workList = openHomeworkList(driver.logInAs(PARENT));
         ((TabLayout) workList.findViewById(R.id.tab)).getTabAt(1).select();
         openRow(workList, 1);
         Activity comment = driver.top();
@@ -384,7 +376,7 @@ public class HomeworkTest {
 
     @Test
     public void videoPlayScreenOpensByItsIntentWithItsPlayer() {
-        logIn(PARENT);
+        driver.logInAs(PARENT);
         driver.top().startActivity(new Intent(driver.app(), WorkVideoPlayActivity.class));
         Activity play = driver.top();
         assertTrue(play instanceof WorkVideoPlayActivity);

@@ -17,7 +17,6 @@ import art.ishuyi.music.activity.CallActivity;
 import art.ishuyi.music.activity.CallActivity2;
 import art.ishuyi.music.activity.EvaluateActivity;
 import art.ishuyi.music.activity.ExperienceActivity;
-import art.ishuyi.music.activity.LoginActivity;
 import art.ishuyi.music.activity.MainActivity;
 import art.ishuyi.music.activity.PrepareActivity;
 import art.ishuyi.music.backend.Backend;
@@ -52,6 +51,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import static art.ishuyi.music.AppDriver.PARENT;
+import static art.ishuyi.music.AppDriver.TEACHER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -60,9 +61,6 @@ import static org.junit.Assert.assertTrue;
 /** Live one-to-one lessons and trial rooms on the RTC stand-in, after a login through the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonsTest {
-
-    private static final String TEACHER = "13800000001";
-    private static final String PARENT = "13800000002";
 
     private final AppDriver driver = new AppDriver();
     private Backend backend;
@@ -131,12 +129,6 @@ public class LessonsTest {
         throw new AssertionError("no lesson " + subCourseId);
     }
 
-    private Activity logIn(String tel) {
-        driver.logIn(tel, "123456");
-        driver.until(() -> !(driver.top() instanceof LoginActivity));
-        return driver.top();
-    }
-
     private static View lessonRow(Activity main, String name) {
         RecyclerView list = main.findViewById(R.id.recyclerview);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -150,7 +142,7 @@ public class LessonsTest {
 
     /** The teacher taps today's lesson 102 on the home tab and opens it from the prepare screen. */
     private CallActivity2 teacherOpensLesson() {
-        Activity main = logIn(TEACHER);
+        Activity main = driver.logInAs(TEACHER);
         driver.until(() -> lessonRow(main, "钢琴启蒙 第4课") != null);
         lessonRow(main, "钢琴启蒙 第4课").performClick();
         driver.until(() -> driver.top() instanceof PrepareActivity);
@@ -211,7 +203,7 @@ public class LessonsTest {
         // the class lesson 103 runs from now on, so opening 102 now would overlap it
         lesson(103).add("date", lesson(102).get("date"));
         lesson(103).add("startTime", lesson(102).get("startTime"));
-        Activity main = logIn(TEACHER);
+        Activity main = driver.logInAs(TEACHER);
         driver.until(() -> lessonRow(main, "钢琴启蒙 第4课") != null);
         lessonRow(main, "钢琴启蒙 第4课").performClick();
         driver.until(() -> driver.top() instanceof PrepareActivity);
@@ -232,7 +224,7 @@ public class LessonsTest {
 
     @Test
     public void teacherOpensATrialRoomFromHomeAndAGuestJoins() {
-        Activity main = logIn(TEACHER);
+        Activity main = driver.logInAs(TEACHER);
         tapEnterClassroom(main);
         driver.until(() -> driver.top() instanceof ExperienceActivity);
         Activity create = driver.top();
@@ -271,7 +263,7 @@ public class LessonsTest {
         other.join("0123456789", 100001);
         ClipboardManager clipboard = (ClipboardManager) driver.app().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("", "房间名称:0123456789\n房间密码:111111"));
-        Activity main = logIn(PARENT);
+        Activity main = driver.logInAs(PARENT);
         tapEnterClassroom(main);
         driver.until(() -> driver.top() instanceof ExperienceActivity);
         Activity join = driver.top();
@@ -291,7 +283,7 @@ public class LessonsTest {
 
     @Test
     public void olderCallScreenStartedByItsIntentJoinsMutesAndLeaves() throws Exception {
-        logIn(PARENT);
+        driver.logInAs(PARENT);
         RoomInfo.DataBean room = teachersTrialRoom("9876543210", "123123");
         driver.app().startActivity(new Intent(driver.app(), CallActivity.class).putExtra("bean", room)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -330,7 +322,7 @@ public class LessonsTest {
 
     @Test
     public void readyStudentEntersWhenTheTeacherOpensIsAlertedAndDismissed() throws Exception {
-        Activity main = logIn(PARENT);
+        Activity main = driver.logInAs(PARENT);
         driver.until(() -> backend.messaging.isOnline("100002") && lessonRow(main, "钢琴启蒙 第4课") != null);
         lessonRow(main, "钢琴启蒙 第4课").performClick();
         driver.until(() -> driver.top() instanceof PrepareActivity);

@@ -46,6 +46,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import static art.ishuyi.music.AppDriver.PARENT;
+import static art.ishuyi.music.AppDriver.TEACHER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -55,9 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The main screen, the home tab and the messaging service, after a login through the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
-
-    private static final String TEACHER = "13800000001";
-    private static final String PARENT = "13800000002";
 
     private final AppDriver driver = new AppDriver();
     private Backend backend;
@@ -72,12 +71,6 @@ public class MainTest {
     public void tearDown() throws Exception {
         driver.close();
         backend.stop();
-    }
-
-    private Activity logIn(String tel) {
-        driver.logIn(tel, "123456");
-        driver.until(() -> !(driver.top() instanceof LoginActivity));
-        return driver.top();
     }
 
     private void skipGuide() {
@@ -112,7 +105,7 @@ public class MainTest {
     @Test
     public void teacherSeesTodaysLessonsTheScheduleTabAndTheBookingDot() {
         skipGuide();
-        Activity main = logIn(TEACHER);
+        Activity main = driver.logInAs(TEACHER);
         driver.until(() -> lessonNames(main).size() == 3);
         assertTrue(lessonNames(main).containsAll(Arrays.asList("钢琴启蒙 第3课", "钢琴启蒙 第4课", "乐理大班课")));
         assertEquals("课节数:3节", ((TextView) main.findViewById(R.id.tv_count)).getText().toString());
@@ -133,7 +126,7 @@ public class MainTest {
     @Test
     public void laterRunWithASavedUserOpensMain() {
         skipGuide();
-        logIn(PARENT);
+        driver.logInAs(PARENT);
         driver.close();
         driver.launch();
         driver.run(1600);
@@ -143,7 +136,7 @@ public class MainTest {
     @Test
     public void returningToTheForegroundWithoutTheServiceStartsItAgain() {
         skipGuide();
-        logIn(PARENT);
+        driver.logInAs(PARENT);
         driver.until(() -> backend.messaging.isOnline("100002"));
         driver.services.get(0).onDestroy();
         driver.services.clear();
@@ -157,7 +150,7 @@ public class MainTest {
     @Test
     public void parentSeesOnlyItsOwnLessons() {
         skipGuide();
-        Activity main = logIn(PARENT);
+        Activity main = driver.logInAs(PARENT);
         driver.until(() -> lessonNames(main).size() == 2);
         assertTrue(lessonNames(main).containsAll(Arrays.asList("钢琴启蒙 第3课", "钢琴启蒙 第4课")));
         assertFalse(lessonNames(main).contains("乐理大班课"));
@@ -166,7 +159,7 @@ public class MainTest {
 
     @Test
     public void guideTipsStepThroughToTheHomeTip() {
-        Activity main = logIn(PARENT);
+        Activity main = driver.logInAs(PARENT);
         List<PopupWindow> seen = new ArrayList<>();
         // guide_tip_1, then guide_tip_7 and guide_tip_8 for a parent, then the home tab's guide_tip_4
         for (int step = 0; step < 4; step++) {
@@ -182,7 +175,7 @@ public class MainTest {
     @Test
     public void loginTakenOverElsewhereSendsTheUserBackToLogin() throws Exception {
         skipGuide();
-        Activity main = logIn(TEACHER);
+        Activity main = driver.logInAs(TEACHER);
         driver.run(500);
         // the same account logs in on another device
         String body = "{\"tel\":\"" + TEACHER + "\",\"pwd\":\"123456\"}";
@@ -203,7 +196,7 @@ public class MainTest {
     @Test
     public void pushedMessageReachesHomeAndIsAcknowledged() {
         skipGuide();
-        logIn(PARENT);
+        driver.logInAs(PARENT);
         driver.until(() -> backend.messaging.isOnline("100002"));
 
         JsonObject homework = new JsonObject();
@@ -238,7 +231,7 @@ public class MainTest {
         release.addProperty("url", "http://download.example/music-99.apk");
         release.addProperty("force", 0);
         backend.table("releases").add(release);
-        logIn(TEACHER);
+        driver.logInAs(TEACHER);
         driver.until(() -> driver.dialog() != null && driver.screenTexts().contains("修复了已知问题"));
         driver.dialog().findViewById(R.id.my_dialog_button).performClick();
 
@@ -254,7 +247,7 @@ public class MainTest {
     public void teacherWithAnEndedLessonNotEvaluatedIsAskedToEvaluate() {
         skipGuide();
         lesson(backend, 101).remove("evaluation");
-        logIn(TEACHER);
+        driver.logInAs(TEACHER);
         driver.until(() -> driver.top() instanceof EvaluateActivity);
         assertEquals(101, driver.top().getIntent().getIntExtra("subCourseId", 0));
     }
@@ -263,7 +256,7 @@ public class MainTest {
     public void enteringAStartingLessonHandsOnToPrepare() {
         skipGuide();
         lesson(backend, 102).addProperty("startTime", new SimpleDateFormat("HH:mm").format(new Date()));
-        Activity main = logIn(PARENT);
+        Activity main = driver.logInAs(PARENT);
         driver.until(() -> lessonNames(main).contains("钢琴启蒙 第4课"));
         RecyclerView list = main.findViewById(R.id.recyclerview);
         for (int i = 0; i < list.getChildCount(); i++) {

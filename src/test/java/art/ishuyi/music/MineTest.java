@@ -56,6 +56,8 @@ import javax.imageio.ImageIO;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import static art.ishuyi.music.AppDriver.PARENT;
+import static art.ishuyi.music.AppDriver.TEACHER;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,9 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Mine tab and its screens: profile, avatar, my courses, messages, about, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
-
-    private static final String TEACHER = "13800000001";
-    private static final String PARENT = "13800000002";
 
     private final AppDriver driver = new AppDriver();
     private Backend backend;
@@ -89,9 +88,7 @@ public class MineTest {
 
     /** Logs in through the app and opens the Mine tab once it shows the user's name. */
     private Activity mineTab(String tel) {
-        driver.logIn(tel, "123456");
-        driver.until(() -> driver.top() instanceof MainActivity);
-        Activity main = driver.top();
+        Activity main = driver.logInAs(tel);
         driver.click(main, R.id.act_home_tv_mine);
         driver.until(() -> !mine(R.id.tv_name).isEmpty());
         return main;

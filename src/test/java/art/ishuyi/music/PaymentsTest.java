@@ -12,7 +12,6 @@ import art.ishuyi.music.activity.BillDetailActivity;
 import art.ishuyi.music.activity.BudgetDetailActivity;
 import art.ishuyi.music.activity.CouponDetailActivity;
 import art.ishuyi.music.activity.CouponListActivity;
-import art.ishuyi.music.activity.LoginActivity;
 import art.ishuyi.music.activity.MyBudgetActivity;
 import art.ishuyi.music.activity.MyPeriodActivity;
 import art.ishuyi.music.activity.MyTotalPriceActivity;
@@ -63,9 +62,7 @@ public class PaymentsTest {
 
     /** Logs in, opens the Mine tab and there the entry. */
     private Activity open(String tel, int entry, Class<? extends Activity> screen) {
-        driver.logIn(tel, "123456");
-        driver.until(() -> !(driver.top() instanceof LoginActivity));
-        Activity main = driver.top();
+        Activity main = driver.logInAs(tel);
         driver.click(main, R.id.act_home_tv_mine);
         driver.click(main, entry);
         driver.until(() -> screen.isInstance(driver.top()));

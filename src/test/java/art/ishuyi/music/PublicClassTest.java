@@ -35,6 +35,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import static art.ishuyi.music.AppDriver.PARENT;
+import static art.ishuyi.music.AppDriver.TEACHER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,9 +44,6 @@ import static org.junit.Assert.assertTrue;
 /** Public classes: the lists, opening and entering one, and the public lesson screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicClassTest {
-
-    private static final String TEACHER = "13800000001";
-    private static final String PARENT = "13800000002";
 
     private final AppDriver driver = new AppDriver();
     private Backend backend;
@@ -79,9 +78,7 @@ public class PublicClassTest {
 
     /** Logs in and opens the public classes from the Mine tab. */
     private Activity publicList(String tel) {
-        driver.logIn(tel, "123456");
-        driver.until(() -> !(driver.top() instanceof LoginActivity));
-        Activity main = driver.top();
+        Activity main = driver.logInAs(tel);
         driver.click(main, R.id.act_home_tv_mine);
         driver.run(100);
         driver.click(main, R.id.ll_public);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import art.ishuyi.music.activity.ArrangeCourseDetailActivity;
 import art.ishuyi.music.activity.ArrangeCourseListActivity;
 import art.ishuyi.music.activity.CancelCourseActivity;
-import art.ishuyi.music.activity.LoginActivity;
 import art.ishuyi.music.activity.MainActivity;
 import art.ishuyi.music.activity.OrderCoursedetailTeacherActivity;
 import art.ishuyi.music.activity.OrderSingleDetailActivity;
@@ -49,6 +48,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import static art.ishuyi.music.AppDriver.PARENT;
+import static art.ishuyi.music.AppDriver.TEACHER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,8 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h1200dp")
 public class TeacherBookingTest {
 
-    private static final String TEACHER = "13800000001";
-    private static final String PARENT = "13800000002";
     private static final String PIANO = "课程名称  钢琴启蒙";
 
     private final AppDriver driver = new AppDriver();
@@ -80,15 +79,9 @@ public class TeacherBookingTest {
         backend.stop();
     }
 
-    private Activity logIn(String tel) {
-        driver.logIn(tel, "123456");
-        driver.until(() -> !(driver.top() instanceof LoginActivity));
-        return driver.top();
-    }
-
     /** Logs in and opens the booking tab of the main screen. */
     private Activity bookingTab(String tel) {
-        Activity main = logIn(tel);
+        Activity main = driver.logInAs(tel);
         driver.click(main, R.id.act_home_tv_appointment);
         driver.until(() -> shows(PIANO));
         return main;
@@ -209,7 +202,7 @@ public class TeacherBookingTest {
         driver.run(1000);
         driver.close();
         UserSession.saveUser(null);
-        Activity parents = logIn(PARENT);
+        Activity parents = driver.logInAs(PARENT);
         driver.until(() -> lessonNames(parents).contains("钢琴启蒙 第6课"));
         // the answer waits for the parent to see it
         driver.until(() -> parents.findViewById(R.id.rl_appointment).findViewById(R.id.order_dot).getVisibility() == View.VISIBLE);
@@ -240,7 +233,8 @@ public class TeacherBookingTest {
         bookingTab(PARENT);
         driver.until(() -> shows("预约失败"));
         driver.tap(PIANO);
-        driver.until(() -> shows("预约1节"));
+        // the booking screen is handed the course above it, once that has come
+        driver.until(() -> shows("预约1节") && driver.top().<TextView>findViewById(R.id.tv_course_num).length() > 0);
         driver.tap("预约1节");
         driver.until(() -> driver.top() instanceof OrderSingleDetailActivity && shows("老师本周外出演出"));
     }
