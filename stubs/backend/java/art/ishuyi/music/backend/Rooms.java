@@ -161,7 +161,7 @@ class Rooms {
             if (lesson.get("courseId").equals(request.get("courseId")) && lesson.get("status").getAsInt() != 0
                     && teaches(user, lesson) && !lesson.has("evaluation")) {
                 data.addProperty("category", 1);
-                data.addProperty("homework", lesson.has("homework") ? 0 : 1);
+                data.addProperty("homework", backend.find("homework", "subCourseId", lesson.get("subCourseId")) != null ? 0 : 1);
             }
         }
         return data;
