@@ -39,15 +39,11 @@ class Homework {
         backend.rawRoute("oss-accelerate.aliyuncs.com", this::putObject);
     }
 
-    private boolean teaches(JsonObject user, JsonObject lesson) {
-        return user.get("uid").getAsInt() == lesson.get("teacherUid").getAsInt();
-    }
-
     /** The lesson of a request's courseId and lessonsId that the caller teaches or takes. */
     private JsonObject lesson(JsonObject request, JsonObject user) throws Backend.Refusal {
         JsonObject lesson = backend.find("lessons", "lessonsId", request.get("lessonsId"));
         if (lesson == null || lesson.get("courseId").getAsInt() != request.get("courseId").getAsInt()
-                || !(teaches(user, lesson) || lesson.getAsJsonArray("studentUids").contains(user.get("uid")))) {
+                || !School.takesPart(user, lesson)) {
             throw new Backend.Refusal(Backend.REFUSED, "课程不存在");
         }
         return lesson;
@@ -84,7 +80,7 @@ class Homework {
     private JsonElement evaluate(JsonObject request) throws Backend.Refusal {
         JsonObject user = backend.caller(request);
         JsonObject lesson = lesson(request, user);
-        if (!teaches(user, lesson)) {
+        if (!Rooms.teaches(user, lesson)) {
             throw new Backend.Refusal(Backend.REFUSED, "只有任课老师可以评价");
         }
         JsonObject saved = lesson.getAsJsonObject("evaluation");
@@ -113,7 +109,7 @@ class Homework {
     private JsonElement assign(JsonObject request) throws Backend.Refusal {
         JsonObject user = backend.caller(request);
         JsonObject lesson = lesson(request, user);
-        if (!teaches(user, lesson)) {
+        if (!Rooms.teaches(user, lesson)) {
             throw new Backend.Refusal(Backend.REFUSED, "只有任课老师可以布置作业");
         }
         if (Backend.str(request, "text").trim().isEmpty()) {
@@ -143,7 +139,7 @@ class Homework {
 
     /** Whether the user handed the submission in (a student) or teaches its lesson (a teacher). */
     private boolean sees(JsonObject user, JsonObject upload) {
-        return upload.get("studentUid").getAsInt() == user.get("uid").getAsInt() || teaches(user, lessonOf(upload));
+        return upload.get("studentUid").getAsInt() == user.get("uid").getAsInt() || Rooms.teaches(user, lessonOf(upload));
     }
 
     /** A student's submissions, or those of a teacher's students, in one state, a page at a time. */
@@ -233,7 +229,7 @@ class Homework {
         comment.addProperty("userName", Backend.str(user, "name"));
         comment.addProperty("text", Backend.str(request, "text"));
         backend.table("comments").add(comment);
-        if (teaches(user, lessonOf(upload))) {
+        if (Rooms.teaches(user, lessonOf(upload))) {
             upload.addProperty("state", 2);
         }
         return null;

@@ -1,5 +1,6 @@
 // Part of the backend stand-in (see Backend): the public classes. They are the lessons of category 3;
-// the lists show those not ended yet, and anyone may see one's detail and enter its room (see Rooms).
+// the lists show those not ended yet, and anyone may see one's detail (see School) and enter its room
+// (see Rooms).
 package art.ishuyi.music.backend;
 
 import com.google.gson.JsonArray;
@@ -14,7 +15,6 @@ class OpenCourses {
         this.backend = backend;
         backend.route("/app/course/api/v2/getOpenCourseList", this::list);
         backend.route("/school/course/api/v2/getOpenCourseList", this::list);
-        backend.route("/app/course/api/v1/getCourseDetail", this::detail);
     }
 
     private JsonElement list(JsonObject request) throws Backend.Refusal {
@@ -36,25 +36,5 @@ class OpenCourses {
             }
         }
         return courses;
-    }
-
-    /** A public lesson as the app enters it: running (status 1) while its room is open. */
-    private JsonElement detail(JsonObject request) throws Backend.Refusal {
-        JsonObject user = backend.caller(request);
-        JsonObject lesson = backend.find("lessons", "subCourseId", request.get("subCourseId"));
-        if (lesson == null || !Rooms.takesPart(user, lesson)) {
-            throw new Backend.Refusal(Backend.REFUSED, "课程不存在");
-        }
-        JsonObject teacher = backend.find("users", "uid", lesson.get("teacherUid"));
-        JsonObject detail = new JsonObject();
-        for (String key : new String[]{"courseId", "lessonsId", "subCourseId", "categoryId"}) {
-            detail.add(key, lesson.get(key));
-        }
-        detail.addProperty("status", lesson.get("status").getAsInt() == 1 ? 1 : 0);
-        detail.add("teacherId", teacher.get("uid"));
-        detail.add("teacherSdkUid", teacher.get("sdkUid"));
-        detail.addProperty("teacherName", Backend.str(teacher, "name"));
-        detail.add("studentList", new JsonArray());
-        return detail;
     }
 }

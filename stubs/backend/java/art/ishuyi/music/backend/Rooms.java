@@ -35,20 +35,19 @@ class Rooms {
 
     private JsonObject lessonOf(JsonObject user, JsonObject request) throws Backend.Refusal {
         JsonObject lesson = backend.find("lessons", "subCourseId", request.get("subCourseId"));
-        if (lesson == null || !takesPart(user, lesson)) {
+        if (lesson == null || !mayEnter(user, lesson)) {
             throw new Backend.Refusal(Backend.REFUSED, "课程不存在");
         }
         return lesson;
     }
 
-    private static boolean teaches(JsonObject user, JsonObject lesson) {
+    static boolean teaches(JsonObject user, JsonObject lesson) {
         return user.get("roleId").getAsInt() == 1 && lesson.get("teacherUid").getAsInt() == user.get("uid").getAsInt();
     }
 
     /** A public lesson (category 3) is open to everyone; another lesson to its teacher and students. */
-    static boolean takesPart(JsonObject user, JsonObject lesson) {
-        return teaches(user, lesson) || lesson.getAsJsonArray("studentUids").contains(user.get("uid"))
-                || lesson.get("categoryId").getAsInt() == 3;
+    static boolean mayEnter(JsonObject user, JsonObject lesson) {
+        return School.takesPart(user, lesson) || lesson.get("categoryId").getAsInt() == 3;
     }
 
     /** When the lesson starts, in milliseconds. */

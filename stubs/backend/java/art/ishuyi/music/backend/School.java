@@ -31,6 +31,7 @@ class School {
         backend.route("/app/course/api/v1/getRedDotList", this::lessonDays);
         backend.route("/app/course/api/v1/getCourseList", this::dayLessons);
         backend.route("/school/course/api/v1/getCourseDetail", this::lessonDetail);
+        backend.route("/app/course/api/v1/getCourseDetail", this::lessonDetail);
         backend.route("/school/course/api/v2/getNoEvaluation", this::notEvaluated);
         backend.route("/school/upgrade/api/v1/upgradeApp", this::upgrade);
         backend.route("/app/bookCourse/api/v2/getBookRedDot", this::openBookings);
@@ -113,7 +114,7 @@ class School {
     private JsonElement lessonDetail(JsonObject request) throws Backend.Refusal {
         JsonObject user = backend.caller(request);
         JsonObject lesson = backend.find("lessons", "subCourseId", request.get("subCourseId"));
-        if (lesson == null || !takesPart(user, lesson)) {
+        if (lesson == null || !Rooms.mayEnter(user, lesson)) {
             throw new Backend.Refusal(Backend.REFUSED, "课程不存在");
         }
         JsonObject teacher = backend.find("users", "uid", lesson.get("teacherUid"));
