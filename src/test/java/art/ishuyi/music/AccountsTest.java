@@ -120,9 +120,9 @@ public class AccountsTest {
         type(info, R.id.edt_professional, "音乐教育");
         driver.click(info, R.id.tv_female);
         driver.click(info, R.id.edt_birthday);
-        driver.clickText(driver.dialog(), "确定");
+        driver.tap("确定");
         driver.click(info, R.id.edt_course);
-        driver.clickText(driver.dialog(), "确定");
+        driver.tap("确定");
         assertEquals("钢琴", ((EditText) info.findViewById(R.id.edt_course)).getText().toString());
         driver.click(info, R.id.tv_ok);
         driver.until(() -> driver.top() instanceof MainActivity);

@@ -278,15 +278,6 @@ public class AppDriver {
         return file;
     }
 
-    /** Clicks the view of a dialog that shows the text. */
-    public void clickText(Dialog dialog, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        follow();
-    }
-
     public View click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();

@@ -209,7 +209,7 @@ public class LessonsTest {
         driver.until(() -> driver.top() instanceof PrepareActivity);
         driver.click(driver.top(), R.id.btn);
         driver.until(() -> driver.dialog() != null && driver.screenTexts().toString().contains("乐理大班课"));
-        driver.clickText(driver.dialog(), "取消");
+        driver.tap("取消");
         driver.run(500);
         assertTrue(driver.top() instanceof PrepareActivity);
         assertEquals(0, lesson(102).get("status").getAsInt());

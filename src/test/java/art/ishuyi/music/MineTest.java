@@ -312,7 +312,7 @@ public class MineTest {
         driver.click(info, R.id.tv_ok);
         assertEquals("请填全信息", ShadowToast.getTextOfLatestToast());
         driver.click(info, R.id.edt_birthday);
-        driver.clickText(driver.dialog(), "确定");
+        driver.tap("确定");
         driver.click(info, R.id.tv_age3);
         driver.click(info, R.id.tv_ok);
         driver.until(() -> driver.top() == main && mine(R.id.tv_name).equals("李小明"));
@@ -346,7 +346,7 @@ public class MineTest {
         assertTrue(review.findViewById(R.id.edt_name).isEnabled());
         driver.run(300);
         driver.click(review, R.id.edt_course);
-        driver.clickText(driver.dialog(), "确定");
+        driver.tap("确定");
         ((EditText) review.findViewById(R.id.edt_school)).setText("师范大学");
         driver.click(review, R.id.tv_ok);
         driver.until(() -> driver.top() == main);
