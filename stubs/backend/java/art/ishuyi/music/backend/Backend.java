@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -214,6 +215,12 @@ public class Backend extends Dispatcher {
 
     String newToken() {
         return UUID.randomUUID().toString();
+    }
+
+    /** The page that a request asks for (pageNum from 1) of pageSize rows; past the end it is empty. */
+    static <T> List<T> page(List<T> rows, JsonObject request, int pageSize) {
+        int from = Math.min((request.get("pageNum").getAsInt() - 1) * pageSize, rows.size());
+        return rows.subList(from, Math.min(from + pageSize, rows.size()));
     }
 
     public static String str(JsonObject o, String key) {

@@ -402,21 +402,10 @@ class Bookings {
         return null;
     }
 
-    /** The page (pageNum from 1, pageSize rows) of the list. */
-    private static JsonArray page(JsonArray all, JsonObject request) {
-        int size = request.get("pageSize").getAsInt();
-        int from = (request.get("pageNum").getAsInt() - 1) * size;
-        JsonArray page = new JsonArray();
-        for (int i = from; i < Math.min(all.size(), from + size); i++) {
-            page.add(all.get(i));
-        }
-        return page;
-    }
-
     /** The teacher's courses, a page at a time. */
     private JsonElement arrangeList(JsonObject request) throws Backend.Refusal {
         JsonObject user = backend.caller(request);
-        JsonArray all = new JsonArray();
+        List<JsonObject> all = new ArrayList<>();
         for (JsonElement row : backend.table("courses")) {
             JsonObject course = row.getAsJsonObject();
             if (isTeacher(user) && owns(user, course)) {
@@ -432,7 +421,7 @@ class Bookings {
             }
         }
         JsonObject data = new JsonObject();
-        data.add("list", page(all, request));
+        data.add("list", backend.gson.toJsonTree(Backend.page(all, request, request.get("pageSize").getAsInt())));
         return data;
     }
 
@@ -444,7 +433,7 @@ class Bookings {
             lessons.add(lesson.getAsJsonObject());
         }
         lessons.sort(Comparator.comparingLong(Bookings::startOf));
-        JsonArray all = new JsonArray();
+        List<JsonObject> all = new ArrayList<>();
         for (JsonObject lesson : lessons) {
             JsonObject item = new JsonObject();
             item.add("subCourseId", lesson.get("subCourseId"));
@@ -463,7 +452,7 @@ class Bookings {
         data.add("presetDuration", course.get("duration"));
         data.addProperty("remainNum", lessonsLeft(course));
         JsonObject subCourse = new JsonObject();
-        subCourse.add("list", page(all, request));
+        subCourse.add("list", backend.gson.toJsonTree(Backend.page(all, request, request.get("pageSize").getAsInt())));
         data.add("subCourse", subCourse);
         return data;
     }

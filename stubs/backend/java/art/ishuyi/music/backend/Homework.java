@@ -10,8 +10,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 import okhttp3.HttpUrl;
@@ -146,22 +148,24 @@ class Homework {
     private JsonElement list(JsonObject request) throws Backend.Refusal {
         JsonObject user = backend.caller(request);
         int state = request.get("state").getAsInt();
-        int skip = (request.get("pageNum").getAsInt() - 1) * request.get("pageSize").getAsInt();
-        JsonArray page = new JsonArray();
+        List<JsonObject> uploads = new ArrayList<>();
         for (JsonElement row : backend.table("uploads")) {
             JsonObject upload = row.getAsJsonObject();
-            if (sees(user, upload) && upload.get("state").getAsInt() == state && skip-- <= 0
-                    && page.size() < request.get("pageSize").getAsInt()) {
-                JsonObject lesson = lessonOf(upload);
-                JsonObject item = new JsonObject();
-                item.add("uploadId", upload.get("uploadId"));
-                item.addProperty("state", state);
-                item.add("courseCode", lesson.get("courseNum"));
-                item.add("courseName", lesson.get("courseName"));
-                item.addProperty("tectherName", name(lesson.get("teacherUid")));
-                item.addProperty("time", Backend.str(lesson, "date") + " " + Backend.str(lesson, "startTime"));
-                page.add(item);
+            if (sees(user, upload) && upload.get("state").getAsInt() == state) {
+                uploads.add(upload);
             }
+        }
+        JsonArray page = new JsonArray();
+        for (JsonObject upload : Backend.page(uploads, request, request.get("pageSize").getAsInt())) {
+            JsonObject lesson = lessonOf(upload);
+            JsonObject item = new JsonObject();
+            item.add("uploadId", upload.get("uploadId"));
+            item.addProperty("state", state);
+            item.add("courseCode", lesson.get("courseNum"));
+            item.add("courseName", lesson.get("courseName"));
+            item.addProperty("tectherName", name(lesson.get("teacherUid")));
+            item.addProperty("time", Backend.str(lesson, "date") + " " + Backend.str(lesson, "startTime"));
+            page.add(item);
         }
         return page;
     }

@@ -58,13 +58,8 @@ class Mine {
     }
 
     private JsonElement messages(JsonObject request) throws Backend.Refusal {
-        List<JsonObject> rows = messagesOf(backend.caller(request));
-        int size = request.get("pageSize").getAsInt();
-        int from = (request.get("pageNum").getAsInt() - 1) * size;
         JsonArray page = new JsonArray();
-        for (int i = from; i < Math.min(from + size, rows.size()); i++) {
-            page.add(rows.get(i));
-        }
+        Backend.page(messagesOf(backend.caller(request)), request, request.get("pageSize").getAsInt()).forEach(page::add);
         return page;
     }
 

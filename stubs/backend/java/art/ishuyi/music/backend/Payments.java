@@ -43,12 +43,6 @@ class Payments {
         return rows;
     }
 
-    /** The page that the request asks for (from 1); past the end it is empty. */
-    private static <T> List<T> page(List<T> rows, JsonObject request) {
-        int from = Math.min((request.get("pageNum").getAsInt() - 1) * PAGE, rows.size());
-        return rows.subList(from, Math.min(from + PAGE, rows.size()));
-    }
-
     private JsonObject owned(String table, JsonObject request, String key, JsonObject user) throws Backend.Refusal {
         JsonObject row = backend.find(table, "recordId", request.get("recordId"));
         if (row == null || row.get(key).getAsInt() != user.get("uid").getAsInt()) {
@@ -129,7 +123,7 @@ class Payments {
             }
         }
         JsonArray data = new JsonArray();
-        for (JsonObject purchase : page(all, request)) {
+        for (JsonObject purchase : Backend.page(all, request, PAGE)) {
             data.add(summary(purchase, payments));
         }
         return data;
@@ -151,7 +145,7 @@ class Payments {
         JsonObject data = summary(purchase, payments);
         payments.removeIf(payment -> !payment.get("courseId").equals(request.get("courseId")));
         JsonArray list = new JsonArray();
-        for (JsonObject payment : page(payments, request)) {
+        for (JsonObject payment : Backend.page(payments, request, PAGE)) {
             JsonObject item = new JsonObject();
             item.add("recordId", payment.get("recordId"));
             item.add("category", payment.get("category"));
@@ -209,7 +203,7 @@ class Payments {
 
     private JsonArray records(List<JsonObject> rows, JsonObject request, boolean charges) {
         JsonArray list = new JsonArray();
-        for (JsonObject row : page(rows, request)) {
+        for (JsonObject row : Backend.page(rows, request, PAGE)) {
             JsonObject item = new JsonObject();
             item.add("recordId", row.get("recordId"));
             item.add("category", row.get("category"));
