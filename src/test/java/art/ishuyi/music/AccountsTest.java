@@ -16,8 +16,6 @@ import art.ishuyi.music.utils.UserSession;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,22 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Log in, register with an SMS code and complete the profile, reset the password. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountsTest {
-
-    private final AppDriver driver = new AppDriver();
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new Backend().start();
-        driver.laterRun();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        driver.close();
-        backend.stop();
-    }
+public class AccountsTest extends AppTest {
 
     private Activity loginScreen() {
         Activity login = driver.loginScreen();

@@ -17,7 +17,6 @@ import art.ishuyi.music.activity.OrderCoursedetailActivity;
 import art.ishuyi.music.activity.OrderCoursedetailTeacherActivity;
 import art.ishuyi.music.activity.OrderSelectDateActivity;
 import art.ishuyi.music.activity.OrderSingleDetailActivity;
-import art.ishuyi.music.backend.Backend;
 import art.ishuyi.music.utils.PrefsUtils;
 import art.ishuyi.music.utils.UserSession;
 import art.ishuyi.music.factory.FragmentFactory;
@@ -27,7 +26,6 @@ import art.ishuyi.music.widget.OrderTimeSelectDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,26 +51,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** Booking lessons on the parent's side: the booking tab, choosing times, one booking's detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class BookingTest {
+public class BookingTest extends AppTest {
 
     private static final String PIANO = "课程名称  钢琴启蒙";
     private static final String VIOLIN = "课程名称  小提琴基础";
 
-    private final AppDriver driver = new AppDriver();
-    private Backend backend;
 
     @Before
-    public void setUp() throws Exception {
-        backend = new Backend().start();
-        driver.laterRun();
+    public void setUp() {
         PrefsUtils.putBoolean(driver.app(), "first_home_guide", false);
     }
 
-    @After
-    public void tearDown() throws Exception {
-        driver.close();
-        backend.stop();
-    }
 
     /** Logs in and opens the booking tab of the main screen. */
     private Activity bookingTab(String tel) {

@@ -34,7 +34,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,15 +65,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "xxhdpi")
-public class CampaignTest {
-
-    private final AppDriver driver = new AppDriver();
-    private Backend backend;
+public class CampaignTest extends AppTest {
 
     @Before
-    public void setUp() throws Exception {
-        backend = new Backend().start();
-        driver.laterRun();
+    public void setUp() {
         PrefsUtils.putBoolean(driver.app(), "first_home_guide", false);
         PrefsUtils.putBoolean(driver.app(), "first_mine_guide", false);
         // the user allowed the app to read pictures earlier
@@ -82,11 +76,6 @@ public class CampaignTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    @After
-    public void tearDown() throws Exception {
-        driver.close();
-        backend.stop();
-    }
 
     /** Logs in and opens the Mine tab of the main screen. */
     private Activity mineTab(String tel) {

@@ -36,7 +36,6 @@ import cn.jzvd.JzvdStd;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,25 +64,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Homework and evaluation: assign, evaluate, the student's list, submit a video, comment. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeworkTest {
+public class HomeworkTest extends AppTest {
 
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
-    private final AppDriver driver = new AppDriver();
-    private Backend backend;
 
     @Before
-    public void setUp() throws Exception {
-        backend = new Backend().start();
-        driver.laterRun();
+    public void setUp() {
         PrefsUtils.putBoolean(driver.app(), "first_home_guide", false);
     }
 
-    @After
-    public void tearDown() throws Exception {
-        driver.close();
-        backend.stop();
-    }
 
     private static JsonObject row(Backend backend, String table, String key, int value) {
         for (JsonElement row : backend.table(table)) {

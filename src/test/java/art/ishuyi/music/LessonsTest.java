@@ -19,7 +19,6 @@ import art.ishuyi.music.activity.EvaluateActivity;
 import art.ishuyi.music.activity.ExperienceActivity;
 import art.ishuyi.music.activity.MainActivity;
 import art.ishuyi.music.activity.PrepareActivity;
-import art.ishuyi.music.backend.Backend;
 import art.ishuyi.music.base.MyApplication;
 import art.ishuyi.music.bean.RoomInfo;
 import art.ishuyi.music.utils.PrefsUtils;
@@ -60,10 +59,8 @@ import static org.junit.Assert.assertTrue;
 
 /** Live one-to-one lessons and trial rooms on the RTC stand-in, after a login through the app. */
 @RunWith(RobolectricTestRunner.class)
-public class LessonsTest {
+public class LessonsTest extends AppTest {
 
-    private final AppDriver driver = new AppDriver();
-    private Backend backend;
     /** The other side of the call: a second engine of this process. */
     private final OtherSide other = new OtherSide();
 
@@ -98,9 +95,7 @@ public class LessonsTest {
     }
 
     @Before
-    public void setUp() throws Exception {
-        backend = new Backend().start();
-        driver.laterRun();
+    public void setUp() {
         PrefsUtils.putBoolean(driver.app(), "first_home_guide", false);
         // lesson 102 starts now for 20 minutes; the class lesson 103 is on another day
         lesson(102).addProperty("startTime", new SimpleDateFormat("HH:mm").format(new Date()));
@@ -114,10 +109,8 @@ public class LessonsTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         other.engine.leaveChannel();
-        driver.close();
-        backend.stop();
     }
 
     private JsonObject lesson(int subCourseId) {

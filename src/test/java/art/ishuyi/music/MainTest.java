@@ -26,8 +26,6 @@ import com.google.gson.JsonObject;
 
 import de.greenrobot.event.EventBus;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,22 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen, the home tab and the messaging service, after a login through the app. */
 @RunWith(RobolectricTestRunner.class)
-public class MainTest {
-
-    private final AppDriver driver = new AppDriver();
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new Backend().start();
-        driver.laterRun();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        driver.close();
-        backend.stop();
-    }
+public class MainTest extends AppTest {
 
     private void skipGuide() {
         PrefsUtils.putBoolean(driver.app(), "first_home_guide", false);

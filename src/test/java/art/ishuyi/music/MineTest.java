@@ -34,7 +34,6 @@ import art.ishuyi.music.widget.PermissionPopup;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,24 +66,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Mine tab and its screens: profile, avatar, my courses, messages, about, log out. */
 @RunWith(RobolectricTestRunner.class)
-public class MineTest {
-
-    private final AppDriver driver = new AppDriver();
-    private Backend backend;
+public class MineTest extends AppTest {
 
     @Before
-    public void setUp() throws Exception {
-        backend = new Backend().start();
-        driver.laterRun();
+    public void setUp() {
         PrefsUtils.putBoolean(driver.app(), "first_home_guide", false);
         PrefsUtils.putBoolean(driver.app(), "first_mine_guide", false);
     }
 
-    @After
-    public void tearDown() throws Exception {
-        driver.close();
-        backend.stop();
-    }
 
     /** Logs in through the app and opens the Mine tab once it shows the user's name. */
     private Activity mineTab(String tel) {

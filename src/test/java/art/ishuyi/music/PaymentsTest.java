@@ -17,13 +17,11 @@ import art.ishuyi.music.activity.MyPeriodActivity;
 import art.ishuyi.music.activity.MyTotalPriceActivity;
 import art.ishuyi.music.activity.MylessonBudgetDetailActivity;
 import art.ishuyi.music.activity.MylessonCourseDetailActivity;
-import art.ishuyi.music.backend.Backend;
 import art.ishuyi.music.utils.PrefsUtils;
 import art.ishuyi.music.widget.PhotoviewPopup;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,24 +39,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A parent's lessons, a teacher's call time and settlements, and coupons, each from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentsTest {
-
-    private final AppDriver driver = new AppDriver();
-    private Backend backend;
+public class PaymentsTest extends AppTest {
 
     @Before
-    public void setUp() throws Exception {
-        backend = new Backend().start();
-        driver.laterRun();
+    public void setUp() {
         PrefsUtils.putBoolean(driver.app(), "first_home_guide", false);
         PrefsUtils.putBoolean(driver.app(), "first_mine_guide", false);
     }
 
-    @After
-    public void tearDown() throws Exception {
-        driver.close();
-        backend.stop();
-    }
 
     /** Logs in, opens the Mine tab and there the entry. */
     private Activity open(String tel, int entry, Class<? extends Activity> screen) {

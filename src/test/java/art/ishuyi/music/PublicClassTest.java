@@ -11,7 +11,6 @@ import android.widget.TextView;
 import art.ishuyi.music.activity.LoginActivity;
 import art.ishuyi.music.activity.PublicActivity;
 import art.ishuyi.music.activity.PublicCallActivity;
-import art.ishuyi.music.backend.Backend;
 import art.ishuyi.music.fragment.PublicCourseFrag;
 import art.ishuyi.music.utils.PrefsUtils;
 
@@ -43,16 +42,12 @@ import static org.junit.Assert.assertTrue;
 
 /** Public classes: the lists, opening and entering one, and the public lesson screen. */
 @RunWith(RobolectricTestRunner.class)
-public class PublicClassTest {
+public class PublicClassTest extends AppTest {
 
-    private final AppDriver driver = new AppDriver();
-    private Backend backend;
     private final LessonsTest.OtherSide other = new LessonsTest.OtherSide();
 
     @Before
-    public void setUp() throws Exception {
-        backend = new Backend().start();
-        driver.laterRun();
+    public void setUp() {
         PrefsUtils.putBoolean(driver.app(), "first_home_guide", false);
         // the public class 105 starts now, today, for 20 minutes
         publicLesson().addProperty("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
@@ -61,10 +56,8 @@ public class PublicClassTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         other.engine.leaveChannel();
-        driver.close();
-        backend.stop();
     }
 
     private JsonObject publicLesson() {

@@ -18,7 +18,6 @@ import art.ishuyi.music.activity.MainActivity;
 import art.ishuyi.music.activity.OrderCoursedetailTeacherActivity;
 import art.ishuyi.music.activity.OrderSingleDetailActivity;
 import art.ishuyi.music.activity.OrderdetailCalendarActivity;
-import art.ishuyi.music.backend.Backend;
 import art.ishuyi.music.factory.FragmentFactory;
 import art.ishuyi.music.utils.PrefsUtils;
 import art.ishuyi.music.utils.UserSession;
@@ -32,7 +31,6 @@ import com.prolificinteractive.materialcalendarview.DayViewDecorator;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,26 +56,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** The teacher's side: answering bookings, the schedule calendar, arranging a course's lessons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class TeacherBookingTest {
+public class TeacherBookingTest extends AppTest {
 
     private static final String PIANO = "课程名称  钢琴启蒙";
 
-    private final AppDriver driver = new AppDriver();
-    private Backend backend;
 
     @Before
-    public void setUp() throws Exception {
-        backend = new Backend().start();
-        driver.laterRun();
+    public void setUp() {
         PrefsUtils.putBoolean(driver.app(), "first_home_guide", false);
         PrefsUtils.putBoolean(driver.app(), "first_appointment_guide", false);
     }
 
-    @After
-    public void tearDown() throws Exception {
-        driver.close();
-        backend.stop();
-    }
 
     /** Logs in and opens the booking tab of the main screen. */
     private Activity bookingTab(String tel) {
