@@ -100,13 +100,17 @@ public class CampaignTest extends AppTest {
         return uri;
     }
 
-    /** Chooses "from the gallery" in the open ChooseImgPopup and returns the picture as the gallery would. */
+    /**
+     * Chooses "from the gallery" in the open ChooseImgPopup and returns the picture as the gallery
+     * would, or nothing (null) as when the user leaves the gallery without a pick.
+     */
     private void pickFromGallery(Activity host, Uri picture) {
         popup().getContentView().findViewById(R.id.tv_gallery).performClick();
         driver.follow();
         Intent pick = driver.handedOut.get(driver.handedOut.size() - 1);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        shadowOf(host).receiveResult(pick, picture == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                picture == null ? null : new Intent().setData(picture));
         driver.follow();
     }
 
@@ -140,9 +144,15 @@ public class CampaignTest extends AppTest {
         Activity detail = campaign(TEACHER, 1);
         assertTrue(driver.screenTexts().contains("我的音乐作品展"));
 
+        // leaving the gallery without a pick uploads nothing, before a join and after it
+        driver.click(detail, R.id.tv_right);
+        pickFromGallery(detail, null);
         driver.click(detail, R.id.tv_right);
         pickFromGallery(detail, galleryPicture(300, 200, Color.RED));
         driver.until(() -> ShadowToast.showedToast("上传成功"));
+        driver.click(detail, R.id.tv_right);
+        pickFromGallery(detail, null);
+        driver.run(300);
 
         assertEquals(1, backend.table("entries").size());
         JsonObject entry = backend.table("entries").get(0).getAsJsonObject();
@@ -163,10 +173,10 @@ public class CampaignTest extends AppTest {
         driver.until(() -> backend.user(PARENT).has("code"));
         driver.run(300);
 
-        // the user swipes on to the first plain poster
+        // the user swipes on to the last plain poster, past the first one
         ViewPager pages = (ViewPager) ((ViewGroup) share.findViewById(R.id.banner)).getChildAt(0);
         assertEquals(7, pages.getAdapter().getCount());
-        pages.setCurrentItem(5, true);
+        pages.setCurrentItem(6, true);
         driver.run(1000);
         assertEquals("生成普通海报", ((TextView) share.findViewById(R.id.tv_ok)).getText().toString());
         driver.click(share, R.id.tv_ok);
@@ -174,6 +184,16 @@ public class CampaignTest extends AppTest {
 
         File poster = new File(FileUtils.getStorageDir(), "shareposter.jpg");
         assertEquals("http://api.example:8888/invite?code=" + Backend.str(backend.user(PARENT), "code"), qrCode(poster));
+        // the page saved is the one on screen: its bottom strip has the last poster's background
+        Bitmap saved = BitmapFactory.decodeFile(poster.getPath());
+        Bitmap strip = BitmapFactory.decodeResource(driver.app().getResources(), R.drawable.bg_btm_2_normal);
+        assertEquals(strip.getPixel(strip.getWidth() / 2, strip.getHeight() / 2), saved.getPixel(saved.getWidth() / 2, saved.getHeight() - 12));
+
+        // back on the first plain poster, which builds the page before it, the label follows the page on screen
+        driver.back();
+        pages.setCurrentItem(5, true);
+        driver.run(1000);
+        assertEquals("生成普通海报", ((TextView) share.findViewById(R.id.tv_ok)).getText().toString());
     }
 
     /** WeChat's app is on the device (only its package: the share goes no further). */

@@ -168,7 +168,7 @@ public class CampaignDetailActivity extends BaseActivity {
     super.onActivityResult(requestCode, resultCode, data);
 
     // Request code 1 is the camera writing into imageFile. Code 2 is the gallery, which replaces
-    // imageFile with the picked file's path.
+    // imageFile with the picked file's path, or returns when nothing was picked.
     switch (requestCode) {
 
       case 1:
@@ -192,6 +192,9 @@ public class CampaignDetailActivity extends BaseActivity {
           Uri selectImageUri = data.getData();
           String fileSrc = FileUtils.getPathFromUri(this, selectImageUri);
           imageFile = new File(fileSrc);
+        } else {
+          // nothing was picked: nothing to upload
+          return;
         }
         break;
     }

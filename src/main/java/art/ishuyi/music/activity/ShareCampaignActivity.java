@@ -89,7 +89,8 @@ public class ShareCampaignActivity extends BaseActivity {
     private Bitmap qrBitmap;
     private File posterFile;
     /**
-     * The view from the most recent createView call, which is not necessarily the page on screen.
+     * The page that createView last built; onViewClicked sets it to the page on screen, found by
+     * the position tag that createView gives each page, before saving it.
      */
     private View posterView;
 
@@ -156,6 +157,7 @@ public class ShareCampaignActivity extends BaseActivity {
                     indicatorViews.get((currentPage + bgResIds.size()) % bgResIds.size()).setImageResource(normalIndicatorRes);
                     indicatorViews.get((position + bgResIds.size()) % bgResIds.size()).setImageResource(activeIndicatorRes);
                     currentPage = position;
+                    tvOk.setText(position > 4 ? "生成普通海报" : "制作个性化海报");
                 }
             }
 
@@ -238,6 +240,7 @@ public class ShareCampaignActivity extends BaseActivity {
         if (currentPage > 4) {
             // The drawing cache must be enabled before getDrawingCache returns a bitmap.
             // savePoster writes synchronously, so the file exists before the next screen starts.
+            posterView = banner.findViewWithTag(currentPage);
             posterView.setDrawingCacheEnabled(true);
             Bitmap bitmap = posterView.getDrawingCache();
             String path = FileUtils.getStorageDir() + "shareposter.jpg";
@@ -325,14 +328,15 @@ public class ShareCampaignActivity extends BaseActivity {
     }
 
     /**
-     * Builds one poster page per position. It also sets the tvOk text, so the button label follows
-     * the last page created.
+     * Builds one poster page per position, tagged with it. The tvOk label follows the page on
+     * screen (onPageSelected), not the last page created.
      */
     class PosterBannerHolder implements BannerViewHolder<Object> {
 
         @Override
         public View createView(Context context, int position, Object data) {
             posterView = ResourceUtils.inflateLayout(context, R.layout.item_vp_share);
+            posterView.setTag(position);
             ImageView ivBg = posterView.findViewById(R.id.iv_bg);
             ImageView ivMask = posterView.findViewById(R.id.iv_mask);
             ImageView ivAdd = posterView.findViewById(R.id.iv_add);
@@ -359,7 +363,6 @@ public class ShareCampaignActivity extends BaseActivity {
                 tvTipBtm.setTextColor(ResourceUtils.getColorRes(R.color.white));
                 tvTipBtm.setBackground(ResourceUtils.getDrawableRes(R.drawable.bg_transparent_border_white_corner_share));
                 ivAdd.setVisibility(View.GONE);
-                tvOk.setText("生成普通海报");
             } else {
                 ivMask.setVisibility(View.VISIBLE);
                 Glide.with(context)
@@ -371,7 +374,6 @@ public class ShareCampaignActivity extends BaseActivity {
                 tvTipBtm.setTextColor(ResourceUtils.getColorRes(R.color.pink));
                 tvTipBtm.setBackground(ResourceUtils.getDrawableRes(R.drawable.bg_white_border_pink_corner_share));
                 ivAdd.setVisibility(View.VISIBLE);
-                tvOk.setText("制作个性化海报");
             }
 
 
