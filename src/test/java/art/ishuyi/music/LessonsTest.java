@@ -11,6 +11,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import art.ishuyi.music.activity.CallActivity;
@@ -356,12 +357,16 @@ public class LessonsTest extends AppTest {
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(2, grid.getAdapter().getItemCount());
 
-        // the teacher plays the beat for a one-to-one lesson
+        // the teacher plays the beat for a one-to-one lesson, at the slowest the slider goes to
         driver.click(call, R.id.iv_jiepai);
         View popup = org.robolectric.Shadows.shadowOf(driver.app()).getLatestPopupWindow().getContentView();
+        SeekBar slider = popup.findViewById(R.id.seekbar);
+        assertEquals(30, slider.getProgress());
+        assertTrue(slider.getMin() > 0);
+        slider.setProgress(0);
+        org.robolectric.util.ReflectionHelpers.<SeekBar.OnSeekBarChangeListener>getField(slider, "mOnSeekBarChangeListener").onStopTrackingTouch(slider);
         popup.findViewById(R.id.tv_ok).performClick();
-        driver.until(() -> org.robolectric.Shadows.shadowOf(call.getWindow().getDecorView()) != null
-                && backend.messaging.received("4").toString().contains("\"beat\":\"30\""));
+        driver.until(() -> backend.messaging.received("4").toString().contains("\"beat\":\"" + slider.getMin() + "\""));
         android.media.SoundPool pool = org.robolectric.util.ReflectionHelpers.getField(call, "soundPool");
         driver.until(() -> org.robolectric.Shadows.shadowOf(pool).wasResourcePlayed(R.raw.audio_jiepai));
 
