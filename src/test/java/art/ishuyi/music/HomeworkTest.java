@@ -332,6 +332,7 @@ public class HomeworkTest extends AppTest {
         // the video opens in the system's player
         RecyclerView videos = comment.findViewById(R.id.rcv_video);
         driver.until(() -> videos.getChildCount() == 1);
+        assertEquals(View.GONE, videos.getChildAt(0).findViewById(R.id.iv_delete).getVisibility());
         Intent play = driver.clickToOtherApp(videos.getChildAt(0).findViewById(R.id.iv_play));
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/mp4", play.getType());
