@@ -2,6 +2,7 @@ package art.ishuyi.music;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import art.ishuyi.music.activity.ChangepwdActivity;
 import art.ishuyi.music.activity.LoginActivity;
@@ -102,6 +103,9 @@ public class AccountsTest extends AppTest {
         type(info, R.id.edt_school, "师范大学");
         type(info, R.id.edt_professional, "音乐教育");
         driver.click(info, R.id.tv_female);
+        // the chosen option shows white on the main colour, not greyed as unavailable
+        assertEquals(driver.app().getColor(R.color.white), ((TextView) info.findViewById(R.id.tv_female)).getCurrentTextColor());
+        assertEquals(driver.app().getColor(R.color.black), ((TextView) info.findViewById(R.id.tv_male)).getCurrentTextColor());
         driver.click(info, R.id.edt_birthday);
         driver.tap("确定");
         driver.click(info, R.id.edt_course);

@@ -104,6 +104,9 @@ public class MainTest extends AppTest {
         driver.click(main, R.id.act_home_tv_mine);
         assertFalse(main.findViewById(R.id.act_home_tv_mine).isEnabled());
         assertTrue(main.findViewById(R.id.act_home_tv_home).isEnabled());
+        // the open tab shows in the main colour, not greyed as unavailable
+        assertEquals(driver.app().getColor(R.color.colorMain), ((TextView) main.findViewById(R.id.act_home_tv_mine)).getCurrentTextColor());
+        assertEquals(driver.app().getColor(R.color.black), ((TextView) main.findViewById(R.id.act_home_tv_home)).getCurrentTextColor());
     }
 
     @Test
