@@ -8,6 +8,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -137,6 +139,11 @@ public class BookingTest extends AppTest {
         List<String> texts = driver.screenTexts();
         assertTrue(texts.containsAll(Arrays.asList("约课", "全部", "未预约", "待审核", "预约成功", "预约失败",
                 "主讲老师  王老师", "总课节：3/12", "已上课节：1", "总课节：0/2")));
+        // the course's picture shows beside its name
+        ArrayList<View> names = new ArrayList<>();
+        driver.top().getWindow().getDecorView().findViewsWithText(names, PIANO, View.FIND_VIEWS_WITH_TEXT);
+        ImageView picture = ((View) names.get(0).getParent().getParent()).findViewById(R.id.iv);
+        driver.until(() -> picture.getDrawable() != null);
 
         // the teacher refused the waiting booking: a pull shows it
         booking(1).addProperty("state", 3);

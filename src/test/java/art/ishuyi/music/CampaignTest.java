@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.PopupWindow;
 
@@ -121,6 +122,7 @@ public class CampaignTest extends AppTest {
         assertTrue(list instanceof MyCampaignListActivity);
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         driver.until(() -> rows.getChildCount() == 2);
+        driver.until(() -> ((ImageView) rows.getChildAt(row).findViewById(R.id.iv)).getDrawable() != null);
         rows.getChildAt(row).performClick();
         Activity detail = driver.top();
         assertTrue(detail instanceof CampaignDetailActivity);

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -244,12 +245,15 @@ public class HomeworkTest extends AppTest {
         Activity workList = openHomeworkList(driver.logInAs(PARENT));
         assertEquals("我的作业", text(workList, R.id.tv_title));
         View row = openRow(workList, 0);
+        driver.until(() -> ((ImageView) row.findViewById(R.id.iv)).getDrawable() != null);
         assertEquals("待交作业", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
         assertEquals("C2026001", ((TextView) row.findViewById(R.id.tv_num)).getText().toString());
         assertTrue(driver.top() instanceof WorkSubmitActivity);
         Activity submit = driver.top();
         assertEquals(1, submit.getIntent().getIntExtra("uploadId", 0));
         driver.until(() -> text(submit, R.id.tv_content).equals("作业内容:练习C大调音阶"));
+        // the course's picture
+        driver.until(() -> ((ImageView) submit.findViewById(R.id.iv)).getDrawable() != null);
     }
 
     /** Picks a video through the system picker and waits until the screen lists it. */

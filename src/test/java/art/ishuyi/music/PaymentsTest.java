@@ -144,6 +144,8 @@ public class PaymentsTest extends AppTest {
         // a tap on the receipt closes it
         driver.run(100);
         View page = ((android.view.ViewGroup) receipt.getContentView().findViewById(R.id.viewpager)).getChildAt(0);
+        // the receipt's picture comes in place of the placeholder
+        driver.until(() -> ((com.bumptech.glide.request.Request) page.findViewById(R.id.photoview).getTag()).isComplete());
         page.findViewById(R.id.photoview).performClick();
         assertTrue(!receipt.isShowing());
         assertEquals(1f, payment.getWindow().getAttributes().alpha, 0.001f);

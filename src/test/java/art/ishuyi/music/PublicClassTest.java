@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import art.ishuyi.music.activity.LoginActivity;
@@ -95,6 +96,7 @@ public class PublicClassTest extends AppTest {
         RecyclerView rcv = list.findViewById(R.id.rcv);
         driver.until(() -> row(rcv, "钢琴公开课") != null);
         assertTrue(driver.screenTexts().containsAll(java.util.Arrays.asList("乐器:钢琴", "主讲老师:王老师", "进入")));
+        driver.until(() -> ((ImageView) row(rcv, "钢琴公开课").findViewById(R.id.iv)).getDrawable() != null);
 
         // the school's list, hosted as an activity would host it
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -102,6 +104,7 @@ public class PublicClassTest extends AppTest {
         RecyclerView school = host.findViewById(R.id.recyclerview);
         driver.until(() -> row(school, "钢琴公开课") != null);
         assertEquals("主讲老师:王老师", ((TextView) row(school, "钢琴公开课").findViewById(R.id.tv_teacher)).getText().toString());
+        driver.until(() -> ((ImageView) row(school, "钢琴公开课").findViewById(R.id.iv)).getDrawable() != null);
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -77,7 +78,27 @@ public class Backend extends Dispatcher {
         new Mine(this);
         new Homework(this);
         new Bookings(this);
+        servePictures();
         server.setDispatcher(this);
+    }
+
+    /** Each picture that the seed names (a URL of a .png) is served as the placeholder image beside it. */
+    private void servePictures() {
+        byte[] picture;
+        try (InputStream in = Backend.class.getResourceAsStream("/picture.png")) {
+            picture = in.readAllBytes();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        for (Map.Entry<String, JsonElement> table : db.entrySet()) {
+            for (JsonElement row : table.getValue().getAsJsonArray()) {
+                for (Map.Entry<String, JsonElement> field : row.getAsJsonObject().entrySet()) {
+                    if (field.getValue().isJsonPrimitive() && field.getValue().getAsString().endsWith(".png")) {
+                        files.put(HttpUrl.get(field.getValue().getAsString()).encodedPath(), picture);
+                    }
+                }
+            }
+        }
     }
 
     /** Starts the server and points the JVM's HTTP proxy at it, so the app's hosts reach it. */

@@ -139,6 +139,12 @@ class Homework {
         return backend.find("lessons", "subCourseId", homework.get("subCourseId"));
     }
 
+    /** The picture of a lesson's course, where it has one. */
+    private JsonElement pic(JsonObject lesson) {
+        JsonObject course = backend.find("courses", "courseId", lesson.get("courseId"));
+        return course == null ? null : course.get("pic");
+    }
+
     /** Whether the user handed the submission in (a student) or teaches its lesson (a teacher). */
     private boolean sees(JsonObject user, JsonObject upload) {
         return upload.get("studentUid").getAsInt() == user.get("uid").getAsInt() || Rooms.teaches(user, lessonOf(upload));
@@ -163,6 +169,7 @@ class Homework {
             item.addProperty("state", state);
             item.add("courseCode", lesson.get("courseNum"));
             item.add("courseName", lesson.get("courseName"));
+            item.add("pic", pic(lesson));
             item.addProperty("tectherName", name(lesson.get("teacherUid")));
             item.addProperty("time", Backend.str(lesson, "date") + " " + Backend.str(lesson, "startTime"));
             page.add(item);
@@ -186,6 +193,7 @@ class Homework {
         detail.add("state", upload.get("state"));
         detail.add("courseCode", lesson.get("courseNum"));
         detail.add("courseName", lesson.get("courseName"));
+        detail.add("pic", pic(lesson));
         detail.addProperty("text", Backend.str(backend.find("homework", "homeworkId", upload.get("homeworkId")), "text"));
         detail.addProperty("url", Backend.str(upload, "url"));
         return detail;

@@ -27,6 +27,7 @@ class OpenCourses {
                 item.add("openId", lesson.get("subCourseId"));
                 item.add("teacherId", lesson.get("teacherUid"));
                 item.add("name", lesson.get("courseName"));
+                item.add("picUrl", lesson.get("picUrl"));
                 item.addProperty("subjectName", Backend.str(backend.find("subjects", "id", lesson.get("subjectId")), "name"));
                 item.addProperty("teacherName", Backend.str(backend.find("users", "uid", lesson.get("teacherUid")), "name"));
                 item.addProperty("startTime", Backend.str(lesson, "date") + " " + Backend.str(lesson, "startTime") + ":00");
