@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import art.ishuyi.music.activity.LoginActivity;
+import art.ishuyi.music.activity.MainActivity;
 import art.ishuyi.music.activity.PublicActivity;
 import art.ishuyi.music.activity.PublicCallActivity;
 import art.ishuyi.music.fragment.PublicCourseFrag;
@@ -130,8 +131,11 @@ public class PublicClassTest extends AppTest {
         assertEquals(2, publicLesson().get("status").getAsInt());
         driver.until(() -> other.seen.contains("left 100001"));
 
-        // opened again, the list no longer offers it
+        // back on the main screen, no evaluation is asked for the public class
         driver.back();
+        driver.run(500);
+        assertEquals(MainActivity.class, driver.top().getClass());
+        // opened again, the list no longer offers it
         driver.click(driver.top(), R.id.ll_public);
         driver.until(() -> driver.top() instanceof PublicActivity && driver.top() != list);
         driver.run(500);

@@ -139,14 +139,15 @@ class School {
         return detail;
     }
 
-    /** A teacher's ended lesson that has no evaluation yet, or an empty object. */
+    /** A teacher's ended lesson that has no evaluation yet, or an empty object; public classes (category 3) rate no student. */
     private JsonElement notEvaluated(JsonObject request) throws Backend.Refusal {
         JsonObject user = backend.caller(request);
         JsonObject data = new JsonObject();
         for (JsonElement row : backend.table("lessons")) {
             JsonObject lesson = row.getAsJsonObject();
             if (user.get("roleId").getAsInt() == 1 && takesPart(user, lesson)
-                    && lesson.get("status").getAsInt() == 2 && !lesson.has("evaluation")) {
+                    && lesson.get("status").getAsInt() == 2 && !lesson.has("evaluation")
+                    && lesson.get("categoryId").getAsInt() != 3) {
                 for (String key : new String[]{"courseId", "lessonsId", "subCourseId"}) {
                     data.add(key, lesson.get(key));
                 }
