@@ -124,14 +124,7 @@ public class LessonsTest extends AppTest {
     }
 
     private static View lessonRow(Activity main, String name) {
-        RecyclerView list = main.findViewById(R.id.recyclerview);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView tv = list.getChildAt(i).findViewById(R.id.tv_name);
-            if (tv != null && tv.getText().toString().equals(name)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+        return AppDriver.row(main.findViewById(R.id.recyclerview), R.id.tv_name, name);
     }
 
     /** The teacher taps today's lesson 102 on the home tab and opens it from the prepare screen. */

@@ -5,7 +5,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -70,15 +69,7 @@ public class MainTest extends AppTest {
     }
 
     private static List<String> lessonNames(Activity main) {
-        RecyclerView list = main.findViewById(R.id.recyclerview);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
-            if (name != null) {
-                names.add(name.getText().toString());
-            }
-        }
-        return names;
+        return AppDriver.rowTexts(main.findViewById(R.id.recyclerview), R.id.tv_name);
     }
 
     private static PopupWindow popup() {
@@ -244,13 +235,7 @@ public class MainTest extends AppTest {
         lesson(backend, 102).addProperty("startTime", new SimpleDateFormat("HH:mm").format(new Date()));
         Activity main = driver.logInAs(PARENT);
         driver.until(() -> lessonNames(main).contains("钢琴启蒙 第4课"));
-        RecyclerView list = main.findViewById(R.id.recyclerview);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
-            if (name.getText().toString().equals("钢琴启蒙 第4课")) {
-                list.getChildAt(i).performClick();
-            }
-        }
+        AppDriver.row(main.findViewById(R.id.recyclerview), R.id.tv_name, "钢琴启蒙 第4课").performClick();
         driver.until(() -> driver.top() instanceof PrepareActivity);
     }
 }

@@ -82,13 +82,17 @@ public class PublicClassTest extends AppTest {
     }
 
     private static View row(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView tv = list.getChildAt(i).findViewById(R.id.tv_name);
-            if (tv != null && tv.getText().toString().equals(name)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+        return AppDriver.row(list, R.id.tv_name, name);
+    }
+
+    /** Taps the public class once the list shows it, and allows what the call screen asks for. */
+    private Activity enter(RecyclerView list) {
+        driver.until(() -> row(list, "钢琴公开课") != null);
+        row(list, "钢琴公开课").performClick();
+        driver.until(() -> driver.top() instanceof PublicCallActivity);
+        Activity call = driver.top();
+        driver.allowPermissions();
+        return call;
     }
 
     @Test
@@ -111,12 +115,7 @@ public class PublicClassTest extends AppTest {
     @Test
     public void teacherOpensThePublicClassAndClosesIt() {
         Activity list = publicList(TEACHER);
-        RecyclerView rcv = list.findViewById(R.id.rcv);
-        driver.until(() -> row(rcv, "钢琴公开课") != null);
-        row(rcv, "钢琴公开课").performClick();
-        driver.until(() -> driver.top() instanceof PublicCallActivity);
-        Activity call = driver.top();
-        driver.allowPermissions();
+        Activity call = enter(list.findViewById(R.id.rcv));
         assertEquals(1, publicLesson().get("status").getAsInt());
         // the teacher's own video is the main one; an audience member sees the teacher
         assertTrue(((ViewGroup) call.findViewById(R.id.container_btm)).getChildAt(0) instanceof SurfaceView);
@@ -150,12 +149,7 @@ public class PublicClassTest extends AppTest {
         other.join("lesson105", 100001);
 
         Activity list = publicList(PARENT);
-        RecyclerView rcv = list.findViewById(R.id.rcv);
-        driver.until(() -> row(rcv, "钢琴公开课") != null);
-        row(rcv, "钢琴公开课").performClick();
-        driver.until(() -> driver.top() instanceof PublicCallActivity);
-        Activity call = driver.top();
-        driver.allowPermissions();
+        Activity call = enter(list.findViewById(R.id.rcv));
         driver.until(() -> driver.screenTexts().contains("王老师   加入房间"));
         assertTrue(((ViewGroup) call.findViewById(R.id.container_btm)).getChildAt(0) instanceof SurfaceView);
         // an audience member is not seen by the others

@@ -111,15 +111,7 @@ public class TeacherBookingTest extends AppTest {
     }
 
     private static List<String> lessonNames(Activity main) {
-        RecyclerView list = FragmentFactory.getFragment(0).getView().findViewById(R.id.recyclerview);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
-            if (name != null) {
-                names.add(name.getText().toString());
-            }
-        }
-        return names;
+        return AppDriver.rowTexts(FragmentFactory.getFragment(0).getView().findViewById(R.id.recyclerview), R.id.tv_name);
     }
 
     private static void pull(Fragment tab) {
