@@ -149,15 +149,33 @@ public class MainTest extends AppTest {
         driver.until(() -> !seen.contains(popup()) || !popup().isShowing());
     }
 
+    /** The same account logs in on another device. */
+    private static void logInOnAnotherDevice(String tel) throws Exception {
+        String body = "{\"tel\":\"" + tel + "\",\"pwd\":\"123456\"}";
+        new OkHttpClient().newCall(new Request.Builder().url("http://api.example:8888/app/user/api/v2/login")
+                .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute().close();
+    }
+
+    @Test
+    public void returningAfterTheLoginWasTakenOverElsewhereShowsTheNotice() throws Exception {
+        skipGuide();
+        Activity main = driver.logInAs(TEACHER);
+        driver.until(() -> backend.messaging.isOnline("100001"));
+        driver.services.get(0).onDestroy();
+        driver.services.clear();
+        logInOnAnotherDevice(TEACHER);
+
+        driver.leaveAndReturn();
+        driver.until(() -> driver.dialog() != null && driver.screenTexts().contains("该账号已在其他设备登录"));
+        assertTrue(driver.top() == main);
+    }
+
     @Test
     public void loginTakenOverElsewhereSendsTheUserBackToLogin() throws Exception {
         skipGuide();
         Activity main = driver.logInAs(TEACHER);
         driver.run(500);
-        // the same account logs in on another device
-        String body = "{\"tel\":\"" + TEACHER + "\",\"pwd\":\"123456\"}";
-        new OkHttpClient().newCall(new Request.Builder().url("http://api.example:8888/app/user/api/v2/login")
-                .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute().close();
+        logInOnAnotherDevice(TEACHER);
 
         // pull to refresh asks for the user info again
         SwipeRefreshLayout refresh = main.findViewById(R.id.refreshlayout);

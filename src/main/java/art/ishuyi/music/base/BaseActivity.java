@@ -71,7 +71,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             // 录音权限
             case 2:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    requestPermission(Manifest.permission.CAMERA, 3);
+                    // 相机权限已有时不会再回调，直接申请存储权限
+                    if (requestPermission(Manifest.permission.CAMERA, 3))
+                        requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 4);
                 } else {
                     finish();
                 }

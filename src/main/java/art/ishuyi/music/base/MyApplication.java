@@ -214,12 +214,12 @@ public class MyApplication extends Application {
                     List<AppCompatActivity> activities = ActivityStack.getInstance().getActivities();
                     for (int i = 0; i < activities.size(); i++) {
                         // 找到主页面
-                        if (activities.get(0) instanceof MainActivity) {
+                        if (activities.get(i) instanceof MainActivity) {
                             // CoreService 未运行时重新检测登录并启动
                             boolean serviceRunning = AppInfoUtils.isServiceRunning(MyApplication.this, "art.ishuyi.music.service.CoreService");
                             Logger.logMessage("找到main：：" + serviceRunning);
                             if (!serviceRunning) {
-                                checkSingleLogin(activities.get(0));
+                                checkSingleLogin(activities.get(i));
                                 // 启动CoreService
                                 Intent intent = new Intent(MyApplication.this, CoreService.class);
                                 intent.putExtra("backkill", true);
@@ -286,6 +286,7 @@ public class MyApplication extends Application {
                 if (message.equals("1002")) {
                     Intent intent = new Intent(MyApplication.this, MainActivity.class);
                     intent.putExtra("singleLogin", "singleLogin");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
             }
