@@ -78,8 +78,10 @@ public class HttpHelper {
         }
         PostRequest<String> request = OkGo.<String>post(url)
                 .tag(MyApplication.getInstance());
-        request.isMultipart(true).params("uid", UserSession.getUser().getData().getUid())
-                .params("roleId", UserSession.getUser().getData().getRoleId())
+        for (Object key : map.keySet()) {
+            request.params(String.valueOf(key), String.valueOf(map.get(key)));
+        }
+        request.isMultipart(true)
                 .params("file", file)
                 .execute(new StringCallback() {
                     @Override

@@ -1,6 +1,7 @@
 package art.ishuyi.music.utils;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -24,6 +25,12 @@ public class ProgressRequestBody  extends RequestBody {
 
     private ProgressHandler progressHandler;
 
+    public ProgressRequestBody(RequestBody requestBody, HttpConfig.ProgressListener progressListener) {
+        this.requestBody = requestBody;
+        this.progressListener = progressListener;
+        this.progressHandler = new ProgressHandler();
+    }
+
     @Override
     public MediaType contentType() {
         return requestBody.contentType();
@@ -36,9 +43,8 @@ public class ProgressRequestBody  extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(createProgressSink(sink));
-        }
+        // 每次写入（如重试、重定向）都包装新的 sink
+        bufferedSink = Okio.buffer(createProgressSink(sink));
         requestBody.writeTo(bufferedSink);
         //必须调用flush，否则最后一部分数据可能不会被写入
         bufferedSink.flush();
@@ -132,7 +138,11 @@ public class ProgressRequestBody  extends RequestBody {
 
     class ProgressHandler extends Handler {
 
-        ProgressRequestBody owner;
+        ProgressRequestBody owner = ProgressRequestBody.this;
+
+        ProgressHandler() {
+            super(Looper.getMainLooper());
+        }
 
         @Override
         public void handleMessage(Message msg) {
