@@ -245,6 +245,26 @@ public class LessonsTest extends AppTest {
     }
 
     @Test
+    public void joinScreenTakesTheRoomFromACopiedInvitationOnly() {
+        // a picture on the clipboard holds no text
+        ClipboardManager clipboard = (ClipboardManager) driver.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newRawUri("", Uri.parse("content://media/external/images/media/1")));
+        Activity main = driver.logInAs(PARENT);
+        tapEnterClassroom(main);
+        driver.until(() -> driver.top() instanceof ExperienceActivity);
+        Activity join = driver.top();
+        driver.run(100);
+        assertEquals("", ((TextView) join.findViewById(R.id.edt_name)).getText().toString());
+
+        // the invitation passed on with a line before it
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "王老师邀请你进入体验课\n房间名称:0123456789\n房间密码:654321"));
+        driver.leaveAndReturn();
+        driver.run(100);
+        assertEquals("0123456789", ((TextView) join.findViewById(R.id.edt_name)).getText().toString());
+        assertEquals("654321", ((TextView) join.findViewById(R.id.edt_pwd)).getText().toString());
+    }
+
+    @Test
     public void parentJoinsATrialRoomWithItsPasswordOnly() throws Exception {
         teachersTrialRoom("0123456789", "654321");
         other.join("0123456789", 100001);

@@ -74,8 +74,6 @@ public class ExperienceActivity extends BaseActivity {
             // the clipboard.
             edtName.setEnabled(false);
             edtPwd.setEnabled(false);
-            // The 10-digit name and 6-digit password lengths are what onResume's parsing relies
-            // on.
             edtName.setText(DateUtils2.randomNumberString(10));
             edtPwd.setText(DateUtils2.randomNumberString(6));
 
@@ -92,16 +90,16 @@ public class ExperienceActivity extends BaseActivity {
                 public void run() {
                     ClipboardManager manager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                     ClipData primaryClip = manager.getPrimaryClip();
-                    if (primaryClip != null && primaryClip.getItemCount() > 0) {
+                    if (primaryClip != null && primaryClip.getItemCount() > 0 && primaryClip.getItemAt(0).getText() != null) {
                         // Newlines are removed so the copied "name\npassword" text becomes one
                         // line with the labels next to their values.
                         String context = primaryClip.getItemAt(0).getText().toString().replaceAll("\r|\n", "");
-                        if (context.contains("房间名称:") && context.contains("房间密码:")) {
-                            // Example: "房间名称:0123456789房间密码:123456". The label is 5 chars, so
-                            // chars 5 to 14 are the 10-digit name and the last 6 chars are the
-                            // password.
-                            String roomName = context.substring(5, 15);
-                            String password = context.substring(context.length() - 6);
+                        if (context.contains("房间名称:") && context.indexOf("房间名称:") < context.indexOf("房间密码:")) {
+                            // Example: "房间名称:0123456789房间密码:123456". The name is what lies
+                            // between the two 5-char labels and the password is what follows the
+                            // second.
+                            String roomName = context.substring(context.indexOf("房间名称:") + 5, context.indexOf("房间密码:"));
+                            String password = context.substring(context.indexOf("房间密码:") + 5);
 
                             edtName.setText(roomName);
                             edtPwd.setText(password);
