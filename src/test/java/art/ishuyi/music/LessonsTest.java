@@ -357,6 +357,42 @@ public class LessonsTest extends AppTest {
         assertTrue(driver.top() instanceof MainActivity);
     }
 
+    /** How many status queries the parent's app sent. */
+    private int statusQueriesFromParent() {
+        int count = 0;
+        for (JsonObject message : backend.messaging.received("4")) {
+            JsonObject data = message.getAsJsonObject("data");
+            if ("-1".equals(data.get("type").getAsString()) && "100002".equals(data.get("usersdkUid").getAsString())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void studentNotReadyWhenTheClassStartsAnswersNoStatusQuery() {
+        Activity main = driver.logInAs(PARENT);
+        driver.until(() -> backend.messaging.isOnline("100002") && lessonRow(main, "钢琴启蒙 第4课") != null);
+        lessonRow(main, "钢琴启蒙 第4课").performClick();
+        driver.until(() -> driver.top() instanceof PrepareActivity);
+        Activity prepare = driver.top();
+        driver.until(() -> statusQueriesFromParent() == 1);
+        // the teacher opens the room while this student is not ready: the button now enters it
+        fromTeacher("31", "");
+        driver.until(() -> org.robolectric.Shadows.shadowOf(((ImageView) prepare.findViewById(R.id.btn)).getDrawable())
+                .getCreatedFromResId() == R.drawable.prepare_btn3);
+
+        // another student's prepare screen asks for the status
+        JsonObject query = new JsonObject();
+        query.addProperty("type", "-1");
+        query.addProperty("subCourseId", 102);
+        query.addProperty("usersdkUid", "100003");
+        query.addProperty("roleId", 2);
+        backend.messaging.push("100002", "4", query);
+        driver.run(500);
+        assertEquals(1, statusQueriesFromParent());
+    }
+
     @Test
     public void teacherSwitchesToTheGridAndStartsTheMetronome() {
         CallActivity2 call = teacherOpensLesson();

@@ -253,8 +253,8 @@ public class PrepareActivity extends BaseActivity {
                 //获取状态
                 if (2 == roleId
                         && !msg.getData().getUsersdkUid().equals(user.getSdkUid() + "")) {
-                    // In states 2 and 3 neither branch runs, so msgData is sent with whatever type
-                    // and msg it last held.
+                    // In states 2 and 3 neither branch runs and no answer is sent, as msgData
+                    // would still hold whatever type and msg it last held.
                     if (0 == prepareState) {
                         msgData.setType("1");
                         msgData.setMsg(userName + " 准备就绪");
@@ -262,7 +262,7 @@ public class PrepareActivity extends BaseActivity {
                         msgData.setType("2");
                         msgData.setMsg(userName + " 未准备好");
                     }
-                    EventBus.getDefault().post(sendBean);
+                    if (prepareState < 2) EventBus.getDefault().post(sendBean);
                 } else if (!msg.getData().getUsersdkUid().equals(user.getSdkUid() + "")) {
                     msgData.setType("11");
                     msgData.setRoleId(roleId);
@@ -376,6 +376,7 @@ public class PrepareActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (1 == roleId) TimerHelper.cancelDelayTimer();
         // The leave notice goes to the same recipients as the enter announce.
         msgData.setType("12");
         msgData.setRoleId(roleId);
