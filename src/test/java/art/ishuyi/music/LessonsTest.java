@@ -56,6 +56,7 @@ import static art.ishuyi.music.AppDriver.TEACHER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Live one-to-one lessons and trial rooms on the RTC stand-in, after a login through the app. */
@@ -64,6 +65,8 @@ public class LessonsTest extends AppTest {
 
     /** The other side of the call: a second engine of this process. */
     private final OtherSide other = new OtherSide();
+    /** A second guest, for a room of three. */
+    private final OtherSide third = new OtherSide();
 
     static class OtherSide extends IRtcEngineEventHandler {
         final List<String> seen = new CopyOnWriteArrayList<>();
@@ -112,6 +115,7 @@ public class LessonsTest extends AppTest {
     @After
     public void tearDown() {
         other.engine.leaveChannel();
+        third.engine.leaveChannel();
     }
 
     private JsonObject lesson(int subCourseId) {
@@ -242,6 +246,37 @@ public class LessonsTest extends AppTest {
                 .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute()) {
             return new Gson().fromJson(response.body().string(), RoomInfo.class).getData();
         }
+    }
+
+    @Test
+    public void teacherTapsAGuestInTheTopRowToShowIt() {
+        Activity main = driver.logInAs(TEACHER);
+        tapEnterClassroom(main);
+        driver.until(() -> driver.top() instanceof ExperienceActivity);
+        String name = ((TextView) driver.top().findViewById(R.id.edt_name)).getText().toString();
+        driver.click(driver.top(), R.id.tv_ok);
+        driver.until(() -> driver.top() instanceof CallActivity2);
+        CallActivity2 call = (CallActivity2) driver.top();
+        driver.allowPermissions();
+        driver.until(() -> name.equals(channel()));
+        other.join(name, 100002);
+        third.join(name, 100003);
+        RecyclerView top = call.findViewById(R.id.rcv_top);
+        driver.until(() -> top.getChildCount() == 2);
+        View guest = top.getChildAt(0);
+        View video = ((ViewGroup) guest.findViewById(R.id.container)).getChildAt(0);
+
+        // a finger rests on the guest a little longer than 100 ms, without moving
+        int[] at = new int[2];
+        guest.getLocationInWindow(at);
+        float x = at[0] + guest.getWidth() / 2f, y = at[1] + guest.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        call.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        driver.advance(150);
+        call.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 150, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        driver.run(100);
+        assertFalse(guest.isPressed());
+        assertSame(video, ((ViewGroup) call.findViewById(R.id.container_btm)).getChildAt(0));
     }
 
     @Test

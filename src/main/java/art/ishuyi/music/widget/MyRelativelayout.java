@@ -34,6 +34,9 @@ public class MyRelativelayout extends RelativeLayout {
 
     private int sx;
     private int sy;
+    // Position at ACTION_DOWN; a touch that moved the view from it is a drag.
+    private int downLeft;
+    private int downTop;
 
 
     public MyRelativelayout(Context context) {
@@ -89,6 +92,8 @@ public class MyRelativelayout extends RelativeLayout {
                 //控制isclick
                 isclick = false;//将移动或点击的标志初始化
                 startTime = System.currentTimeMillis();//开始一次点击事件
+                downLeft = getLeft();
+                downTop = getTop();
                 break;
             case MotionEvent.ACTION_MOVE:
                 int x = (int) event.getRawX();
@@ -107,7 +112,6 @@ public class MyRelativelayout extends RelativeLayout {
 
                 //获取屏幕的大小
                 screenWidth = ResourceUtils.getScreenWidth();
-                // ACTION_UP reuses these fields as last set by a move.
                 screenHeight = ResourceUtils.getScreenHeight();
 
 
@@ -178,13 +182,20 @@ public class MyRelativelayout extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_UP://当触碰时间结束时，结束点击事件，并判断isclick的值
                 endTime = System.currentTimeMillis();
-                // The decision rests only on duration. Touches over 100 ms are treated as a drag
-                // or long press and are swallowed; shorter ones reach the children as a click.
-                if (endTime - startTime>100) {
-                    isclick = false;//移动或者长按事件
+                // Touches over 100 ms that moved the view are a drag and reach the children as a
+                // cancel; the others reach them as a click.
+                if (endTime - startTime>100 && (getLeft() != downLeft || getTop() != downTop)) {
+                    isclick = false;//移动事件
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
                 }else {
                     isclick = true;//单击事件，事件正常传递
                 }
+                // A touch with no move has not set the screen size yet.
+                screenWidth = ResourceUtils.getScreenWidth();
+                screenHeight = ResourceUtils.getScreenHeight();
 
                 int toTop = getTop();//靠边移动
                 int toLeft = getLeft();
@@ -272,8 +283,8 @@ public class MyRelativelayout extends RelativeLayout {
 
                     sx = (int) event.getRawX();
                     sy = (int) event.getRawY();
-                    // Returning false keeps the UP from the children, so a long touch never
-                    // becomes a click. The snap happens either way.
+                    // Returning false keeps the UP from the children, which had a cancel above, so a
+                    // drag never becomes a click. The snap happens either way.
                     return  isclick?super.dispatchTouchEvent(event):isclick;
                 }
 
