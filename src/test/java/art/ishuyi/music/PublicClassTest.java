@@ -155,8 +155,13 @@ public class PublicClassTest extends AppTest {
         // an audience member is not seen by the others
         assertFalse(other.seen.contains("joined 100002"));
 
+        TextView countdown = call.findViewById(R.id.tv_countdown);
         driver.click(call, R.id.ic_close);
         driver.until(() -> driver.top() == list);
+        // the countdown stops with the screen that it counted down on
+        String shown = countdown.getText().toString();
+        driver.advance(3000);
+        assertEquals(shown, countdown.getText().toString());
     }
 
     @Test

@@ -224,8 +224,8 @@ public class PublicCallActivity extends BaseActivityPermission implements CallEv
         VideoBean selfVideView = new VideoBean(surfaceView, localUid);
         if (courseInfo != null) {
             hostUid = courseInfo.getTeacherSdkUid();
-            mainUid = hostUid;
         }
+        mainUid = hostUid;
         ll.setVisibility(View.GONE);
         if (localUid == hostUid) {
             videoViews.add(selfVideView);
@@ -559,6 +559,7 @@ public class PublicCallActivity extends BaseActivityPermission implements CallEv
         }
         leaveRoom();
         getDataComponent().removeEventHandler(this);
+        TimerHelper.cancelTickTimer();
         if (stopped) {
             TimerHelper.cancelDelayTimer();
         }
