@@ -56,6 +56,7 @@ import static art.ishuyi.music.AppDriver.TEACHER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Live one-to-one lessons and trial rooms on the RTC stand-in, after a login through the app. */
@@ -64,6 +65,8 @@ public class LessonsTest extends AppTest {
 
     /** The other side of the call: a second engine of this process. */
     private final OtherSide other = new OtherSide();
+    /** A second guest, for a room of three. */
+    private final OtherSide third = new OtherSide();
 
     static class OtherSide extends IRtcEngineEventHandler {
         final List<String> seen = new CopyOnWriteArrayList<>();
@@ -112,6 +115,7 @@ public class LessonsTest extends AppTest {
     @After
     public void tearDown() {
         other.engine.leaveChannel();
+        third.engine.leaveChannel();
     }
 
     private JsonObject lesson(int subCourseId) {
@@ -245,6 +249,57 @@ public class LessonsTest extends AppTest {
     }
 
     @Test
+    public void teacherTapsAGuestInTheTopRowToShowIt() {
+        Activity main = driver.logInAs(TEACHER);
+        tapEnterClassroom(main);
+        driver.until(() -> driver.top() instanceof ExperienceActivity);
+        String name = ((TextView) driver.top().findViewById(R.id.edt_name)).getText().toString();
+        driver.click(driver.top(), R.id.tv_ok);
+        driver.until(() -> driver.top() instanceof CallActivity2);
+        CallActivity2 call = (CallActivity2) driver.top();
+        driver.allowPermissions();
+        driver.until(() -> name.equals(channel()));
+        other.join(name, 100002);
+        third.join(name, 100003);
+        RecyclerView top = call.findViewById(R.id.rcv_top);
+        driver.until(() -> top.getChildCount() == 2);
+        View guest = top.getChildAt(0);
+        View video = ((ViewGroup) guest.findViewById(R.id.container)).getChildAt(0);
+
+        // a finger rests on the guest a little longer than 100 ms, without moving
+        int[] at = new int[2];
+        guest.getLocationInWindow(at);
+        float x = at[0] + guest.getWidth() / 2f, y = at[1] + guest.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        call.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        driver.advance(150);
+        call.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 150, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        driver.run(100);
+        assertFalse(guest.isPressed());
+        assertSame(video, ((ViewGroup) call.findViewById(R.id.container_btm)).getChildAt(0));
+    }
+
+    @Test
+    public void joinScreenTakesTheRoomFromACopiedInvitationOnly() {
+        // a picture on the clipboard holds no text
+        ClipboardManager clipboard = (ClipboardManager) driver.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newRawUri("", Uri.parse("content://media/external/images/media/1")));
+        Activity main = driver.logInAs(PARENT);
+        tapEnterClassroom(main);
+        driver.until(() -> driver.top() instanceof ExperienceActivity);
+        Activity join = driver.top();
+        driver.run(100);
+        assertEquals("", ((TextView) join.findViewById(R.id.edt_name)).getText().toString());
+
+        // the invitation passed on with a line before it
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "王老师邀请你进入体验课\n房间名称:0123456789\n房间密码:654321"));
+        driver.leaveAndReturn();
+        driver.run(100);
+        assertEquals("0123456789", ((TextView) join.findViewById(R.id.edt_name)).getText().toString());
+        assertEquals("654321", ((TextView) join.findViewById(R.id.edt_pwd)).getText().toString());
+    }
+
+    @Test
     public void parentJoinsATrialRoomWithItsPasswordOnly() throws Exception {
         teachersTrialRoom("0123456789", "654321");
         other.join("0123456789", 100001);
@@ -335,6 +390,42 @@ public class LessonsTest extends AppTest {
         driver.dialog().findViewById(R.id.my_dialog_button).performClick();
         driver.until(() -> other.seen.contains("left 100002"));
         assertTrue(driver.top() instanceof MainActivity);
+    }
+
+    /** How many status queries the parent's app sent. */
+    private int statusQueriesFromParent() {
+        int count = 0;
+        for (JsonObject message : backend.messaging.received("4")) {
+            JsonObject data = message.getAsJsonObject("data");
+            if ("-1".equals(data.get("type").getAsString()) && "100002".equals(data.get("usersdkUid").getAsString())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void studentNotReadyWhenTheClassStartsAnswersNoStatusQuery() {
+        Activity main = driver.logInAs(PARENT);
+        driver.until(() -> backend.messaging.isOnline("100002") && lessonRow(main, "钢琴启蒙 第4课") != null);
+        lessonRow(main, "钢琴启蒙 第4课").performClick();
+        driver.until(() -> driver.top() instanceof PrepareActivity);
+        Activity prepare = driver.top();
+        driver.until(() -> statusQueriesFromParent() == 1);
+        // the teacher opens the room while this student is not ready: the button now enters it
+        fromTeacher("31", "");
+        driver.until(() -> org.robolectric.Shadows.shadowOf(((ImageView) prepare.findViewById(R.id.btn)).getDrawable())
+                .getCreatedFromResId() == R.drawable.prepare_btn3);
+
+        // another student's prepare screen asks for the status
+        JsonObject query = new JsonObject();
+        query.addProperty("type", "-1");
+        query.addProperty("subCourseId", 102);
+        query.addProperty("usersdkUid", "100003");
+        query.addProperty("roleId", 2);
+        backend.messaging.push("100002", "4", query);
+        driver.run(500);
+        assertEquals(1, statusQueriesFromParent());
     }
 
     @Test
