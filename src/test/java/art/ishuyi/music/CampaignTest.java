@@ -10,7 +10,10 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -42,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -59,6 +63,7 @@ import static art.ishuyi.music.AppDriver.TEACHER;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,10 +147,20 @@ public class CampaignTest extends AppTest {
     }
 
     @Test
-    public void teacherJoinsACampaignWithAPictureFromTheGallery() {
+    public void teacherJoinsACampaignWithAPictureFromTheGallery() throws Exception {
         Activity detail = campaign(TEACHER, 1);
         assertTrue(driver.screenTexts().contains("我的音乐作品展"));
 
+        // a camera that wrote nothing into its file uploads nothing
+        shadowOf(driver.app()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        driver.click(detail, R.id.tv_right);
+        popup().getContentView().findViewById(R.id.tv_camera).performClick();
+        driver.follow();
+        Intent camera = driver.handedOut.get(driver.handedOut.size() - 1);
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external".length())).createNewFile());
+        driver.answer(camera, Activity.RESULT_OK, null);
         // leaving the gallery without a pick uploads nothing, before a join and after it
         driver.click(detail, R.id.tv_right);
         pickFromGallery(detail, null);
@@ -174,6 +189,9 @@ public class CampaignTest extends AppTest {
         assertTrue(share instanceof ShareCampaignActivity);
         driver.until(() -> backend.user(PARENT).has("code"));
         driver.run(300);
+        // the page on screen, built before the code came, shows it too
+        ImageView firstCode = share.findViewById(R.id.banner).findViewWithTag(0).findViewById(R.id.ivQR);
+        assertNotNull(((BitmapDrawable) firstCode.getDrawable()).getBitmap());
 
         // the user swipes on to the last plain poster, past the first one
         ViewPager pages = (ViewPager) ((ViewGroup) share.findViewById(R.id.banner)).getChildAt(0);
@@ -224,7 +242,10 @@ public class CampaignTest extends AppTest {
         driver.click(detail, R.id.iv_top);
         Activity share = driver.top();
         driver.run(300);
-        // the first poster pages take the user's own photo
+        // the first poster pages take the user's own photo; leaving the gallery without one stays here
+        driver.click(share, R.id.tv_ok);
+        pickFromGallery(share, null);
+        assertTrue(driver.top() == share);
         driver.click(share, R.id.tv_ok);
         pickFromGallery(share, galleryPicture(400, 600, Color.BLUE));
         Activity custom = driver.top();
@@ -232,6 +253,14 @@ public class CampaignTest extends AppTest {
         driver.until(() -> backend.user(TEACHER).has("code"));
         driver.run(300);
         assertTrue(driver.screenTexts().contains("王老师"));
+        // the thumbnails, bound before the code came, show it too
+        RecyclerView thumbnails = custom.findViewById(R.id.recyclerview);
+        ImageView thumbnailCode = thumbnails.getChildAt(0).findViewById(R.id.ivQR);
+        assertNotNull(((BitmapDrawable) thumbnailCode.getDrawable()).getBitmap());
+        // leaving the gallery without a new photo keeps the poster
+        driver.click(custom, R.id.tv_change);
+        pickFromGallery(custom, null);
+        assertTrue(driver.top() == custom);
 
         driver.click(custom, R.id.tv_share);
         File poster = new File(FileUtils.getSaveDir(), "shareposter.jpg");

@@ -166,15 +166,20 @@ public class CampaignDetailActivity extends BaseActivity {
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     super.onActivityResult(requestCode, resultCode, data);
+    // a cancelled camera or gallery has nothing to upload
+    if (resultCode != RESULT_OK) {
+      return;
+    }
 
-    // Request code 1 is the camera writing into imageFile. Code 2 is the gallery, which replaces
-    // imageFile with the picked file's path, or returns when nothing was picked.
+    // Request code 1 is the camera writing into imageFile, which returns when it wrote nothing.
+    // Code 2 is the gallery, which replaces imageFile with the picked file's path, or returns when
+    // nothing was picked. Any other code returns.
     switch (requestCode) {
 
       case 1:
 
         //相机
-        if (imageFile.getTotalSpace()==0){
+        if (imageFile.length()==0){
           return;
         }
         Uri fileUri;
@@ -197,6 +202,8 @@ public class CampaignDetailActivity extends BaseActivity {
           return;
         }
         break;
+      default:
+        return;
     }
 
 

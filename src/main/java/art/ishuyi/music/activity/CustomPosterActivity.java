@@ -243,10 +243,14 @@ public class CustomPosterActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // a cancelled camera or gallery leaves the photo as it is
+        if (resultCode != RESULT_OK) {
+            return;
+        }
 
         switch (requestCode) {
             case 1:
-                if (imageFile.getTotalSpace() == 0) {
+                if (imageFile.length() == 0) {
                     return;
                 }
                 if (Build.VERSION.SDK_INT <= 23) {
@@ -265,14 +269,16 @@ public class CustomPosterActivity extends BaseActivity {
 
                     String path=FileUtils.getPathFromUri(this, uri);
                     imageFile=new File(path);
+                } else {
+                    return;
                 }
                 break;
             default:
-                break;
+                return;
 
         }
 
-        // Runs for every request code that gets this far. imageFile is replaced by the compressed
+        // Runs for the camera's and the gallery's file. imageFile is replaced by the compressed
         // copy, which the preview then shows.
         imageFile=FileUtils.compressImage(imageFile.getAbsolutePath());
 
@@ -296,6 +302,8 @@ public class CustomPosterActivity extends BaseActivity {
                     Bitmap headerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
                     qrBitmap = b.a(key, 400, 400, headerBitmap);
                     ivQR.setImageBitmap(qrBitmap);
+                    // the thumbnails bound before it came show it too
+                    recyclerview.getAdapter().notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -83,8 +83,8 @@ public class ShareCampaignActivity extends BaseActivity {
     private int normalIndicatorRes = R.drawable.indicate_home_normal;
 
     /**
-     * Set asynchronously by loadQrCode. Pages built before the response arrives get a null bitmap
-     * in ivQR.
+     * Set asynchronously by loadQrCode, which also puts it into the ivQR of the pages built before
+     * the response arrived.
      */
     private Bitmap qrBitmap;
     private File posterFile;
@@ -192,6 +192,13 @@ public class ShareCampaignActivity extends BaseActivity {
                     JSONObject data = json.getJSONObject("data");
                     String qrUrl = data.getString("url");
                     qrBitmap = CodeUtils.createImage(qrUrl, 400, 400, BitmapFactory.decodeResource(ShareCampaignActivity.this.getResources(), R.drawable.ic_launcher));
+                    // the pages already built, found by their position tag, show it too
+                    for (int i = 0; i < bgResIds.size(); i++) {
+                        View page = banner.findViewWithTag(i);
+                        if (page != null) {
+                            ((ImageView) page.findViewById(R.id.ivQR)).setImageBitmap(qrBitmap);
+                        }
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -263,14 +270,18 @@ public class ShareCampaignActivity extends BaseActivity {
     /**
      * Request 1 is the camera and writes into the posterFile set by the chooser. Request 2 is the
      * gallery, whose returned Uri is turned into a file path. Both then compress the file and pass
-     * its path to CustomPosterActivity.
+     * its path to CustomPosterActivity. A cancelled pick, an empty capture or any other request
+     * returns.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
         switch (requestCode) {
             case 1://拍照
-                if (posterFile.getTotalSpace() == 0) {
+                if (posterFile.length() == 0) {
                     return;
                 }
                 Uri uri;
@@ -290,12 +301,15 @@ public class ShareCampaignActivity extends BaseActivity {
                         String path = FileUtils.getPathFromUri(this, _uri);
                         posterFile = new File(path);
                     }
+                } else {
+                    return;
                 }
                 break;
+            default:
+                return;
         }
 
-        // Runs for every request code, including ones not matched above, so posterFile must be
-        // non-null when this is reached.
+        // Runs after either request, with the file that it set.
         posterFile = FileUtils.compressImage(posterFile.getAbsolutePath());
         Logger.logMessage("压缩地址" + posterFile.getAbsolutePath());
         Intent _intent = new Intent(this, CustomPosterActivity.class);
@@ -380,7 +394,7 @@ public class ShareCampaignActivity extends BaseActivity {
             ImageView ivHead = posterView.findViewById(R.id.iv_head);
 
             ImageView ivQR = posterView.findViewById(R.id.ivQR);
-            // May still be null if the QR request has not returned yet.
+            // May still be null if the QR request has not returned yet; loadQrCode then sets it.
             ivQR.setImageBitmap(qrBitmap);
 
             // On mask pages, the add button opens the same chooser as tvOk.
