@@ -101,7 +101,7 @@ public class ShareVpActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                if (bgResIds.size() > 0) {
+                if (indicatorViews.size() > 0) {
                     indicatorViews.get((currentPage + bgResIds.size()) % bgResIds.size()).setImageResource(normalIndicatorRes);
                     indicatorViews.get((position + bgResIds.size()) % bgResIds.size()).setImageResource(activeIndicatorRes);
                     currentPage = position;
