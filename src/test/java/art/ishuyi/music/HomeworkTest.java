@@ -44,6 +44,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -256,19 +257,24 @@ public class HomeworkTest extends AppTest {
         driver.until(() -> ((ImageView) submit.findViewById(R.id.iv)).getDrawable() != null);
     }
 
-    /** Picks a video through the system picker and waits until the screen lists it. */
+    /** Picks a video through the system picker (the list's last cell) and waits until the screen lists it. */
     private void pickVideo(Activity submit, File video) {
         shadowOf(driver.app()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecyclerView videos = submit.findViewById(R.id.rcv_video);
-        driver.until(() -> videos.getChildCount() == 1);
-        Intent pick = driver.clickToOtherApp(videos.getChildAt(0).findViewById(R.id.iv_add));
+        driver.until(() -> videos.getChildCount() > 0);
+        int cells = videos.getChildCount();
+        Intent pick = driver.clickToOtherApp(videos.getChildAt(cells - 1).findViewById(R.id.iv_add));
         shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
-        driver.until(() -> videos.getChildCount() == 2 && driver.dialog() == null);
+        driver.until(() -> videos.getChildCount() == cells + 1 && driver.dialog() == null);
     }
 
     private File video(int size) throws Exception {
-        File video = folder.newFile("lesson.mp4");
+        return video("lesson.mp4", size);
+    }
+
+    private File video(String name, int size) throws Exception {
+        File video = folder.newFile(name);
         byte[] bytes = new byte[size];
         new Random(7).nextBytes(bytes);
         Files.write(video.toPath(), bytes);
@@ -296,6 +302,22 @@ public class HomeworkTest extends AppTest {
             }
         }
         assertArrayEquals(Files.readAllBytes(video.toPath()), Base64.getDecoder().decode(Backend.str(stored, "data")));
+    }
+
+    @Test
+    public void homeworkIsNotHandedInWhenOneOfItsVideosFailsToUpload() throws Exception {
+        openRow(openHomeworkList(driver.logInAs(PARENT)), 0);
+        Activity submit = driver.top();
+        pickVideo(submit, video("scales.mp4", 2048));
+        pickVideo(submit, video("song.mp4", 4096));
+        // the storage takes the first video, then the network fails
+        backend.objectsBeforeStorageFails = 1;
+
+        driver.click(submit, R.id.tv_right);
+        driver.until(() -> ShadowToast.showedToast("视频上传失败请重新选择"));
+        driver.run(500);
+        assertEquals(0, row(backend, "uploads", "uploadId", 1).get("state").getAsInt());
+        assertTrue(driver.top() == submit && driver.dialog() == null);
     }
 
     @Test

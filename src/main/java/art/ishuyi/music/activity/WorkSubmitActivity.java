@@ -128,7 +128,13 @@ public class WorkSubmitActivity extends BaseActivity {
                             }
                             File uploadFile = new File(videoPath);
                             Logger.logMessage("OSS同步上传视频：----------------" + videoPath);
+                            int uploaded = sb.length();
                             uploadToOss(sb, videoPath, uploadFile);
+                            if (sb.length() == uploaded) {
+                                // 有视频上传失败：不提交缺少视频的作业
+                                sb.setLength(0);
+                                break;
+                            }
                         }
                         String url = sb.toString();
                         if (url.endsWith(",")) {

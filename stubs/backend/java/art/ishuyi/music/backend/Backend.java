@@ -63,6 +63,8 @@ public class Backend extends Dispatcher {
     private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
     /** The messaging WebSocket. */
     public final Messaging messaging = new Messaging();
+    /** How many more objects the storage takes; after them its connection drops, as when the network fails. */
+    public volatile int objectsBeforeStorageFails = Integer.MAX_VALUE;
     final Gson gson = new Gson();
     final JsonObject db;
 

@@ -19,6 +19,7 @@ import java.util.TimeZone;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.ByteString;
 
 class Homework {
@@ -273,6 +274,9 @@ class Homework {
             return new MockResponse().setResponseCode(403).setHeader("Content-Type", "application/xml")
                     .setBody("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Error><Code>AccessDenied</Code>"
                             + "<Message>AccessDenied</Message><RequestId>0</RequestId><HostId>" + url.host() + "</HostId></Error>");
+        }
+        if (backend.objectsBeforeStorageFails-- <= 0) {
+            return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
         }
         ByteString data = request.getBody().readByteString();
         JsonObject object = new JsonObject();
