@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.util.Scanner;
@@ -93,8 +94,17 @@ public class StartTest {
 
     @Test
     public void cancelClosesTheAppWithoutPush() {
-        agreement().findViewById(R.id.tv_cancel).performClick();
+        AgreementDialog dialog = agreement();
+        AgreementDialog.OnAgreementActionListener launcher = ReflectionHelpers.getField(dialog, "listener");
+        int[] calls = {0};
+        dialog.setListener(id -> {
+            calls[0]++;
+            launcher.onAgreementAction(id);
+        });
+        dialog.findViewById(R.id.tv_cancel).performClick();
         driver.run(100);
+        // the launcher hears the cancel once
+        assertEquals(1, calls[0]);
         assertNull(driver.top());
         assertNull(MyApplication.deviceId);
         assertTrue(PrefsUtils.getBoolean2(driver.app(), firstRunKey, true));

@@ -94,9 +94,6 @@ public class AgreementDialog extends com.flyco.dialog.b.a.a<AgreementDialog> imp
                 if (null != listener) {
                     listener.onAgreementAction(v.getId());
                 }
-                if (null != listener) {
-                    listener.onAgreementAction(v.getId());
-                }
                 break;
             case R.id.tv_ok:
                 if (null != listener) {
