@@ -116,6 +116,7 @@ public class AccountsTest extends AppTest {
 
         JsonObject account = backend.user(tel);
         assertEquals("赵老师", Backend.str(account, "name"));
+        assertEquals(tel, Backend.str(account, "tel"));
         assertEquals("1", Backend.str(account, "sex"));
         assertEquals("1", Backend.str(account, "subjectId"));
         assertEquals("1", Backend.str(account, "roleId"));

@@ -325,9 +325,11 @@ public class MineTest extends AppTest {
         driver.click(review, R.id.edt_course);
         driver.tap("确定");
         ((EditText) review.findViewById(R.id.edt_school)).setText("师范大学");
+        ((EditText) review.findViewById(R.id.edt_mobile)).setText("13900000001");
         driver.click(review, R.id.tv_ok);
         driver.until(() -> driver.top() == main);
         assertEquals("师范大学", Backend.str(backend.user(TEACHER), "schoolName"));
+        assertEquals("13900000001", Backend.str(backend.user(TEACHER), "tel"));
         assertEquals("1", Backend.str(backend.user(TEACHER), "subjectId"));
         // a birthday shown but not picked again stays
         assertEquals("641491200000", Backend.str(backend.user(TEACHER), "birthday"));

@@ -271,6 +271,7 @@ public class PersonalInfoActivity extends BaseActivity {
         postMap.put("sex", isMale ? 0 : 1);
         postMap.put("birthday", birthday);
         if (1 == roleId) {
+            postMap.put("tel", edtMobile.getText().toString());
             postMap.put("schoolName", edtSchool.getText().toString());
             postMap.put("majorName", edtProfessional.getText().toString());
             if (selectedSubject != null) {

@@ -251,6 +251,7 @@ public class RegisterInfoActivity extends BaseActivity {
         params.put("sex", isMale ? 0 : 1);
         params.put("birthday", birthday);
         if (1 == role) {
+            params.put("tel", edtMobile.getText().toString());
             params.put("schoolName", edtSchool.getText().toString());
             params.put("majorName", edtProfessional.getText().toString());
             // Sends the id of the subject last picked in the course picker, not the course text.

@@ -84,7 +84,7 @@ class Accounts {
 
     private JsonElement editUserInfo(JsonObject request) throws Backend.Refusal {
         JsonObject user = backend.caller(request);
-        for (String key : new String[]{"name", "sex", "birthday", "schoolName", "majorName", "subjectId",
+        for (String key : new String[]{"name", "tel", "sex", "birthday", "schoolName", "majorName", "subjectId",
                 "content", "experience", "nickName", "address"}) {
             // a birthday of 0 is one the user did not pick again
             if (request.has(key) && !(key.equals("birthday") && request.get(key).getAsLong() == 0)) {

@@ -44,7 +44,8 @@ class School {
         info.addProperty("state", user.has("state") ? user.get("state").getAsInt() : 1);
         info.addProperty("name", Backend.str(user, "name"));
         info.addProperty("photo", Backend.str(user, "photo"));
-        info.addProperty("tel", Backend.str(user, "mobile"));
+        // the profile's phone number, at first the one the account logs in with
+        info.addProperty("tel", Backend.str(user, user.has("tel") ? "tel" : "mobile"));
         info.add("sex", user.get("sex"));
         info.addProperty("school", Backend.str(user, "schoolName"));
         info.addProperty("major", Backend.str(user, "majorName"));
