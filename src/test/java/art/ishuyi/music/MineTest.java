@@ -314,7 +314,8 @@ public class MineTest extends AppTest {
         info.finish();
 
         row(backend, TEACHER).addProperty("state", 0);
-        row(backend, TEACHER).addProperty("birthday", 641491200000L);
+        // 1990-05-01 at midnight in China, which kept summer time that year
+        row(backend, TEACHER).addProperty("birthday", 641487600000L);
         driver.top();
         driver.leaveAndReturn();
         driver.until(() -> mine(R.id.tv_status).equals("认证中"));
@@ -332,7 +333,7 @@ public class MineTest extends AppTest {
         assertEquals("13900000001", Backend.str(backend.user(TEACHER), "tel"));
         assertEquals("1", Backend.str(backend.user(TEACHER), "subjectId"));
         // a birthday shown but not picked again stays
-        assertEquals("641491200000", Backend.str(backend.user(TEACHER), "birthday"));
+        assertEquals("641487600000", Backend.str(backend.user(TEACHER), "birthday"));
     }
 
     @Test

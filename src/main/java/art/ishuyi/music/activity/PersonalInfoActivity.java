@@ -160,6 +160,7 @@ public class PersonalInfoActivity extends BaseActivity {
         edtName.setText(bean.getName());
         edtMobile.setText(bean.getTel());
         edtBirthday.setText(bean.getBirthday());
+        birthday = DateUtils2.dateToMillis(bean.getBirthday());
         edtSchool.setText(bean.getSchool());
         edtProfessional.setText(bean.getMajor());
         edtCourse.setText(bean.getSubjectName());

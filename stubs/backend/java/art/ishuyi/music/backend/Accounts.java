@@ -86,8 +86,7 @@ class Accounts {
         JsonObject user = backend.caller(request);
         for (String key : new String[]{"name", "tel", "sex", "birthday", "schoolName", "majorName", "subjectId",
                 "content", "experience", "nickName", "address"}) {
-            // a birthday of 0 is one the user did not pick again
-            if (request.has(key) && !(key.equals("birthday") && request.get(key).getAsLong() == 0)) {
+            if (request.has(key)) {
                 user.add(key, request.get(key));
             }
         }
