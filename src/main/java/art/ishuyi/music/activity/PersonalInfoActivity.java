@@ -237,6 +237,9 @@ public class PersonalInfoActivity extends BaseActivity {
                 experienceLevel = 3;
                 break;
             case R.id.edt_course:
+                if (subjectList == null) {
+                    break;
+                }
                 com.a.a.f.b pvCourse = new a(this, new e() {
                     @Override
                     public void a(int options1, int options2, int options3, View v) {

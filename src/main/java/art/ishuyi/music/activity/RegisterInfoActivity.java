@@ -210,7 +210,10 @@ public class RegisterInfoActivity extends BaseActivity {
 
                 break;
             case R.id.edt_course:
-
+                // nothing to pick until the subject list has arrived
+                if (subjects == null) {
+                    break;
+                }
                 // subject picker filled with the loaded subject list
                 com.a.a.f.b pvOptions = new a(this, new e() {
                     // options1 is used as an index into subjects, the list passed to the picker
