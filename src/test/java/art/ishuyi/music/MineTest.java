@@ -234,6 +234,18 @@ public class MineTest extends AppTest {
     }
 
     @Test
+    public void profileAnswersArrivingAfterTheMineScreensClosedAreDropped() throws Exception {
+        row(backend, PARENT).addProperty("photo", "http://api.example:8888/pic/course_11.png");
+        Activity main = mineTab(PARENT);
+        backend.delay("/app/my/api/v4/getUserInfo", 300);
+        // MineFrag2 asks as it opens, the Mine tab again as it comes back; both screens close first
+        driver.host(new MineFrag2()).finish();
+        driver.top();
+        main.finish();
+        assertNull(driver.top());
+        Thread.sleep(1000);
+        driver.run(300);
+    }    @Test
     public void albumPictureGoesToTheCropAndACancelledCropUploadsNothing() {
         LegacyMediaStore.install();
         Activity main = mineTab(PARENT);

@@ -235,7 +235,7 @@ public class MineFrag extends BaseFragment {
                 user.getData().setName(dataBean.getName());
                 UserSession.saveUser(user);
                 String photoUrl = dataBean.getPhoto();
-                if (!DateUtils2.isEmptyString(photoUrl)) {
+                if (!DateUtils2.isEmptyString(photoUrl) && getContext() != null) {
                     Glide.with(getContext())
                             .load(photoUrl)
                             .apply(RequestOptions.circleCropTransform())
@@ -386,6 +386,9 @@ public class MineFrag extends BaseFragment {
                     JSONObject jsonObject = new JSONObject(body);
                     JSONObject data = jsonObject.getJSONObject("data");
                     String photoUrl = data.getString("photoUrl");
+                    if (getContext() == null) {
+                        return;
+                    }
                     Glide.with(getContext())
                             .load(photoUrl)
                             .apply(RequestOptions.circleCropTransform())

@@ -133,7 +133,7 @@ public class MineFrag2 extends BaseFragment {
 
                 tvName.setText(dataBean.getName());
                 String photoUrl = dataBean.getPhoto();
-                if (!DateUtils2.isEmptyString(photoUrl)) {
+                if (!DateUtils2.isEmptyString(photoUrl) && getContext() != null) {
                     Glide.with(getContext())
                             .load(photoUrl)
                             .apply(RequestOptions.circleCropTransform())
@@ -240,6 +240,9 @@ public class MineFrag2 extends BaseFragment {
                     JSONObject jsonObject = new JSONObject(body);
                     JSONObject data = jsonObject.getJSONObject("data");
                     String photoUrl = data.getString("photoUrl");
+                    if (getContext() == null) {
+                        return;
+                    }
                     Glide.with(getContext())
                             .load(photoUrl)
                             .apply(RequestOptions.circleCropTransform())

@@ -61,6 +61,8 @@ public class Backend extends Dispatcher {
     private final Random random = new Random();
     /** Uploaded files by path, served back to a GET of their URL. */
     private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Paths whose answers go out only after a wait, in milliseconds, as over a slow network. */
+    private final Map<String, Long> delays = new java.util.concurrent.ConcurrentHashMap<>();
     /** The messaging WebSocket. */
     public final Messaging messaging = new Messaging();
     final Gson gson = new Gson();
@@ -161,7 +163,13 @@ public class Backend extends Dispatcher {
             envelope.addProperty("msg", refusal.getMessage());
         }
         return new MockResponse().setHeader("Content-Type", "application/json;charset=utf-8")
-                .setBody(envelope.toString());
+                .setBody(envelope.toString())
+                .setHeadersDelay(delays.getOrDefault(url.encodedPath(), 0L), java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** The answers to a path go out only after the given milliseconds. */
+    public void delay(String path, long millis) {
+        delays.put(path, millis);
     }
 
     /** How many requests reached the server. */
