@@ -1,5 +1,6 @@
 package art.ishuyi.music;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
@@ -234,6 +235,21 @@ public class MineTest extends AppTest {
     }
 
     @Test
+    public void mineFrag2CameraCancelledAfterOpeningItsFileStartsNoCrop() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(driver.app()).grantPermissions(Manifest.permission.CAMERA);
+        driver.logIn(PARENT, "123456");
+        driver.until(() -> driver.top() instanceof MainActivity);
+        Activity host = driver.host(new MineFrag2());
+        driver.click(host, R.id.iv_head);
+        Intent camera = driver.clickToOtherApp(popup().getContentView().findViewById(R.id.tv_camera));
+        // the camera made the file it was handed, empty, and the user cancelled
+        Files.createFile(providerFile(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).toPath());
+        driver.answer(camera, Activity.RESULT_CANCELED, null);
+        assertTrue(driver.handedOut.toString(), driver.handedOut.isEmpty());
+    }
+
+    @Test
     public void profileAnswersArrivingAfterTheMineScreensClosedAreDropped() throws Exception {
         row(backend, PARENT).addProperty("photo", "http://api.example:8888/pic/course_11.png");
         Activity main = mineTab(PARENT);
@@ -245,7 +261,9 @@ public class MineTest extends AppTest {
         assertNull(driver.top());
         Thread.sleep(1000);
         driver.run(300);
-    }    @Test
+    }
+
+    @Test
     public void albumPictureGoesToTheCropAndACancelledCropUploadsNothing() {
         LegacyMediaStore.install();
         Activity main = mineTab(PARENT);

@@ -1,6 +1,7 @@
 package art.ishuyi.music.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -345,7 +346,7 @@ public class MineFrag extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1://相机
-                if (photoFile.getTotalSpace() == 0) {
+                if (resultCode != Activity.RESULT_OK || photoFile.length() == 0) {
                     return;
                 }
                 Uri cameraUri;

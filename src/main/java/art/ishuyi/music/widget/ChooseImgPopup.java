@@ -190,6 +190,10 @@ public class ChooseImgPopup extends PopupWindow
             photoFile = new File(FileUtils.getStorageDir(),
                     FileUtils.getFileName());
         }
+        // without the storage there is no file for the camera to write
+        if (photoFile == null) {
+            return;
+        }
         // setCallback must have been called before the camera option is tapped.
         callback.onFileChosen(photoFile);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
