@@ -505,7 +505,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
                     } else if (2 == UserSession.getUser().getData().getRoleId()) {
                         // 检查作业提示
                         String oldHomwWorkInfo = PrefsUtils.getString2(MyApplication.getInstance(), "home_work_info",
-                                ObjectCodec.serialize(data));
+                                "");
                         if (!DateUtils2.isEmptyString(oldHomwWorkInfo)) {
                             WsDataBean bean = ObjectCodec.deserialize(oldHomwWorkInfo, null);
                             if (bean != null) {
