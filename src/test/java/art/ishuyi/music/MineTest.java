@@ -61,6 +61,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -261,6 +262,18 @@ public class MineTest extends AppTest {
         assertNull(driver.top());
         Thread.sleep(1000);
         driver.run(300);
+    }
+
+    @Test
+    public void profileTappedBeforeItArrivedOpensOnceItHas() {
+        Activity main = driver.logInAs(PARENT);
+        backend.delay("/app/my/api/v4/getUserInfo", 300);
+        driver.click(main, R.id.act_home_tv_mine);
+        driver.click(main, R.id.ll_info);
+        assertSame(main, driver.top());
+        driver.until(() -> !mine(R.id.tv_name).isEmpty());
+        driver.click(main, R.id.ll_info);
+        assertTrue(driver.top() instanceof PersonalInfoActivity);
     }
 
     @Test

@@ -279,6 +279,10 @@ public class MineFrag extends BaseFragment {
                 });
                 break;
             case R.id.ll_info://个人信息
+                // the profile opens once it has arrived
+                if (userInfo == null) {
+                    break;
+                }
                 Intent intentInfo = new Intent(getContext(), PersonalInfoActivity.class);
                 intentInfo.putExtra("bean", userInfo);
                 startActivity(intentInfo);
