@@ -1,5 +1,6 @@
 package art.ishuyi.music;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
@@ -60,6 +61,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -234,6 +236,47 @@ public class MineTest extends AppTest {
     }
 
     @Test
+    public void mineFrag2CameraCancelledAfterOpeningItsFileStartsNoCrop() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(driver.app()).grantPermissions(Manifest.permission.CAMERA);
+        driver.logIn(PARENT, "123456");
+        driver.until(() -> driver.top() instanceof MainActivity);
+        Activity host = driver.host(new MineFrag2());
+        driver.click(host, R.id.iv_head);
+        Intent camera = driver.clickToOtherApp(popup().getContentView().findViewById(R.id.tv_camera));
+        // the camera made the file it was handed, empty, and the user cancelled
+        Files.createFile(providerFile(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).toPath());
+        driver.answer(camera, Activity.RESULT_CANCELED, null);
+        assertTrue(driver.handedOut.toString(), driver.handedOut.isEmpty());
+    }
+
+    @Test
+    public void profileAnswersArrivingAfterTheMineScreensClosedAreDropped() throws Exception {
+        row(backend, PARENT).addProperty("photo", "http://api.example:8888/pic/course_11.png");
+        Activity main = mineTab(PARENT);
+        backend.delay("/app/my/api/v4/getUserInfo", 300);
+        // MineFrag2 asks as it opens, the Mine tab again as it comes back; both screens close first
+        driver.host(new MineFrag2()).finish();
+        driver.top();
+        main.finish();
+        assertNull(driver.top());
+        Thread.sleep(1000);
+        driver.run(300);
+    }
+
+    @Test
+    public void profileTappedBeforeItArrivedOpensOnceItHas() {
+        Activity main = driver.logInAs(PARENT);
+        backend.delay("/app/my/api/v4/getUserInfo", 300);
+        driver.click(main, R.id.act_home_tv_mine);
+        driver.click(main, R.id.ll_info);
+        assertSame(main, driver.top());
+        driver.until(() -> !mine(R.id.tv_name).isEmpty());
+        driver.click(main, R.id.ll_info);
+        assertTrue(driver.top() instanceof PersonalInfoActivity);
+    }
+
+    @Test
     public void albumPictureGoesToTheCropAndACancelledCropUploadsNothing() {
         LegacyMediaStore.install();
         Activity main = mineTab(PARENT);
@@ -314,7 +357,8 @@ public class MineTest extends AppTest {
         info.finish();
 
         row(backend, TEACHER).addProperty("state", 0);
-        row(backend, TEACHER).addProperty("birthday", 641491200000L);
+        // 1990-05-01 at midnight in China, which kept summer time that year
+        row(backend, TEACHER).addProperty("birthday", 641487600000L);
         driver.top();
         driver.leaveAndReturn();
         driver.until(() -> mine(R.id.tv_status).equals("认证中"));
@@ -325,12 +369,14 @@ public class MineTest extends AppTest {
         driver.click(review, R.id.edt_course);
         driver.tap("确定");
         ((EditText) review.findViewById(R.id.edt_school)).setText("师范大学");
+        ((EditText) review.findViewById(R.id.edt_mobile)).setText("13900000001");
         driver.click(review, R.id.tv_ok);
         driver.until(() -> driver.top() == main);
         assertEquals("师范大学", Backend.str(backend.user(TEACHER), "schoolName"));
+        assertEquals("13900000001", Backend.str(backend.user(TEACHER), "tel"));
         assertEquals("1", Backend.str(backend.user(TEACHER), "subjectId"));
         // a birthday shown but not picked again stays
-        assertEquals("641491200000", Backend.str(backend.user(TEACHER), "birthday"));
+        assertEquals("641487600000", Backend.str(backend.user(TEACHER), "birthday"));
     }
 
     @Test

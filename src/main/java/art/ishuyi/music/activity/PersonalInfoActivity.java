@@ -160,6 +160,7 @@ public class PersonalInfoActivity extends BaseActivity {
         edtName.setText(bean.getName());
         edtMobile.setText(bean.getTel());
         edtBirthday.setText(bean.getBirthday());
+        birthday = DateUtils2.dateToMillis(bean.getBirthday());
         edtSchool.setText(bean.getSchool());
         edtProfessional.setText(bean.getMajor());
         edtCourse.setText(bean.getSubjectName());
@@ -236,6 +237,9 @@ public class PersonalInfoActivity extends BaseActivity {
                 experienceLevel = 3;
                 break;
             case R.id.edt_course:
+                if (subjectList == null) {
+                    break;
+                }
                 com.a.a.f.b pvCourse = new a(this, new e() {
                     @Override
                     public void a(int options1, int options2, int options3, View v) {
@@ -271,6 +275,7 @@ public class PersonalInfoActivity extends BaseActivity {
         postMap.put("sex", isMale ? 0 : 1);
         postMap.put("birthday", birthday);
         if (1 == roleId) {
+            postMap.put("tel", edtMobile.getText().toString());
             postMap.put("schoolName", edtSchool.getText().toString());
             postMap.put("majorName", edtProfessional.getText().toString());
             if (selectedSubject != null) {

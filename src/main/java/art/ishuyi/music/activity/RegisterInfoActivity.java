@@ -210,7 +210,10 @@ public class RegisterInfoActivity extends BaseActivity {
 
                 break;
             case R.id.edt_course:
-
+                // nothing to pick until the subject list has arrived
+                if (subjects == null) {
+                    break;
+                }
                 // subject picker filled with the loaded subject list
                 com.a.a.f.b pvOptions = new a(this, new e() {
                     // options1 is used as an index into subjects, the list passed to the picker
@@ -251,6 +254,7 @@ public class RegisterInfoActivity extends BaseActivity {
         params.put("sex", isMale ? 0 : 1);
         params.put("birthday", birthday);
         if (1 == role) {
+            params.put("tel", edtMobile.getText().toString());
             params.put("schoolName", edtSchool.getText().toString());
             params.put("majorName", edtProfessional.getText().toString());
             // Sends the id of the subject last picked in the course picker, not the course text.

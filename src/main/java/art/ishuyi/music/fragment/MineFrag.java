@@ -1,6 +1,7 @@
 package art.ishuyi.music.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -235,7 +236,7 @@ public class MineFrag extends BaseFragment {
                 user.getData().setName(dataBean.getName());
                 UserSession.saveUser(user);
                 String photoUrl = dataBean.getPhoto();
-                if (!DateUtils2.isEmptyString(photoUrl)) {
+                if (!DateUtils2.isEmptyString(photoUrl) && getContext() != null) {
                     Glide.with(getContext())
                             .load(photoUrl)
                             .apply(RequestOptions.circleCropTransform())
@@ -278,6 +279,10 @@ public class MineFrag extends BaseFragment {
                 });
                 break;
             case R.id.ll_info://个人信息
+                // the profile opens once it has arrived
+                if (userInfo == null) {
+                    break;
+                }
                 Intent intentInfo = new Intent(getContext(), PersonalInfoActivity.class);
                 intentInfo.putExtra("bean", userInfo);
                 startActivity(intentInfo);
@@ -345,7 +350,7 @@ public class MineFrag extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1://相机
-                if (photoFile.getTotalSpace() == 0) {
+                if (resultCode != Activity.RESULT_OK || photoFile.length() == 0) {
                     return;
                 }
                 Uri cameraUri;
@@ -386,6 +391,9 @@ public class MineFrag extends BaseFragment {
                     JSONObject jsonObject = new JSONObject(body);
                     JSONObject data = jsonObject.getJSONObject("data");
                     String photoUrl = data.getString("photoUrl");
+                    if (getContext() == null) {
+                        return;
+                    }
                     Glide.with(getContext())
                             .load(photoUrl)
                             .apply(RequestOptions.circleCropTransform())

@@ -1,6 +1,7 @@
 package art.ishuyi.music.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -133,7 +134,7 @@ public class MineFrag2 extends BaseFragment {
 
                 tvName.setText(dataBean.getName());
                 String photoUrl = dataBean.getPhoto();
-                if (!DateUtils2.isEmptyString(photoUrl)) {
+                if (!DateUtils2.isEmptyString(photoUrl) && getContext() != null) {
                     Glide.with(getContext())
                             .load(photoUrl)
                             .apply(RequestOptions.circleCropTransform())
@@ -173,6 +174,10 @@ public class MineFrag2 extends BaseFragment {
                 });
                 break;
             case R.id.ll_info://个人信息
+                // the profile opens once it has arrived
+                if (userInfo == null) {
+                    break;
+                }
                 Intent intentInfo = new Intent(getContext(), PersonalInfoActivity.class);
                 intentInfo.putExtra("bean", userInfo);
                 startActivity(intentInfo);
@@ -198,7 +203,7 @@ public class MineFrag2 extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1://相机
-                if (photoFile.getTotalSpace() == 0) {
+                if (resultCode != Activity.RESULT_OK || photoFile.length() == 0) {
                     return;
                 }
                 Uri cameraUri;
@@ -240,6 +245,9 @@ public class MineFrag2 extends BaseFragment {
                     JSONObject jsonObject = new JSONObject(body);
                     JSONObject data = jsonObject.getJSONObject("data");
                     String photoUrl = data.getString("photoUrl");
+                    if (getContext() == null) {
+                        return;
+                    }
                     Glide.with(getContext())
                             .load(photoUrl)
                             .apply(RequestOptions.circleCropTransform())
