@@ -64,6 +64,15 @@ public class LessonsTest extends AppTest {
 
     /** The other side of the call: a second engine of this process. */
     private final OtherSide other = new OtherSide();
+    /** More people in the call, each an engine of this process. */
+    private final List<OtherSide> others = new java.util.ArrayList<>();
+
+    private OtherSide join(String channel, int uid) {
+        OtherSide side = new OtherSide();
+        others.add(side);
+        side.join(channel, uid);
+        return side;
+    }
 
     static class OtherSide extends IRtcEngineEventHandler {
         final List<String> seen = new CopyOnWriteArrayList<>();
@@ -112,6 +121,9 @@ public class LessonsTest extends AppTest {
     @After
     public void tearDown() {
         other.engine.leaveChannel();
+        for (OtherSide side : others) {
+            side.engine.leaveChannel();
+        }
     }
 
     private JsonObject lesson(int subCourseId) {
@@ -154,6 +166,13 @@ public class LessonsTest extends AppTest {
         assertEquals(1, lesson(102).get("status").getAsInt());
         driver.until(() -> roomName(call).equals(channel()));
         assertTrue(MyApplication.getInstance().checkSelfPermission(android.Manifest.permission.RECORD_AUDIO) == 0);
+
+        // alone in the room there is no teacher window, and its menu's items do nothing
+        for (int item : new int[]{R.id.tv_focus, R.id.tv_mirror, R.id.tv_mute}) {
+            driver.click(call, R.id.menu);
+            org.robolectric.Shadows.shadowOf(driver.app()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        }
+        assertTrue(((ViewGroup) call.findViewById(R.id.container_btm)).getChildAt(0) instanceof SurfaceView);
     }
 
     @Test
@@ -307,6 +326,71 @@ public class LessonsTest extends AppTest {
         backend.messaging.push("100002", "4", data);
     }
 
+    /** A message of the teacher's app in a trial room, relayed to the parent's. */
+    private void toParent(String type, String beat) {
+        JsonObject data = new JsonObject();
+        data.addProperty("type", type);
+        data.addProperty("usersdkUid", "100001");
+        data.addProperty("focusId", "100002");
+        data.addProperty("beat_type", "0");
+        data.addProperty("beat", beat);
+        backend.messaging.push("100002", "4", data);
+    }
+
+    @Test
+    public void parentInATrialRoomHearsTheBeatThroughAnAlarmAndSeesTheTeacherLeave() throws Exception {
+        teachersTrialRoom("0123456789", "654321");
+        other.join("0123456789", 100001);
+        Activity main = driver.logInAs(PARENT);
+        driver.until(() -> backend.messaging.isOnline("100002"));
+        tapEnterClassroom(main);
+        driver.until(() -> driver.top() instanceof ExperienceActivity);
+        Activity enter = driver.top();
+        driver.run(100);
+        ((TextView) enter.findViewById(R.id.edt_name)).setText("0123456789");
+        ((TextView) enter.findViewById(R.id.edt_pwd)).setText("654321");
+        driver.click(enter, R.id.tv_ok);
+        driver.until(() -> driver.top() instanceof CallActivity2);
+        CallActivity2 call = (CallActivity2) driver.top();
+        driver.allowPermissions();
+        driver.until(() -> driver.screenTexts().contains("100001   加入房间"));
+        join("0123456789", 100003);
+        driver.until(() -> driver.screenTexts().contains("100003   加入房间"));
+
+        // the beat, one a second, goes on through an alarm and stops when the teacher turns it off
+        toParent("120", "60");
+        android.media.SoundPool pool = org.robolectric.util.ReflectionHelpers.getField(call, "soundPool");
+        org.robolectric.shadows.ShadowSoundPool sounds = org.robolectric.Shadows.shadowOf(pool);
+        driver.until(() -> sounds.wasResourcePlayed(R.raw.audio_jiepai));
+        toParent("140", "");
+        driver.until(() -> call.findViewById(R.id.rl_alarm).getVisibility() == View.VISIBLE);
+        driver.until(() -> call.findViewById(R.id.rl_alarm).getVisibility() == View.GONE);
+        sounds.clearPlayed();
+        driver.advance(2000);
+        assertTrue(sounds.wasResourcePlayed(R.raw.audio_jiepai));
+        toParent("121", "");
+        driver.run(100);
+        sounds.clearPlayed();
+        driver.advance(2000);
+        assertFalse(sounds.wasResourcePlayed(R.raw.audio_jiepai));
+
+        // the teacher leaves three in the room: the teacher's window and video go
+        toParent("120", "60");
+        ViewGroup screen = call.findViewById(R.id.container_btm);
+        View teachersVideo = screen.getChildAt(0);
+        other.engine.leaveChannel();
+        driver.run(100);
+        assertEquals(View.GONE, call.findViewById(R.id.container_teacher).getVisibility());
+        assertNotSame(teachersVideo, screen.getChildAt(0));
+
+        // leaving the room ends the beat
+        driver.click(call, R.id.ic_close);
+        driver.until(() -> !(driver.top() instanceof CallActivity2));
+        sounds.clearPlayed();
+        driver.advance(2000);
+        assertFalse(sounds.wasResourcePlayed(R.raw.audio_jiepai));
+    }
+
     @Test
     public void readyStudentEntersWhenTheTeacherOpensIsAlertedAndDismissed() throws Exception {
         Activity main = driver.logInAs(PARENT);
@@ -339,6 +423,8 @@ public class LessonsTest extends AppTest {
 
     @Test
     public void teacherSwitchesToTheGridAndStartsTheMetronome() {
+        // the lesson's time is up at once, so the screen counts the minutes over
+        lesson(102).addProperty("presetDuration", 15);
         CallActivity2 call = teacherOpensLesson();
         driver.until(() -> roomName(call).equals(channel()));
         other.join(roomName(call), 100002);
@@ -362,11 +448,34 @@ public class LessonsTest extends AppTest {
         driver.until(() -> backend.messaging.received("4").toString().contains("\"beat\":\"" + slider.getMin() + "\""));
         android.media.SoundPool pool = org.robolectric.util.ReflectionHelpers.getField(call, "soundPool");
         driver.until(() -> org.robolectric.Shadows.shadowOf(pool).wasResourcePlayed(R.raw.audio_jiepai));
+        TextView countdown = call.findViewById(R.id.tv_countdown);
+        assertEquals("拖堂1分钟", countdown.getText().toString());
 
         // a like shows the GIF once, through Glide, then hides it
         driver.click(call, R.id.iv_zan_btm);
         driver.until(() -> call.findViewById(R.id.rl_zan).getVisibility() == View.VISIBLE
                 && ((ImageView) call.findViewById(R.id.iv_tip_zan)).getDrawable() instanceof GifDrawable);
         driver.until(() -> call.findViewById(R.id.rl_zan).getVisibility() == View.GONE);
+
+        // turning the metronome off leaves the count of minutes over running
+        driver.click(call, R.id.iv_jiepai);
+        driver.advance(60000);
+        assertEquals("拖堂2分钟", countdown.getText().toString());
+    }
+
+    @Test
+    public void teacherSwitchesToTheGridWithTenInTheRoom() {
+        CallActivity2 call = teacherOpensLesson();
+        driver.until(() -> roomName(call).equals(channel()));
+        for (int uid = 100002; uid <= 100010; uid++) {
+            join(roomName(call), uid);
+        }
+        driver.run(100);
+        driver.click(call, R.id.iv_change_style);
+        RecyclerView grid = call.findViewById(R.id.rcv_grid);
+        driver.run(100);
+        assertEquals(10, grid.getAdapter().getItemCount());
+        assertEquals(3, ((android.support.v7.widget.GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertTrue(grid.getChildCount() > 0);
     }
 }

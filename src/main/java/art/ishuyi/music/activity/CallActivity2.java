@@ -665,6 +665,13 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                         if (smallVideos.size() > 0) {
                             smallVideos.clear();
                         }
+                    } else {
+                        // 3个及以上时老师离开，学员留在小屏列表
+                        allVideos.remove(teacherVideo);
+                        teacherVideo = null;
+                        if (mainUid == teacherUid) {
+                            mainUid = selfUid;
+                        }
                     }
                 } else {
                     // 主画面用户掉线了，选择老师做主画面
@@ -1101,7 +1108,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                     beanRcv.getData().getUsersdkUid();
                     if (121 == type) {
                         // 接受结束节拍器
-                        TimerHelper.cancelIntervalTimer();
+                        TimerHelper.cancelScheduledTimer();
                     }
                     if (120 == type) {
                         // 开始节拍器
@@ -1141,7 +1148,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                                 }
                                 if (count[0] == 10) {
                                     rlAlarm.setVisibility(View.GONE);
-                                    TimerHelper.cancelScheduledTimer();
+                                    TimerHelper.cancelIntervalTimer();
                                 }
                             }
                         });
@@ -1257,6 +1264,9 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
         if (wasStopped) {
             TimerHelper.cancelDelayTimer();
         }
+        TimerHelper.cancelTickTimer();
+        TimerHelper.cancelIntervalTimer();
+        TimerHelper.cancelScheduledTimer();
     }
 
     @OnClick({R.id.iv_speaker, R.id.iv_hand, R.id.iv_info, R.id.rl_all_mute, R.id.rl_all_open, R.id.iv_jiepai, R.id.iv_alarm, R.id.menu,
@@ -1275,6 +1285,9 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                         switch (position) {
                             case 0:
                                 // 主屏与老师窗口互换焦点
+                                if (teacherVideo == null) {
+                                    break;
+                                }
                                 int temp = allVideos.size();
                                 VideoBean self = null;
                                 for (int i = 0; i < temp; i++) {
@@ -1304,7 +1317,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                                 break;
                             case 1:
                                 // 设置摄像头转换
-                                if (selfUid == teacherUid || 4 == role) {
+                                if (teacherVideo != null && (selfUid == teacherUid || 4 == role)) {
                                     if (course == null) {
                                         sendBean.setToUserId(getOnlineUids());
                                     }
@@ -1316,7 +1329,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                             case 2:
                                 // 设置静音
                                 allVideos.size();
-                                if (teacherVideo != null && selfUid == teacherUid || teacherVideo.getUid() == selfUid) {
+                                if (teacherVideo != null && (selfUid == teacherUid || teacherVideo.getUid() == selfUid)) {
                                     if (course == null) {
                                         sendBean.setToUserId(getOnlineUids());
                                     }
@@ -1364,7 +1377,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                     });
                 } else {
                     jiepaiOn = false;
-                    TimerHelper.cancelDelayTimer();
+                    TimerHelper.cancelScheduledTimer();
                     wsData.setType("121");
                     sendMessage();
                     ToastUtils.showToast("关闭节拍器");
@@ -1476,7 +1489,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                         } else if (currentSize <= 6) {
                             numberColumn = 2;
                             numberRow = currentSize <= 4 ? 2 : 3;
-                        } else if (currentSize <= 9) {
+                        } else {
                             numberColumn = 3;
                             numberRow = 3;
                         }

@@ -10,8 +10,8 @@ import android.os.Looper;
  * <li>DelayedTimer（cancelDelayTimer）：每 period 秒一次，如短信倒计时、拖堂计时</li>
  * <li>TickTimer（cancelTickTimer）：每 period 秒一次，如下课倒计时</li>
  * <li>CountdownTimer（cancel）：每 period 秒一次，WebSocket 心跳</li>
- * <li>IntervalTimer / ScheduledTimer：共用一个槽位，每 period 毫秒一次（警报闪烁、节拍器），
- *     cancelIntervalTimer 与 cancelScheduledTimer 都取消它</li>
+ * <li>IntervalTimer（cancelIntervalTimer）：每 period 毫秒一次，警报闪烁</li>
+ * <li>ScheduledTimer（cancelScheduledTimer）：每 period 毫秒一次，节拍器</li>
  * <li>SecondsTimer：period 秒后触发一次；PollTimer、MillisTimer：period 毫秒后触发一次</li>
  * </ul>
  */
@@ -66,6 +66,7 @@ public class TimerHelper {
     private static final Slot TICK = new Slot();
     private static final Slot HEARTBEAT = new Slot();
     private static final Slot INTERVAL = new Slot();
+    private static final Slot SCHEDULED = new Slot();
     private static final Slot SECONDS = new Slot();
     private static final Slot POLL = new Slot();
     private static final Slot MILLIS = new Slot();
@@ -101,7 +102,7 @@ public class TimerHelper {
     }
 
     public static void startScheduledTimer(long periodMillis, TickListener listener) {
-        INTERVAL.start(periodMillis, true, listener);
+        SCHEDULED.start(periodMillis, true, listener);
     }
 
     public static void cancelIntervalTimer() {
@@ -109,7 +110,7 @@ public class TimerHelper {
     }
 
     public static void cancelScheduledTimer() {
-        INTERVAL.cancel();
+        SCHEDULED.cancel();
     }
 
     public static void startSecondsTimer(long delaySeconds, TickListener listener) {
