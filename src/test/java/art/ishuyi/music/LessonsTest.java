@@ -56,6 +56,7 @@ import static art.ishuyi.music.AppDriver.TEACHER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Live one-to-one lessons and trial rooms on the RTC stand-in, after a login through the app. */
@@ -313,6 +314,61 @@ public class LessonsTest extends AppTest {
         driver.click(call, R.id.ic_close);
         driver.until(() -> other.seen.contains("left 100002"));
         assertNotSame(call, driver.top());
+    }
+
+    private Activity olderCallScreen(RoomInfo.DataBean room) {
+        driver.app().startActivity(new Intent(driver.app(), CallActivity.class).putExtra("bean", room)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        driver.until(() -> driver.top() instanceof CallActivity);
+        driver.until(() -> room.getRoomName().equals(channel()));
+        return driver.top();
+    }
+
+    private static View videoIn(View item) {
+        return ((ViewGroup) item.findViewById(R.id.container)).getChildAt(0);
+    }
+
+    @Test
+    public void olderCallScreenKeepsTheTeacherOnTheMainScreenAsStudentsJoin() throws Exception {
+        driver.logInAs(TEACHER);
+        Activity call = olderCallScreen(teachersTrialRoom("9876543210", "123123"));
+        RecyclerView main = call.findViewById(R.id.rcv_btm);
+        RecyclerView top = call.findViewById(R.id.rcv_top);
+        join("9876543210", 100002);
+        join("9876543210", 100003);
+        driver.until(() -> top.getChildCount() == 2);
+        View teacher = videoIn(main.getChildAt(0));
+        join("9876543210", 100004);
+        driver.until(() -> top.getChildCount() == 3);
+        assertTrue(videoIn(top.getChildAt(2)) instanceof SurfaceView);
+        assertSame(teacher, videoIn(main.getChildAt(0)));
+    }
+
+    @Test
+    public void olderCallScreenSwapsVideosAndPlacesANewcomerInTheTopRow() throws Exception {
+        driver.logInAs(PARENT);
+        Activity call = olderCallScreen(teachersTrialRoom("9876543210", "123123"));
+        RecyclerView top = call.findViewById(R.id.rcv_top);
+        other.join("9876543210", 100001);
+        OtherSide student = join("9876543210", 100003);
+        driver.until(() -> top.getChildCount() == 2);
+        // the parent's own video, first in the top row, takes the main screen; the teacher floats
+        top.getChildAt(0).performClick();
+        driver.run(100);
+        student.engine.leaveChannel();
+        driver.until(() -> top.getChildCount() == 1);
+        ViewGroup floating = call.findViewById(R.id.container_teacher);
+        View teacher = floating.getChildAt(0);
+        join("9876543210", 100004);
+        driver.until(() -> top.getChildCount() == 2);
+        assertSame(teacher, floating.getChildAt(0));
+
+        // the teacher's window back on the main screen: the grid shows each of the three once
+        driver.click(call, R.id.container_teacher);
+        driver.run(100);
+        driver.click(call, R.id.iv_change_style);
+        driver.run(100);
+        assertEquals(3, ((RecyclerView) call.findViewById(R.id.rcv_grid)).getAdapter().getItemCount());
     }
 
     /** A message from the teacher's app to the parent's, relayed by the messaging server. */

@@ -348,13 +348,16 @@ public class CallActivity extends BaseActivity implements CallEventListener {
 
                         Logger.logMessage("增加，当前主屏是老师");
 
-                        // The floating window is empty or holds the teacher. The new surface is
-                        // placed into the main entry and the method returns early.
+                        // The floating window is empty or holds the teacher. The teacher coming back
+                        // gets the main entry and the method returns early; anyone else falls
+                        // through to the top row.
                         if (teacherVideo == null||teacherVideo.getUid() == teacherUid) {
-                            Logger.logMessage("老师重新显示");
-                            bottomVideos.get(0).setSurfaceView(remoteView);
-                            rcv_btm.setAdapter(bottomAdapter);
-                            return;
+                            if (uid == teacherUid) {
+                                Logger.logMessage("老师重新显示");
+                                bottomVideos.get(0).setSurfaceView(remoteView);
+                                rcv_btm.setAdapter(bottomAdapter);
+                                return;
+                            }
                         } else {
                             // The floating entry moves to the top row. The floating window then
                             // keeps the teacher's uid without a surface, and the newcomer falls
@@ -402,9 +405,10 @@ public class CallActivity extends BaseActivity implements CallEventListener {
                                     bottomVideos.add((VideoBean) teacherVideo.clone());
                                     teacherVideo.setSurfaceView(null);
                                     Logger.logMessage("主屏为老师的操作");
-                                } else {
-                                    // If the top row already has entries, the newcomer's surface
-                                    // goes into the floating window.
+                                } else if (uid == teacherUid) {
+                                    // If the top row already has entries, the teacher coming back
+                                    // goes into the floating window; anyone else falls through to
+                                    // the top row.
                                     teacherVideo.setSurfaceView(remoteView);
                                     updateTeacherView();
                                     return;
@@ -981,6 +985,8 @@ public class CallActivity extends BaseActivity implements CallEventListener {
                             topVideos.get(i).setSurfaceView(bottomItem.getSurfaceView());
                         }
                     }
+                    // The floating entry gives up the surface that the main screen now shows.
+                    topItem.setSurfaceView(null);
                     rcv_top.setAdapter(topAdapter);
                 }
 
