@@ -266,7 +266,13 @@ public class MineTest extends AppTest {
         RecyclerView list = driver.top().findViewById(R.id.recyclerview);
         // newest first: the seeded message, then 消息20 down to 消息12 fill the first page
         driver.until(() -> list.getAdapter().getItemCount() >= 10);
+        // the second page fails: the list's end shows so, and a tap there asks for it again
+        backend.failNext("/app/my/api/v2/getHomeworkAllMessage");
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        driver.run(300);
+        View footer = list.getChildAt(list.getChildCount() - 1);
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.ll_fail).getVisibility());
+        footer.performClick();
         driver.until(() -> list.getAdapter().getItemCount() >= 12);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         driver.run(300);

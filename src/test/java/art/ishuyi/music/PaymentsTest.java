@@ -96,6 +96,13 @@ public class PaymentsTest extends AppTest {
         return rows.get(rows.size() - 1);
     }
 
+    /** Taps the list's footer, which shows that a page failed to load. */
+    private void retry(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        driver.run(300);
+    }
+
     /** Clicks the row that shows the text. */
     private void clickRow(Activity activity, String text) {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
@@ -217,6 +224,24 @@ public class PaymentsTest extends AppTest {
     }
 
     @Test
+    public void aSettlementsPageThatFailedIsAskedForAgainByATap() {
+        for (int id = 10; id < 18; id++) {
+            JsonObject payout = backend.table("settlements").get(2).getAsJsonObject().deepCopy();
+            payout.addProperty("recordId", id);
+            backend.table("settlements").add(payout);
+        }
+        // 12 settlements: a page of 10, then the second page fails and shows so at the list's end
+        Activity budget = open("13800000001", R.id.ll_deposit, MyBudgetActivity.class);
+        RecyclerView list = budget.findViewById(R.id.recyclerview);
+        driver.until(() -> list.getAdapter().getItemCount() == 11);
+        backend.failNext("/app/pay/api/v2/getTeacherSettlementList");
+        assertEquals("加载失败，点击重试", last(budget));
+        retry(budget);
+        driver.until(() -> last(budget).equals("没有更多了"));
+        assertEquals(13, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void couponsShowWhichAreUsedAndACodeCopiesToTheClipboard() {
         Activity coupons = open("13800000002", R.id.ll_property, CouponListActivity.class);
         driver.until(() -> rows(coupons).size() == 2);
@@ -251,8 +276,14 @@ public class PaymentsTest extends AppTest {
             payment.addProperty("createTime", "2026-02-" + id + " 10:00");
             backend.table("payments").add(payment);
         }
-        // 20 courses: pages of 10 and 10, then an empty page ends the list
+        // 20 courses: pages of 10 and 10, then an empty page ends the list; a page that failed
+        // shows so at the list's end, and a tap there asks for it again
         Activity period = open("13800000002", R.id.ll_myperiod, MyPeriodActivity.class);
+        driver.until(() -> ((RecyclerView) period.findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 11);
+        backend.failNext("/musicapp/pay/api/v2/getStudentCourseChargeList");
+        assertEquals("加载失败，点击重试", last(period));
+        assertTrue(ShadowToast.showedToast("数据异常"));
+        retry(period);
         driver.until(() -> last(period).equals("没有更多了"));
         assertEquals(21, ((RecyclerView) period.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
         int requests = backend.requests();
@@ -265,6 +296,9 @@ public class PaymentsTest extends AppTest {
         clickRow(period, "C2026001");
         Activity course = driver.top();
         driver.until(() -> rows(course).size() > 2);
+        backend.failNext("/app/pay/api/v2/getStudentCourseChargeDetail");
+        assertEquals("加载失败，点击重试", last(course));
+        retry(course);
         driver.until(() -> last(course).equals("没有更多了"));
         assertEquals(14, ((RecyclerView) course.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
         assertEquals("已交课节：90节", text(course, R.id.tv_lesson_submit));

@@ -177,6 +177,7 @@ public class ArrangeCourseDetailActivity extends BaseActivity implements BaseQui
             @Override
             public void onFailure(String jsonData) {
                 adapter.setEnableLoadMore(true);
+                adapter.loadMoreFail();
             }
         });
     }

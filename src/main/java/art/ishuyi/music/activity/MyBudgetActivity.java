@@ -136,10 +136,11 @@ public class MyBudgetActivity extends BaseActivity implements BaseQuickAdapter.R
 
             }
 
-            // A failure leaves the rows, pageNum and load-more state as they were.
+            // A failure leaves the rows and pageNum as they were; the footer shows the failure, and
+            // a tap on it asks for the same page again.
             @Override
             public void onFailure(String errorInfo) {
-
+                adapter.loadMoreFail();
             }
         });
 

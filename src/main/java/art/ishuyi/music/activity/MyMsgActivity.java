@@ -132,9 +132,10 @@ public class MyMsgActivity extends BaseActivity implements BaseQuickAdapter.Requ
 
             @Override
             public void onFailure(String errorInfo) {
-                // A failure re-enables load-more without touching pageNum, so the next scroll to
-                // the end retries the same page.
+                // A failure re-enables load-more without touching pageNum; the footer shows the
+                // failure, and a tap on it retries the same page.
                 adapter.setEnableLoadMore(true);
+                adapter.loadMoreFail();
 
             }
         });

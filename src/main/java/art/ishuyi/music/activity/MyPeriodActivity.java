@@ -114,6 +114,7 @@ public class MyPeriodActivity extends BaseActivity implements
 
                     @Override
                     public void onFailure(String msg) {
+                        adapter.loadMoreFail();
                     }
                 });
     }

@@ -126,6 +126,7 @@ public class MyTotalPriceActivity extends BaseActivity implements
 
                     @Override
                     public void onFailure(String msg) {
+                        adapter.loadMoreFail();
                     }
                 });
     }

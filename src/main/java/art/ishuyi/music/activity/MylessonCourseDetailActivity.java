@@ -162,7 +162,7 @@ public class MylessonCourseDetailActivity extends BaseActivity implements BaseQu
 
             @Override
             public void onFailure(String json) {
-
+                adapter.loadMoreFail();
             }
         });
     }

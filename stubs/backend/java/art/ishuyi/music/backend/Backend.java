@@ -58,6 +58,8 @@ public class Backend extends Dispatcher {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, RawRoute> rawRoutes = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    /** Paths whose next request fails, as on a dropped connection or a server error. */
+    private final java.util.Set<String> failing = new java.util.HashSet<>();
     private final Random random = new Random();
     /** Uploaded files by path, served back to a GET of their URL. */
     private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
@@ -145,6 +147,11 @@ public class Backend extends Dispatcher {
         if (route == null) {
             return new MockResponse().setResponseCode(404);
         }
+        synchronized (this) {
+            if (failing.remove(url.encodedPath())) {
+                return new MockResponse().setResponseCode(500);
+            }
+        }
         JsonObject envelope = new JsonObject();
         try {
             String body = request.getBody().clone().readUtf8();
@@ -162,6 +169,11 @@ public class Backend extends Dispatcher {
         }
         return new MockResponse().setHeader("Content-Type", "application/json;charset=utf-8")
                 .setBody(envelope.toString());
+    }
+
+    /** The next request of the path (such as "/app/my/api/v2/getHomeworkAllMessage") fails with a server error. */
+    public synchronized void failNext(String path) {
+        failing.add(path);
     }
 
     /** How many requests reached the server. */

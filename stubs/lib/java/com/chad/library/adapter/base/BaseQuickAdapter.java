@@ -1,4 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter, written from this app's calls: (layoutResId[, data]), convert, setNewData, setEmptyView, setLoadMoreView, setOnLoadMoreListener, disableLoadMoreIfNotFullPage, setEnableLoadMore, loadMoreComplete, loadMoreEnd, setOnItemClickListener.
+// Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter, written from this app's calls: (layoutResId[, data]), convert, setNewData, setEmptyView, setLoadMoreView, setOnLoadMoreListener, disableLoadMoreIfNotFullPage, setEnableLoadMore, loadMoreComplete, loadMoreEnd, loadMoreFail, setOnItemClickListener.
 package com.chad.library.adapter.base;
 
 import android.os.Handler;
@@ -121,6 +121,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setLoadMoreStatus(LoadMoreView.STATUS_END);
     }
 
+    /** 本页加载失败:脚布局显示失败,点击后重新请求 */
+    public void loadMoreFail() {
+        setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
+    }
+
     private void setLoadMoreStatus(int status) {
         if (loadMoreView == null) {
             return;
@@ -167,7 +172,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == TYPE_LOAD_MORE) {
-            return createHolder(inflater.inflate(loadMoreView.getLayoutId(), parent, false));
+            K footer = createHolder(inflater.inflate(loadMoreView.getLayoutId(), parent, false));
+            footer.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (loadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
+                        loadMoreComplete();
+                    }
+                }
+            });
+            return footer;
         }
         final K holder = createHolder(inflater.inflate(layoutResId, parent, false));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
