@@ -221,6 +221,34 @@ public class TeacherBookingTest extends AppTest {
     }
 
     @Test
+    public void aBookingWhoseTimesOrDetailFailedToLoadStaysOpenAndStillTakesARefusal() {
+        backend.failNext("/app/bookCourse/api/v2/getBookCourseDetail");
+        backend.failNext("/app/bookCourse/api/v2/getBookRecordList");
+        bookingTab(TEACHER);
+        driver.tap(PIANO);
+        driver.until(() -> driver.top() instanceof OrderCoursedetailTeacherActivity);
+        driver.run(300);
+        // no times came: there is none to choose from
+        Activity booking = driver.top();
+        driver.click(booking, R.id.tv_time_select);
+        assertTrue(driver.top() == booking && driver.dialog() == null);
+        driver.back();
+
+        // the times came and the course's detail did not: a refusal with a reason still goes through
+        backend.failNext("/app/bookCourse/api/v2/getBookCourseDetail");
+        driver.tap(PIANO);
+        driver.until(() -> driver.top() instanceof OrderCoursedetailTeacherActivity && screen().contains("  15:00-17:00"));
+        driver.click(driver.top(), R.id.tv_refuse);
+        shadowOf(driver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_reason3).performClick();
+        driver.run(100);
+        ((EditText) driver.dialog().findViewById(R.id.edt)).setText("老师本周外出演出");
+        driver.dialog().findViewById(R.id.tv_ok).performClick();
+        driver.until(() -> driver.top() instanceof CancelCourseActivity);
+        driver.click(driver.top(), R.id.tv_ok);
+        driver.until(() -> waitingBooking().get("state").getAsInt() == 3);
+    }
+
+    @Test
     public void teacherProposesAnotherTimeThatWaitsForTheParent() throws Exception {
         Activity booking = teachersBooking();
         driver.click(booking, R.id.tv_refuse);

@@ -338,6 +338,10 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.tv_time_select:
+                // no time to choose from until the booking's times have come
+                if (timeList.isEmpty()) {
+                    break;
+                }
                 long myTime = timeList.get(selectedTimeIndex).getStartTime();
                 long mEndTime = timeList.get(selectedTimeIndex).getEndTime() - duration * 60000L;
                 TimePickerDialog mTimePickerDialog = new TimePickerDialog(this, myTime, mEndTime);
@@ -375,7 +379,7 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
                         final Intent[] intent1 = {new Intent(OrderCoursedetailTeacherActivity.this,
                                 CancelCourseActivity.class)};
                         intent1[0].putExtra("bookRecordId", bookRecordId);
-                        intent1[0].putExtra("courseId", courseItem.getCourseId());
+                        intent1[0].putExtra("courseId", courseId);
                         intent1[0].putExtra("type", type);
                         final com.a.a.f.c[] pvTime2 = new com.a.a.f.c[1];
                         switch (outerPosition) {
@@ -483,7 +487,7 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
     private void commitBooking(long myTime) {
         HashMap<Object, Object> baseParams = new HashMap<>();
         baseParams.put("bookRecordId", bookRecordId);
-        baseParams.put("courseId", courseItem.getCourseId());
+        baseParams.put("courseId", courseId);
         baseParams.put("type", type);
         baseParams.put("bookTime", myTime);
         HttpHelper.postJson(baseParams, "http://api.music-app.example:8888/app/bookCourse/api/v2/commitBookCourse", new ResultCallback() {
