@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import art.ishuyi.music.activity.LoginActivity;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -399,6 +401,28 @@ public class AppDriver {
         ActivityStack.getInstance().getActivities().clear();
         ReflectionHelpers.setStaticField(WxShareHelper.class, "instance", null);
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    private static void wheels(View view, List<NumberPicker> found) {
+        if (view instanceof NumberPicker) {
+            found.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                wheels(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    /** Picks a time of day in the date and time picker shown: its hour and minute wheels turn as a finger turns them. */
+    public void pickTime(int hour, int minute) {
+        List<NumberPicker> found = new ArrayList<>();
+        wheels(dialog().getWindow().getDecorView(), found);
+        // year, month, day, hour, minute
+        ReflectionHelpers.callInstanceMethod(found.get(3), "setValueInternal", ClassParameter.from(int.class, hour), ClassParameter.from(boolean.class, true));
+        found.clear();
+        wheels(dialog().getWindow().getDecorView(), found);
+        ReflectionHelpers.callInstanceMethod(found.get(4), "setValueInternal", ClassParameter.from(int.class, minute), ClassParameter.from(boolean.class, true));
+        tap("确定");
     }
 
     /**

@@ -6,9 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import art.ishuyi.music.activity.ArrangeCourseDetailActivity;
@@ -38,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -117,28 +114,6 @@ public class TeacherBookingTest extends AppTest {
     private static void pull(Fragment tab) {
         SwipeRefreshLayout refresh = tab.getView().findViewById(R.id.refreshlayout);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
-    }
-
-    private static void wheels(View view, List<NumberPicker> found) {
-        if (view instanceof NumberPicker) {
-            found.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                wheels(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-    }
-
-    /** Picks a time of day in the date and time picker shown: its hour and minute wheels turn as a finger turns them. */
-    private void pickTime(int hour, int minute) {
-        List<NumberPicker> found = new ArrayList<>();
-        wheels(driver.dialog().getWindow().getDecorView(), found);
-        // year, month, day, hour, minute
-        ReflectionHelpers.callInstanceMethod(found.get(3), "setValueInternal", ClassParameter.from(int.class, hour), ClassParameter.from(boolean.class, true));
-        found.clear();
-        wheels(driver.dialog().getWindow().getDecorView(), found);
-        ReflectionHelpers.callInstanceMethod(found.get(4), "setValueInternal", ClassParameter.from(int.class, minute), ClassParameter.from(boolean.class, true));
-        driver.tap("确定");
     }
 
     /** Opens the piano course's lessons from the course list. */
@@ -254,7 +229,7 @@ public class TeacherBookingTest extends AppTest {
         driver.click(booking, R.id.tv_refuse);
         shadowOf(driver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_reason).performClick();
         driver.run(100);
-        pickTime(9, 30);
+        driver.pickTime(9, 30);
         driver.until(() -> driver.top() instanceof CancelCourseActivity);
         assertTrue(screen().contains("老师该时间已排课，建议把约课时间改为" + day(0) + " 09:30。"));
         driver.click(driver.top(), R.id.tv_ok);
@@ -283,6 +258,8 @@ public class TeacherBookingTest extends AppTest {
         // a tap on the day in three days lists its lesson
         ((OnDateSelectedListener) calendar).onDateSelected(month, CalendarDay.from(inThreeDays), true);
         driver.until(() -> shows("课节数:1节") && shows("钢琴启蒙 第5课"));
+        // the lesson's state shows beside it
+        assertTrue(shows("未开始"));
     }
 
     @Test
@@ -315,7 +292,7 @@ public class TeacherBookingTest extends AppTest {
 
         // add a lesson today at 06:00: it comes first
         driver.click(arrangement, R.id.tv_add);
-        pickTime(6, 0);
+        driver.pickTime(6, 0);
         driver.until(() -> ShadowToast.showedToast("排课成功") && shows(day(0) + " 06:00") && shows("第4节"));
         JsonObject added = lastLesson();
 
@@ -323,7 +300,7 @@ public class TeacherBookingTest extends AppTest {
         RecyclerView lessons = arrangement.findViewById(R.id.recyclerview);
         lessons.getChildAt(0).findViewById(R.id.tv_change).performClick();
         driver.run(100);
-        pickTime(7, 0);
+        driver.pickTime(7, 0);
         driver.until(() -> shows(day(0) + " 07:00") && !shows(day(0) + " 06:00"));
         home(main);
         driver.until(() -> lessonNames(main).contains("钢琴启蒙 第6课") && shows("07:00"));

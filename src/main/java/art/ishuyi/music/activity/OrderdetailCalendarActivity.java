@@ -121,8 +121,6 @@ public class OrderdetailCalendarActivity extends BaseActivity implements OnDateS
                     holder.a(R.id.tv_status, false);
                     holder.a(R.id.tv_status_end, true);
                 }
-                holder.a(R.id.tv_status, false);
-                holder.a(R.id.tv_status_end, false);
                 holder.a(R.id.tv_time, bean.getStartTime());
                 holder.a(R.id.tv_period, bean.getPresetDuration() + "分钟");
                 holder.a(R.id.tv_name, bean.getCourseName());
