@@ -226,6 +226,23 @@ public class BookingTest extends AppTest {
     }
 
     @Test
+    public void aStartAfterTheChosenEndIsRefused() {
+        bookingTab(PARENT);
+        Activity page = selectDate(VIOLIN);
+        RecyclerView days = page.findViewById(R.id.rcv_top);
+        days.findViewHolderForAdapterPosition(3).itemView.performClick();
+        RecyclerView periods = page.findViewById(R.id.rcv_btm);
+        periods.getChildAt(0).findViewById(R.id.tv_start_time).performClick();
+        driver.pickTime(10, 0);
+        periods.getChildAt(0).findViewById(R.id.tv_end_time).performClick();
+        driver.pickTime(11, 0);
+        periods.getChildAt(0).findViewById(R.id.tv_start_time).performClick();
+        driver.pickTime(12, 0);
+        assertTrue(ShadowToast.showedToast("结束时间要大于开始时间"));
+        assertEquals(day(3) + " 10:00", ((TextView) periods.getChildAt(0).findViewById(R.id.tv_start_time)).getText().toString());
+    }
+
+    @Test
     public void parentAgreesToTheProposedTimeInTheBookingsDetail() throws Exception {
         String day = day(1);
         // the teacher answered the waiting booking with another time

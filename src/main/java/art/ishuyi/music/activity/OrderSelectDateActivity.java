@@ -170,6 +170,11 @@ public class OrderSelectDateActivity extends BaseActivity {
                                     // calendar date as written.
                                     Logger.logMessage(date.getTime() + ":" + date.getYear() + ":" + date.getMonth() + ":" + date.getDay());
                                     OrderTimePeriod period = periods.get(i);
+                                    // A chosen end stays at least one lesson after the start.
+                                    if (0 != period.getEndTime() && date.getTime() + duration * 60 * 1000L > period.getEndTime()) {
+                                        ToastUtils.showToast(date.getTime() >= period.getEndTime() ? "结束时间要大于开始时间" : "时间差值不能小于课节时长" + duration + "分钟");
+                                        return;
+                                    }
                                     period.setStartTime(date.getTime());
                                     periodAdapter.notifyDataSetChanged();
                                 }
@@ -202,6 +207,11 @@ public class OrderSelectDateActivity extends BaseActivity {
                                 public void a(Date date, View v) {
                                     Logger.logMessage(date.getTime() + ":" + date.getYear() + ":" + date.getMonth() + ":" + date.getDay());
                                     OrderTimePeriod period = periods.get(i);
+                                    // A chosen end stays at least one lesson after the start.
+                                    if (0 != period.getEndTime() && date.getTime() + duration * 60 * 1000L > period.getEndTime()) {
+                                        ToastUtils.showToast(date.getTime() >= period.getEndTime() ? "结束时间要大于开始时间" : "时间差值不能小于课节时长" + duration + "分钟");
+                                        return;
+                                    }
                                     period.setStartTime(date.getTime());
                                     periodAdapter.notifyDataSetChanged();
                                 }
