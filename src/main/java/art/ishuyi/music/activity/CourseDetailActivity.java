@@ -109,6 +109,9 @@ public class CourseDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String res) {
                 CourseDetail data = MyApplication.helper.fromJson(res, CourseDetail.class);
+                if (data.getData() == null) {
+                    return;
+                }
                 details.clear();
                 details.addAll(data.getData());
                 adapter.notifyDataSetChanged();

@@ -183,6 +183,9 @@ public class PublicActivity extends BaseActivity {
             @Override
             public void onSuccess(String string) {
                 PublicCourseList courseList = MyApplication.helper.fromJson(string, PublicCourseList.class);
+                if (courseList.getData() == null) {
+                    return;
+                }
                 PublicActivity.this.courseList.clear();
                 PublicActivity.this.courseList.addAll(courseList.getData());
                 adapter.notifyDataSetChanged();
