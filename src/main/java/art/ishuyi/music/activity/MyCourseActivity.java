@@ -66,6 +66,7 @@ public class MyCourseActivity extends BaseActivity {
                 int state=myCourse.getState();
                 if (state==0){
                     text ="未开始";
+                    holder.a(R.id.tv_name_status,ResourceUtils.getColorRes(R.color.pink));
                 }else if (1==state){
                     text="进行中";
                     holder.a(R.id.tv_name_status,ResourceUtils.getColorRes(R.color.colorMain));

@@ -87,6 +87,9 @@ public class AppointmentChildrenFrag extends BaseFragment {
                 int state = item.getState();
                 String status = "";
                 TextView tvStatus = (TextView) holder.a(R.id.tv_status);
+                // a reused row keeps no dot or background of the item it showed before
+                holder.a(R.id.order_dot, false);
+                holder.a(R.id.bg_top).setBackground(null);
                 switch (state) {
                     case 0:
                         status = "未预约";
