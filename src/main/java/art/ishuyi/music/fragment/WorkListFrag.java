@@ -156,6 +156,7 @@ public class WorkListFrag extends BaseFragment implements BaseQuickAdapter.Reque
             @Override
             public void onFailure(String errCode) {
                 adapter.setEnableLoadMore(true);
+                adapter.loadMoreFail();
             }
         });
 
