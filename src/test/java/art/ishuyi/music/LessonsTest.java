@@ -295,20 +295,29 @@ public class LessonsTest extends AppTest {
         assertSame(video, ((ViewGroup) call.findViewById(R.id.container_btm)).getChildAt(0));
     }
 
-    @Test
-    public void joinScreenTakesTheRoomFromACopiedInvitationOnly() {
-        // a picture on the clipboard holds no text
-        ClipboardManager clipboard = (ClipboardManager) driver.app().getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newRawUri("", Uri.parse("content://media/external/images/media/1")));
+    private ClipboardManager clipboard() {
+        return (ClipboardManager) driver.app().getSystemService(Context.CLIPBOARD_SERVICE);
+    }
+
+    /** The parent opens the trial room's join screen with the clip on the clipboard. */
+    private Activity parentsJoinScreen(ClipData clip) {
+        clipboard().setPrimaryClip(clip);
         Activity main = driver.logInAs(PARENT);
         tapEnterClassroom(main);
         driver.until(() -> driver.top() instanceof ExperienceActivity);
         Activity join = driver.top();
         driver.run(100);
+        return join;
+    }
+
+    @Test
+    public void joinScreenTakesTheRoomFromACopiedInvitationOnly() {
+        // a picture on the clipboard holds no text
+        Activity join = parentsJoinScreen(ClipData.newRawUri("", Uri.parse("content://media/external/images/media/1")));
         assertEquals("", ((TextView) join.findViewById(R.id.edt_name)).getText().toString());
 
         // the invitation passed on with a line before it
-        clipboard.setPrimaryClip(ClipData.newPlainText("", "王老师邀请你进入体验课\n房间名称:0123456789\n房间密码:654321"));
+        clipboard().setPrimaryClip(ClipData.newPlainText("", "王老师邀请你进入体验课\n房间名称:0123456789\n房间密码:654321"));
         driver.leaveAndReturn();
         driver.run(100);
         assertEquals("0123456789", ((TextView) join.findViewById(R.id.edt_name)).getText().toString());
@@ -319,13 +328,7 @@ public class LessonsTest extends AppTest {
     public void parentJoinsATrialRoomWithItsPasswordOnly() throws Exception {
         teachersTrialRoom("0123456789", "654321");
         other.join("0123456789", 100001);
-        ClipboardManager clipboard = (ClipboardManager) driver.app().getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("", "房间名称:0123456789\n房间密码:111111"));
-        Activity main = driver.logInAs(PARENT);
-        tapEnterClassroom(main);
-        driver.until(() -> driver.top() instanceof ExperienceActivity);
-        Activity join = driver.top();
-        driver.run(100);
+        Activity join = parentsJoinScreen(ClipData.newPlainText("", "房间名称:0123456789\n房间密码:111111"));
         assertEquals("0123456789", ((TextView) join.findViewById(R.id.edt_name)).getText().toString());
 
         // a wrong password opens the join screen again
