@@ -9,6 +9,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -47,6 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -376,6 +379,15 @@ public class AppDriver {
         controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         activities.add(controller);
         return controller.get();
+    }
+
+    /**
+     * The file behind one of the app's FileProvider URIs ("external" is the external storage, as in
+     * file_paths.xml); system apps open it through the provider, which this JVM cannot do.
+     */
+    public static File providerFile(Uri uri) {
+        assertEquals("art.ishuyi.music.provider", uri.getAuthority());
+        return new File(Environment.getExternalStorageDirectory(), uri.getPath().substring("/external".length()));
     }
 
     /**

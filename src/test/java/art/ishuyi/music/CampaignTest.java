@@ -155,11 +155,8 @@ public class CampaignTest extends AppTest {
         shadowOf(driver.app()).grantPermissions(Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         driver.click(detail, R.id.tv_right);
-        popup().getContentView().findViewById(R.id.tv_camera).performClick();
-        driver.follow();
-        Intent camera = driver.handedOut.get(driver.handedOut.size() - 1);
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertTrue(new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external".length())).createNewFile());
+        Intent camera = driver.clickToOtherApp(popup().getContentView().findViewById(R.id.tv_camera));
+        assertTrue(AppDriver.providerFile(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).createNewFile());
         driver.answer(camera, Activity.RESULT_OK, null);
         // leaving the gallery without a pick uploads nothing, before a join and after it
         driver.click(detail, R.id.tv_right);

@@ -105,15 +105,6 @@ public class MineTest extends AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /**
-     * The file behind one of the app's FileProvider URIs ("external" is the external storage, as in
-     * file_paths.xml); system apps open it through the provider, which this JVM cannot do.
-     */
-    private static File providerFile(Uri uri) {
-        assertEquals("art.ishuyi.music.provider", uri.getAuthority());
-        return new File(Environment.getExternalStorageDirectory(), uri.getPath().substring("/external".length()));
-    }
-
     private static byte[] jpeg(BufferedImage image) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);
@@ -192,14 +183,14 @@ public class MineTest extends AppTest {
         // the camera writes its picture where the app asked
         Intent camera = driver.handedOut.get(0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Files.write(providerFile(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).toPath(),
+        Files.write(AppDriver.providerFile(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).toPath(),
                 jpeg(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB)));
         driver.answer(camera, Activity.RESULT_OK, null);
 
         // the crop app reads it and writes a square into the file of the row the app made for it
         Intent crop = driver.handedOut.get(0);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        BufferedImage picture = ImageIO.read(providerFile(crop.getData()));
+        BufferedImage picture = ImageIO.read(AppDriver.providerFile(crop.getData()));
         byte[] square = jpeg(picture.getSubimage(50, 0, 300, 300));
         File output = new File(media.data(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
         output.getParentFile().mkdirs();
@@ -245,7 +236,7 @@ public class MineTest extends AppTest {
         driver.click(host, R.id.iv_head);
         Intent camera = driver.clickToOtherApp(popup().getContentView().findViewById(R.id.tv_camera));
         // the camera made the file it was handed, empty, and the user cancelled
-        Files.createFile(providerFile(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).toPath());
+        Files.createFile(AppDriver.providerFile(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).toPath());
         driver.answer(camera, Activity.RESULT_CANCELED, null);
         assertTrue(driver.handedOut.toString(), driver.handedOut.isEmpty());
     }
