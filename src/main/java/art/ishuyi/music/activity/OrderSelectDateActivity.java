@@ -170,9 +170,7 @@ public class OrderSelectDateActivity extends BaseActivity {
                                     // calendar date as written.
                                     Logger.logMessage(date.getTime() + ":" + date.getYear() + ":" + date.getMonth() + ":" + date.getDay());
                                     OrderTimePeriod period = periods.get(i);
-                                    // A chosen end stays at least one lesson after the start.
-                                    if (0 != period.getEndTime() && date.getTime() + duration * 60 * 1000L > period.getEndTime()) {
-                                        ToastUtils.showToast(date.getTime() >= period.getEndTime() ? "结束时间要大于开始时间" : "时间差值不能小于课节时长" + duration + "分钟");
+                                    if (startRefused(date.getTime(), period.getEndTime(), duration)) {
                                         return;
                                     }
                                     period.setStartTime(date.getTime());
@@ -207,9 +205,7 @@ public class OrderSelectDateActivity extends BaseActivity {
                                 public void a(Date date, View v) {
                                     Logger.logMessage(date.getTime() + ":" + date.getYear() + ":" + date.getMonth() + ":" + date.getDay());
                                     OrderTimePeriod period = periods.get(i);
-                                    // A chosen end stays at least one lesson after the start.
-                                    if (0 != period.getEndTime() && date.getTime() + duration * 60 * 1000L > period.getEndTime()) {
-                                        ToastUtils.showToast(date.getTime() >= period.getEndTime() ? "结束时间要大于开始时间" : "时间差值不能小于课节时长" + duration + "分钟");
+                                    if (startRefused(date.getTime(), period.getEndTime(), duration)) {
                                         return;
                                     }
                                     period.setStartTime(date.getTime());
@@ -451,6 +447,15 @@ public class OrderSelectDateActivity extends BaseActivity {
             }
         });
         recyclerviewTime.setAdapter(timeAdapter);
+    }
+
+    /** A chosen end stays at least one lesson after the start, as the end pickers ask; a refusal is shown. */
+    private boolean startRefused(long start, long end, int duration) {
+        if (0 != end && start + duration * 60 * 1000L > end) {
+            ToastUtils.showToast(start >= end ? "结束时间要大于开始时间" : "时间差值不能小于课节时长" + duration + "分钟");
+            return true;
+        }
+        return false;
     }
 
     private void initWeekdays() {
