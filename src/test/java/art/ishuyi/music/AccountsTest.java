@@ -122,6 +122,7 @@ public class AccountsTest extends AppTest {
         assertEquals("1", Backend.str(account, "roleId"));
         assertFalse(Backend.str(account, "birthday").isEmpty());
 
+        driver.untilAnswered();
         driver.top().finish();
         PrefsUtils.putString(driver.app(), "user_info", "");
         driver.logIn(tel, "abc123");

@@ -32,6 +32,8 @@ import art.ishuyi.music.utils.WxShareHelper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.lzy.okgo.OkGo;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,6 +50,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Call;
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -218,6 +223,23 @@ public class AppDriver {
             }
             step();
         }
+    }
+
+    /**
+     * Runs the app until each HTTP request that it sent has been answered and the answer handled;
+     * the messaging WebSocket stays open and is not waited for.
+     */
+    public void untilAnswered() {
+        until(() -> {
+            Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+            for (Call call : calls.runningCalls()) {
+                if (call.request().header("Upgrade") == null) {
+                    return false;
+                }
+            }
+            // a call that ends has already posted its answer to the main looper
+            return calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 
     private void step() {

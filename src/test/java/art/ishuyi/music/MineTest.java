@@ -144,8 +144,13 @@ public class MineTest extends AppTest {
     public void logOutReturnsToLoginAndForgetsTheUser() {
         Activity main = mineTab(TEACHER);
         driver.until(() -> !Backend.str(backend.user(TEACHER), "deviceId").isEmpty());
+        // back on the tab the profile is asked for again, and its answer comes after 退出's
+        driver.untilAnswered();
+        backend.delay("/app/my/api/v4/getUserInfo", 2000);
+        driver.leaveAndReturn();
         driver.click(main, R.id.tv_exit);
         driver.until(() -> driver.top() instanceof LoginActivity);
+        driver.untilAnswered();
         assertTrue(main.isFinishing());
         assertNull(UserSession.getUser());
         assertEquals("", Backend.str(backend.user(TEACHER), "deviceId"));

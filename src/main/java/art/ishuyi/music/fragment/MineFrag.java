@@ -234,7 +234,9 @@ public class MineFrag extends BaseFragment {
 
                 tvName.setText(dataBean.getName());
                 user.getData().setName(dataBean.getName());
-                UserSession.saveUser(user);
+                if (UserSession.getUser() != null) {//退出后不再存回用户
+                    UserSession.saveUser(user);
+                }
                 String photoUrl = dataBean.getPhoto();
                 if (!DateUtils2.isEmptyString(photoUrl) && getContext() != null) {
                     Glide.with(getContext())
