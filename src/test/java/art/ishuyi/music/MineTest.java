@@ -3,7 +3,10 @@ package art.ishuyi.music;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -311,6 +314,15 @@ public class MineTest extends AppTest {
         driver.run(300);
         View footer = list.getChildAt(list.getChildCount() - 1);
         assertEquals(View.VISIBLE, footer.findViewById(R.id.ll_fail).getVisibility());
+        // with no network a tap there fails the same way
+        ConnectivityManager connectivity = (ConnectivityManager) driver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        footer.performClick();
+        driver.until(() -> ShadowToast.showedToast("网络不可用")
+                && list.getChildAt(list.getChildCount() - 1).findViewById(R.id.ll_fail).getVisibility() == View.VISIBLE);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        footer = list.getChildAt(list.getChildCount() - 1);
         footer.performClick();
         driver.until(() -> list.getAdapter().getItemCount() >= 12);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);

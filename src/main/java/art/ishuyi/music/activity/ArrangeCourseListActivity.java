@@ -120,6 +120,7 @@ public class ArrangeCourseListActivity extends BaseActivity implements BaseQuick
 
             @Override
             public void onFailure(String jsonData) {
+                adapter.loadMoreFail();
             }
         });
     }

@@ -20,6 +20,7 @@ public class HttpHelper {
     public static void postJson(Map map, String url, final ResultCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(MyApplication.getInstance())) {
             ToastUtils.showToast("网络不可用");
+            callback.onFailure("网络不可用");
             return;
         }
         if (UserSession.getUser()!=null) {
@@ -67,6 +68,7 @@ public class HttpHelper {
     public static void uploadFile(Map map, File file,String url, final ResultCallback callback) {
         if (!NetworkUtils.isNetworkAvailable(MyApplication.getInstance())) {
             ToastUtils.showToast("网络不可用");
+            callback.onFailure("网络不可用");
             return;
         }
         if (UserSession.getUser()!=null) {
