@@ -226,14 +226,16 @@ public class AppDriver {
     }
 
     /**
-     * Runs the app until each HTTP request that it sent has been answered and the answer handled;
-     * the messaging WebSocket stays open and is not waited for.
+     * Runs the app until each HTTP request that it sent has been answered and the answer handled, but
+     * those to the given paths (answers that a test holds back); the messaging WebSocket stays open
+     * and is not waited for.
      */
-    public void untilAnswered() {
+    public void untilAnswered(String... heldPaths) {
         until(() -> {
             Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
             for (Call call : calls.runningCalls()) {
-                if (call.request().header("Upgrade") == null) {
+                if (call.request().header("Upgrade") == null
+                        && !Arrays.asList(heldPaths).contains(call.request().url().encodedPath())) {
                     return false;
                 }
             }

@@ -151,6 +151,7 @@ public class MineTest extends AppTest {
         driver.untilAnswered();
         backend.delay("/app/my/api/v4/getUserInfo", 2000);
         driver.leaveAndReturn();
+        driver.untilAnswered("/app/my/api/v4/getUserInfo");
         driver.click(main, R.id.tv_exit);
         driver.until(() -> driver.top() instanceof LoginActivity);
         driver.untilAnswered();
