@@ -18,7 +18,7 @@ import art.ishuyi.music.factory.FragmentFactory;
 import art.ishuyi.music.service.CoreService;
 import art.ishuyi.music.utils.HttpHelper;
 import art.ishuyi.music.utils.PrefsUtils;
-import art.ishuyi.music.utils.DateUtils2;
+import art.ishuyi.music.utils.DateUtils;
 import art.ishuyi.music.utils.UserSession;
 import art.ishuyi.music.widget.ConfirmDialog;
 import art.ishuyi.music.widget.GuideTipMaskPopup;
@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity {
     private void showSingleLoginDialog() {
         //提示异地登录
         String flag = getIntent().getStringExtra("singleLogin");
-        if (!DateUtils2.isEmptyString(flag)) {
+        if (!DateUtils.isEmptyString(flag)) {
             final ConfirmDialog dialog = new ConfirmDialog(this, 1);
             dialog.setContent("该账号已在其他设备登录");
             dialog.setSingleButtonText("重新登录");

@@ -36,7 +36,7 @@ import art.ishuyi.music.bean.WsRcvBean;
 import art.ishuyi.music.callback.ResultCallback;
 import art.ishuyi.music.utils.ApkDownloader;
 import art.ishuyi.music.utils.AppInfoUtils;
-import art.ishuyi.music.utils.DateUtils2;
+import art.ishuyi.music.utils.DateUtils;
 import art.ishuyi.music.utils.HttpHelper;
 import art.ishuyi.music.utils.Logger;
 import art.ishuyi.music.utils.ObjectCodec;
@@ -120,7 +120,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
     @Override
     protected void initView(Bundle savedInstanceState) {
         String institutionName = UserSession.getUser().getData().getInstitutionName();
-        if (!DateUtils2.isEmptyString(institutionName)) {
+        if (!DateUtils.isEmptyString(institutionName)) {
             tvLeft.setText(institutionName);
         }
         selectedDays = new ArrayList<>();
@@ -138,7 +138,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
         a_2 courseAdapter = new a_2<CourseList.DataBean.CourseInfosBean>(getContext(), R.layout.item_course, courses) {
             @Override
             protected void a(com.d.a.a.a.c viewHolder, CourseList.DataBean.CourseInfosBean bean, int position) {
-                long startTime = DateUtils2.parseDateTime(DateUtils2.formatDateShanghai(selectedDate.getDate().getTime()) + " " + bean.getStartTime() + ":00") / 1000;
+                long startTime = DateUtils.parseDateTime(DateUtils.formatDateShanghai(selectedDate.getDate().getTime()) + " " + bean.getStartTime() + ":00") / 1000;
                 long currentTime = System.currentTimeMillis() / 1000;
                 TextView tv_status = (TextView) viewHolder.a(R.id.tv_status);
                 if (currentTime < (startTime - 15 * 60)) {
@@ -192,7 +192,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
             public void a(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 CourseList.DataBean.CourseInfosBean bean = courses.get(position);
                 int time = bean.getPresetDuration();
-                long startTime = DateUtils2.parseDateTime(DateUtils2.formatDateShanghai(selectedDate.getDate().getTime()) + " " + bean.getStartTime() + ":00") / 1000;
+                long startTime = DateUtils.parseDateTime(DateUtils.formatDateShanghai(selectedDate.getDate().getTime()) + " " + bean.getStartTime() + ":00") / 1000;
                 long currentTime = System.currentTimeMillis() / 1000;
                 if (currentTime < (startTime - 15 * 60)) {
                     ToastUtils.showToast("该课程还没开始");
@@ -221,7 +221,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
         adapter.a(R.layout.base_empty);
         recyclerview.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        tv_date.setText(DateUtils2.formatMonthDay(selectedDate.getCalendar().getTimeInMillis()));
+        tv_date.setText(DateUtils.formatMonthDay(selectedDate.getCalendar().getTimeInMillis()));
     }
 
 
@@ -286,7 +286,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
                         intent.putExtra("bean", bean);
                         // 传给预习页面课程开始的时间
 
-                        long l =  DateUtils2.parseDateTime(DateUtils2.formatDateShanghai(selectedDate.getDate().getTime())
+                        long l =  DateUtils.parseDateTime(DateUtils.formatDateShanghai(selectedDate.getDate().getTime())
                                 + " " +courseInfo.getStartTime() + ":00")/1000;
                         intent.putExtra("beginTime", l);
 
@@ -343,7 +343,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
             public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
                 Calendar calednar = date.getCalendar();
                 nowMillis = calednar.getTimeInMillis();
-                int startWeekOfMonth = DateUtils2.getFirstWeekdayOffset(date.getYear(), date.getMonth());
+                int startWeekOfMonth = DateUtils.getFirstWeekdayOffset(date.getYear(), date.getMonth());
                 Logger.logMessage("选择" + startWeekOfMonth);
                 // 当前天减去他的天数
                 rangeStart = nowMillis - startWeekOfMonth * 24 * 60 * 60 * 1000L;
@@ -353,8 +353,8 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
             }
         });
 
-        nowMillis = DateUtils2.getMonthStartMillis(instance.getTimeInMillis());
-        int startWeekOfMonth = DateUtils2.getFirstWeekdayOffset(mYear, mMonth);
+        nowMillis = DateUtils.getMonthStartMillis(instance.getTimeInMillis());
+        int startWeekOfMonth = DateUtils.getFirstWeekdayOffset(mYear, mMonth);
         Logger.logMessage("选择" + startWeekOfMonth);
         // 当前天减去他的天数
         rangeStart = nowMillis - startWeekOfMonth * 24 * 60 * 60 * 1000L;
@@ -387,7 +387,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
     @Override
     public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
         selectedDate = date;
-        tv_date.setText(DateUtils2.formatMonthDay(selectedDate.getCalendar().getTimeInMillis()));
+        tv_date.setText(DateUtils.formatMonthDay(selectedDate.getCalendar().getTimeInMillis()));
         loadCourseList();
     }
 
@@ -506,7 +506,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
                         // 检查作业提示
                         String oldHomwWorkInfo = PrefsUtils.getString2(MyApplication.getInstance(), "home_work_info",
                                 "");
-                        if (!DateUtils2.isEmptyString(oldHomwWorkInfo)) {
+                        if (!DateUtils.isEmptyString(oldHomwWorkInfo)) {
                             WsDataBean bean = ObjectCodec.deserialize(oldHomwWorkInfo, null);
                             if (bean != null) {
                                 HomeWorkTipPopup popup = new HomeWorkTipPopup(getContext());
@@ -528,7 +528,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
                         // 检查未评价课程提示
                         String oldNoEvaInfo = PrefsUtils.getString2(MyApplication.getInstance(), "home_eva_info",
                                 "");
-                        if (!DateUtils2.isEmptyString(oldNoEvaInfo)) {
+                        if (!DateUtils.isEmptyString(oldNoEvaInfo)) {
                             WsDataBean bean = ObjectCodec.deserialize(oldNoEvaInfo, null);
                             if (bean != null) {
                                 HomeEvaluateTipPopup popup = new HomeEvaluateTipPopup(getContext());
@@ -583,7 +583,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
             public void onSuccess(String response) {
                 RoomInfo info = MyApplication.helper.fromJson(response, RoomInfo.class);
                 if (null == courseInfo) {
-                    if (DateUtils2.isEmptyString(info.getData().getToken())) {
+                    if (DateUtils.isEmptyString(info.getData().getToken())) {
                         int roleId = UserSession.getUser().getData().getRoleId();
                         Intent intent = new Intent(getContext(), ExperienceActivity.class);
                         if (1 == roleId) {
@@ -595,7 +595,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
                         intent.putExtra("bean", info.getData());
                         startActivity(intent);
                     }
-                } else if (!DateUtils2.isEmptyString(info.getData().getToken())) {
+                } else if (!DateUtils.isEmptyString(info.getData().getToken())) {
                     Intent intent;
                     if (3 == courseInfo.getCategoryId()) {
                         intent = new Intent(getContext(), PublicCallActivity.class);
@@ -624,7 +624,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
             @Override
             public void onSuccess(String response) {
                 update = MyApplication.helper.fromJson(response, Update.class);
-                if (null != update.getData() && !DateUtils2.isEmptyString(update.getData().getDesc())) {
+                if (null != update.getData() && !DateUtils.isEmptyString(update.getData().getDesc())) {
                     ConfirmDialog dialog = new ConfirmDialog(getActivity(), 1);
                     dialog.setTitle("发现新的版本");
                     dialog.setSingleButtonText("确定");

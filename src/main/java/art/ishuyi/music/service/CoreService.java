@@ -13,7 +13,7 @@ import art.ishuyi.music.bean.WsSendBean;
 import art.ishuyi.music.callback.ResultCallback;
 import art.ishuyi.music.websocket.WebSocketManager;
 import art.ishuyi.music.websocket.WebSocketObserver;
-import art.ishuyi.music.utils.DateUtils2;
+import art.ishuyi.music.utils.DateUtils;
 import art.ishuyi.music.utils.DesEncryptor;
 import art.ishuyi.music.utils.HttpHelper;
 import art.ishuyi.music.utils.Logger;
@@ -114,9 +114,9 @@ public class CoreService extends Service {
 				//连接成功后发送类型2的消息
 				WsSendBean wsSendBean=new WsSendBean();
 				wsSendBean.setType("2");
-				wsSendBean.setTimer(DateUtils2.formatTimestampString(System.currentTimeMillis()+""));
+				wsSendBean.setTimer(DateUtils.formatTimestampString(System.currentTimeMillis()+""));
 				String userId=UserSession.getUser()!=null? UserSession.getUser().getData().getMobile():"";
-				if(DateUtils2.isEmptyString(userId))return;
+				if(DateUtils.isEmptyString(userId))return;
 				wsSendBean.setUserId(UserSession.getUser().getData().getSdkUid()+"");
 				wsSendBean.setMsg("");
 				wsSendBean.setPlatfor("1");
@@ -135,9 +135,9 @@ public class CoreService extends Service {
 						if(CoreService.this.webSocket!=null){
 							WsSendBean wsSendBean=new WsSendBean();
 							wsSendBean.setType("1");
-							wsSendBean.setTimer(DateUtils2.formatTimestampString(System.currentTimeMillis()+""));
+							wsSendBean.setTimer(DateUtils.formatTimestampString(System.currentTimeMillis()+""));
 							String userId=UserSession.getUser()!=null?UserSession.getUser().getData().getMobile():"";
-							if(DateUtils2.isEmptyString(userId))return;
+							if(DateUtils.isEmptyString(userId))return;
 							wsSendBean.setUserId(UserSession.getUser().getData().getSdkUid()+"");
 							wsSendBean.setMsg("");
 							wsSendBean.setPlatfor("1");
@@ -206,7 +206,7 @@ public class CoreService extends Service {
 			wsSendBean.setTimer(wsRcvBean.getTimer()+"");
 			wsSendBean.setMsgId(wsRcvBean.getMsgId());
 			String userId=UserSession.getUser()!=null?UserSession.getUser().getData().getMobile():"";
-			if(DateUtils2.isEmptyString(userId))return;
+			if(DateUtils.isEmptyString(userId))return;
 			wsSendBean.setUserId(UserSession.getUser().getData().getSdkUid()+"");
 			wsSendBean.setMsg(wsRcvBean.getMsg());
 			wsSendBean.setPlatfor("1");
@@ -238,7 +238,7 @@ public class CoreService extends Service {
 			wsSendBean.setVersion("1.0");
 			wsSendBean.setUserId(UserSession.getUser().getData().getSdkUid()+"");
 			wsSendBean.setType("4");
-			wsSendBean.setTimer(DateUtils2.formatTimestampString(System.currentTimeMillis()+""));
+			wsSendBean.setTimer(DateUtils.formatTimestampString(System.currentTimeMillis()+""));
 			wsSendBean.setMsgId((System.currentTimeMillis()/1000)+"");
 			wsSendBean.setMsg("");
 			Gson gson=new Gson();
@@ -257,7 +257,7 @@ public class CoreService extends Service {
 	* 子线程发送
 	 */
 	private void sendMessage(final String message) {
-		if(webSocket==null||DateUtils2.isEmptyString(message)){
+		if(webSocket==null||DateUtils.isEmptyString(message)){
 			return;
 		}
 		new Thread(new Runnable() {

@@ -10,7 +10,7 @@ public class AudioDurationUtils {
         try {
             retriever.setDataSource(path);
             String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            if (DateUtils2.isEmptyString(ms)) {
+            if (DateUtils.isEmptyString(ms)) {
                 return 0;
             }
             return (int) ((Long.parseLong(ms.trim()) + 999) / 1000);

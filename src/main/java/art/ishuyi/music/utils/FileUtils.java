@@ -166,7 +166,7 @@ public class FileUtils {
         try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                if (index >= 0 && !DateUtils2.isEmptyString(cursor.getString(index))
+                if (index >= 0 && !DateUtils.isEmptyString(cursor.getString(index))
                         && new File(cursor.getString(index)).exists()) {
                     return cursor.getString(index);
                 }

@@ -45,7 +45,7 @@ public class HttpHelper {
                 if (resultBean.getType() == 0) {
                     callback.onSuccess(response.body());
                 } else {
-                    if (!DateUtils2.isEmptyString(resultBean.getMsg()))
+                    if (!DateUtils.isEmptyString(resultBean.getMsg()))
                         ToastUtils.showToast(resultBean.getMsg());
                     callback.onFailure(resultBean.getType() + "");
                 }
@@ -94,7 +94,7 @@ public class HttpHelper {
                         if (resultBean.getType() == 0) {
                             callback.onSuccess(response.body());
                         } else {
-                            if (!DateUtils2.isEmptyString(resultBean.getMsg()))
+                            if (!DateUtils.isEmptyString(resultBean.getMsg()))
                                 ToastUtils.showToast(resultBean.getMsg());
                             callback.onFailure(resultBean.getMsg());
                         }

@@ -33,7 +33,7 @@ public class ObjectCodec {
     /** 还原 serialize 的结果；字符串为空或无法还原时返回 defaultValue */
     @SuppressWarnings("unchecked")
     public static <T> T deserialize(String str, T defaultValue) {
-        if (DateUtils2.isEmptyString(str)) {
+        if (DateUtils.isEmptyString(str)) {
             return defaultValue;
         }
         try {

@@ -17,7 +17,7 @@ public class UserSession {
 
     public static User getUser(){
         String str = PrefsUtils.getString2(MyApplication.getInstance(), "user_info", "");
-        if(!DateUtils2.isEmptyString(str))
+        if(!DateUtils.isEmptyString(str))
             return ObjectCodec.deserialize(str, null);
         return null;
     }
@@ -32,7 +32,7 @@ public class UserSession {
     }
 
     public static String decrypt(String data) {
-        if (DateUtils2.isEmptyString(data))
+        if (DateUtils.isEmptyString(data))
             return "";
         byte[] b = decryptBytes(Base64.decode(data, Base64.DEFAULT), secretKey.getBytes());
         return EncodingUtils.getString(b, "UTF-8");
