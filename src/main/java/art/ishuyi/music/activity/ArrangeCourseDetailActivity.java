@@ -12,7 +12,7 @@ import art.ishuyi.music.base.BaseActivity;
 import art.ishuyi.music.base.MyApplication;
 import art.ishuyi.music.bean.ArrangeCourseDetail;
 import art.ishuyi.music.callback.ResultCallback;
-import art.ishuyi.music.utils.DateUtils2;
+import art.ishuyi.music.utils.DateUtils;
 import art.ishuyi.music.utils.HttpHelper;
 import art.ishuyi.music.utils.Logger;
 import art.ishuyi.music.utils.ResourceUtils;
@@ -79,7 +79,7 @@ public class ArrangeCourseDetailActivity extends BaseActivity implements BaseQui
                     @Override
                     public void a(Date date, View v) {
                         Logger.logMessage(date.getTime() + ":" + date.getYear() + ":" + date.getMonth() + ":" + date.getDay());
-                        String s = DateUtils2.formatDateTime(date.getTime());
+                        String s = DateUtils.formatDateTime(date.getTime());
                         Logger.logMessage("时间" + s);
                         String [] ss = s.split(" ");
                         Logger.logMessage("时间" + ss[0]);
@@ -98,7 +98,7 @@ public class ArrangeCourseDetailActivity extends BaseActivity implements BaseQui
                         .a(new f() {
                             @Override
                             public void a(Date date) {
-                                DateUtils2.formatDateShanghai(date.getTime());
+                                DateUtils.formatDateShanghai(date.getTime());
                             }
                         })
                         .a()
@@ -220,7 +220,7 @@ public class ArrangeCourseDetailActivity extends BaseActivity implements BaseQui
                         @Override
                         public void a(Date date, View v) {
                             Logger.logMessage(date.getTime() + ":" + date.getYear() + ":" + date.getMonth() + ":" + date.getDay());
-                            String s = DateUtils2.formatDateTime(date.getTime());
+                            String s = DateUtils.formatDateTime(date.getTime());
                             Logger.logMessage("时间" + s);
                             String [] ss = s.split(" ");
                             Logger.logMessage("时间" + ss[0]);
@@ -239,7 +239,7 @@ public class ArrangeCourseDetailActivity extends BaseActivity implements BaseQui
                             .a(new f() {
                                 @Override
                                 public void a(Date date) {
-                                    DateUtils2.formatDateShanghai(date.getTime());
+                                    DateUtils.formatDateShanghai(date.getTime());
                                 }
                             })
                             .a()

@@ -40,7 +40,7 @@ import art.ishuyi.music.bean.WsDataBean;
 import art.ishuyi.music.bean.WsRcvBean;
 import art.ishuyi.music.bean.WsSendBean;
 import art.ishuyi.music.callback.ResultCallback;
-import art.ishuyi.music.utils.DateUtils2;
+import art.ishuyi.music.utils.DateUtils;
 import art.ishuyi.music.utils.HttpHelper;
 import art.ishuyi.music.utils.Logger;
 import art.ishuyi.music.utils.ResourceUtils;
@@ -496,7 +496,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                 long remainingSeconds3 = remainingSeconds - remainingSeconds2 - 1;
                 if (remainingSeconds3 > 0) {
                     // 显示倒计时
-                    tvCountdown.setText("离下课还有" + DateUtils2.formatDuration(remainingSeconds3));
+                    tvCountdown.setText("离下课还有" + DateUtils.formatDuration(remainingSeconds3));
                 } else {
                     // 开启延时倒计时器
                     if (course == null) {

@@ -10,7 +10,6 @@ import art.ishuyi.music.base.BaseActivity;
 import art.ishuyi.music.bean.OrderDetailCourseList;
 import art.ishuyi.music.callback.ResultCallback;
 import art.ishuyi.music.utils.DateUtils;
-import art.ishuyi.music.utils.DateUtils2;
 import art.ishuyi.music.utils.HttpHelper;
 import art.ishuyi.music.utils.ToastUtils;
 
@@ -62,15 +61,15 @@ public class CancelCourseActivity extends BaseActivity {
     int type = getIntent().getIntExtra("type", 0);
     // A non-empty "reason" extra is shown as it is. Otherwise the message is built from the "bean"
     // extra, which must then be present.
-    if (!DateUtils2.isEmptyString(reason)) {
+    if (!DateUtils.isEmptyString(reason)) {
       tvDesc.setText(reason);
     } else {
       String week = "(" + DateUtils.getWeekdayName(bean.getStartTime()) + ")";
-      String time = week + DateUtils2.formatDateShanghai(bean.getStartTime()) + "  " + DateUtils2.formatHourMinute(bean.getStartTime()) + "-" + DateUtils2.formatHourMinute(bean.getEndTime());
+      String time = week + DateUtils.formatDateShanghai(bean.getStartTime()) + "  " + DateUtils.formatHourMinute(bean.getStartTime()) + "-" + DateUtils.formatHourMinute(bean.getEndTime());
       // Type 0 means the teacher already has a class at that time. Any other value means a
       // performance.
       String flag = type == 0 ? "已排课" : "有演出";
-      tvDesc.setText("学生你好！你提交的" + time + "，老师该时间" + flag + "，建议把约课时间改为" + DateUtils2.formatDateTime(times) + "。");
+      tvDesc.setText("学生你好！你提交的" + time + "，老师该时间" + flag + "，建议把约课时间改为" + DateUtils.formatDateTime(times) + "。");
     }
 
   }
@@ -89,7 +88,7 @@ public class CancelCourseActivity extends BaseActivity {
     // times is 0 when the extra is absent, and in that case the "time" key is left out of the
     // request.
     if (0 != times ) {
-      params.put("time", DateUtils2.formatDateTime(times));
+      params.put("time", DateUtils.formatDateTime(times));
     }
     // The shown text, whether passed in or built, is what gets sent as the reason.
     params.put("reason", tvDesc.getText().toString());

@@ -16,7 +16,7 @@ import art.ishuyi.music.base.MyApplication;
 import art.ishuyi.music.bean.User;
 import art.ishuyi.music.callback.ResultCallback;
 import art.ishuyi.music.utils.ActivityStack;
-import art.ishuyi.music.utils.DateUtils2;
+import art.ishuyi.music.utils.DateUtils;
 import art.ishuyi.music.utils.HttpHelper;
 import art.ishuyi.music.utils.KeyboardResizeHelper;
 import art.ishuyi.music.utils.KeyboardUtils;
@@ -74,9 +74,9 @@ public class ChangepwdActivity extends BaseActivity {
                 new Function4<CharSequence, CharSequence, CharSequence, CharSequence, Boolean>() {
                     @Override
                     public Boolean apply(CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3, CharSequence charSequence4) throws Exception {
-                        boolean mobile = DateUtils2.isPhoneNumber(edtMobile.getText().toString());
+                        boolean mobile = DateUtils.isPhoneNumber(edtMobile.getText().toString());
                         boolean vcode = !TextUtils.isEmpty(edtVcode.getText());
-                        boolean newpwd = DateUtils2.isPasswordLength(edtNewpwd.getText().toString());
+                        boolean newpwd = DateUtils.isPasswordLength(edtNewpwd.getText().toString());
                         boolean again = edtNewpwd.getText().toString().equals(edtAgain.getText().toString());
                         return mobile && vcode && again;
                     }
@@ -101,7 +101,7 @@ public class ChangepwdActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                boolean mobile = DateUtils2.isPhoneNumber(s.toString());
+                boolean mobile = DateUtils.isPhoneNumber(s.toString());
                 tvVcode.setEnabled(mobile);
             }
         });
@@ -112,7 +112,7 @@ public class ChangepwdActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_ok:
-                if (!DateUtils2.isPasswordLength(edtNewpwd.getText().toString())) {
+                if (!DateUtils.isPasswordLength(edtNewpwd.getText().toString())) {
                     ToastUtils.showToast("请输入6-12位密码");
                     return;
                 }

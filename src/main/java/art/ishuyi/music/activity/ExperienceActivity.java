@@ -13,7 +13,7 @@ import art.ishuyi.music.base.BaseActivity;
 import art.ishuyi.music.base.MyApplication;
 import art.ishuyi.music.bean.RoomInfo;
 import art.ishuyi.music.callback.ResultCallback;
-import art.ishuyi.music.utils.DateUtils2;
+import art.ishuyi.music.utils.DateUtils;
 import art.ishuyi.music.utils.HttpHelper;
 import art.ishuyi.music.utils.KeyboardResizeHelper;
 import art.ishuyi.music.utils.ToastUtils;
@@ -74,8 +74,8 @@ public class ExperienceActivity extends BaseActivity {
             // the clipboard.
             edtName.setEnabled(false);
             edtPwd.setEnabled(false);
-            edtName.setText(DateUtils2.randomNumberString(10));
-            edtPwd.setText(DateUtils2.randomNumberString(6));
+            edtName.setText(DateUtils.randomNumberString(10));
+            edtPwd.setText(DateUtils.randomNumberString(6));
 
         }
     }
@@ -186,7 +186,7 @@ public class ExperienceActivity extends BaseActivity {
 
                 // Without a token, the call screen is not opened. A new join screen is started
                 // instead, and this one stays open.
-                if (!DateUtils2.isEmptyString(roomInfo.getData().getToken())) {
+                if (!DateUtils.isEmptyString(roomInfo.getData().getToken())) {
                     Intent intent = new Intent(ExperienceActivity.this, CallActivity2.class);
                     intent.putExtra("bean", roomInfo.getData());
                     startActivity(intent);

@@ -14,7 +14,7 @@ import art.ishuyi.music.base.BaseActivity;
 import art.ishuyi.music.base.MyApplication;
 import art.ishuyi.music.bean.User;
 import art.ishuyi.music.callback.ResultCallback;
-import art.ishuyi.music.utils.DateUtils2;
+import art.ishuyi.music.utils.DateUtils;
 import art.ishuyi.music.utils.HttpHelper;
 import art.ishuyi.music.utils.KeyboardResizeHelper;
 import art.ishuyi.music.utils.KeyboardUtils;
@@ -70,9 +70,9 @@ public class LoginActivity extends BaseActivity {
             case R.id.tv_login:
                 KeyboardUtils.hideKeyboard(this);
                 map.put("account_type", "unregistered");
-                if (DateUtils2.isEmptyString(edt_name.getText().toString())
-                        || DateUtils2.isEmptyString(edtPwd.getText().toString())
-                        || !DateUtils2.isPhoneNumber(edt_name.getText().toString())) {
+                if (DateUtils.isEmptyString(edt_name.getText().toString())
+                        || DateUtils.isEmptyString(edtPwd.getText().toString())
+                        || !DateUtils.isPhoneNumber(edt_name.getText().toString())) {
                     ToastUtils.showToast("请核对信息");
                     return;
                 }

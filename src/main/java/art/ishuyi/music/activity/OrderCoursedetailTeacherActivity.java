@@ -19,7 +19,6 @@ import art.ishuyi.music.bean.OrderDetailTop;
 import art.ishuyi.music.bean.WeekItem;
 import art.ishuyi.music.callback.ResultCallback;
 import art.ishuyi.music.utils.DateUtils;
-import art.ishuyi.music.utils.DateUtils2;
 import art.ishuyi.music.utils.HttpHelper;
 import art.ishuyi.music.utils.Logger;
 import art.ishuyi.music.utils.ResourceUtils;
@@ -141,7 +140,7 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
         };
         recyclerview.setAdapter(weekAdapter);
         // 604800000 毫秒为一周
-        final long newWeekStartMillis = DateUtils2.getWeekStart(DateUtils2.getCurrentDate()).getTime() + 604800000L;
+        final long newWeekStartMillis = DateUtils.getWeekStart(DateUtils.getCurrentDate()).getTime() + 604800000L;
 
         timeList = new ArrayList<>();
         recyclerviewTime.setLayoutManager(new LinearLayoutManager(this));
@@ -151,9 +150,9 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
             protected void a(c holder, OrderDetailCourseList.DataBean.TimeListBean item, int position) {
 
                 holder.a(R.id.tv, (item.getStartTime() >= newWeekStartMillis ? "" : "") +
-                        "(" + DateUtils.getWeekdayName(item.getStartTime()) + ")" + DateUtils2.formatDateShanghai(item.getStartTime()) +
-                        "  " + DateUtils2.formatHourMinute(item.getStartTime()) + "-" +
-                        DateUtils2.formatHourMinute(item.getEndTime()));
+                        "(" + DateUtils.getWeekdayName(item.getStartTime()) + ")" + DateUtils.formatDateShanghai(item.getStartTime()) +
+                        "  " + DateUtils.formatHourMinute(item.getStartTime()) + "-" +
+                        DateUtils.formatHourMinute(item.getEndTime()));
                 holder.a(R.id.tv, ResourceUtils.getColorRes(item.isSelect() ? R.color.colorMain : R.color.black));
                 holder.a(R.id.tv).setBackground(ResourceUtils.getDrawableRes(item.isSelect() ? R.drawable.bg_white_border_maincolor_corner_3 :
                         R.drawable.bg_white_border_black_corner_3));
@@ -263,7 +262,7 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
                     bookNum = dataBean.getBookNum();
                     edt.setText(bookNum + "节");
                     String weeks = dataBean.getWeeks();
-                    if (!DateUtils2.isEmptyString(weeks)) {
+                    if (!DateUtils.isEmptyString(weeks)) {
                         // weeks 为逗号分隔的星期序号 1-7，其中 7 表示周日
                         String[] chars = weeks.split(",");
                         for (int i = 0; i < chars.length; i++) {
@@ -349,9 +348,9 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
                 mTimePickerDialog.setListener(new TimePickerDialog.OnTimeSelectListener() {
                     @Override
                     public void onTimeSelected(long timesTamp) {
-                        String selectTimeShow = DateUtils2.formatDateShanghai(timesTamp) +
-                                " " + DateUtils2.formatHourMinute(timesTamp) +
-                                "-" + DateUtils2.formatHourMinute(duration * 60000L +
+                        String selectTimeShow = DateUtils.formatDateShanghai(timesTamp) +
+                                " " + DateUtils.formatHourMinute(timesTamp) +
+                                "-" + DateUtils.formatHourMinute(duration * 60000L +
                                 timesTamp) + "?";
                         final ConfirmDialog dialog = new ConfirmDialog(OrderCoursedetailTeacherActivity.this, 2);
                         dialog.setContent("请确认选择上课的时间为:\n" + selectTimeShow);
@@ -403,7 +402,7 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
                                         intent1[0].putExtra("bean", mTimeBean);
                                         intent1[0].putExtra("type", 0);
                                         startActivityForResult(intent1[0], 0);
-                                        String selectDay = DateUtils2.formatDateShanghai(mTime);
+                                        String selectDay = DateUtils.formatDateShanghai(mTime);
 
                                     }
                                 })
@@ -433,7 +432,7 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
                                         Logger.logMessage(date.getTime() + ":" + date.getYear() +
                                                 ":" + date.getMonth() + ":" + date.getDay());
                                         long mTime = date.getTime();
-                                        String selectDay = DateUtils2.formatDateShanghai(mTime);
+                                        String selectDay = DateUtils.formatDateShanghai(mTime);
                                         intent1[0].putExtra("times", mTime);
 
                                         OrderDetailCourseList.DataBean.TimeListBean mTimeBean = null;

@@ -18,7 +18,6 @@ import art.ishuyi.music.bean.OrderTimePeriod;
 import art.ishuyi.music.bean.WeekItem;
 import art.ishuyi.music.callback.ResultCallback;
 import art.ishuyi.music.utils.DateUtils;
-import art.ishuyi.music.utils.DateUtils2;
 import art.ishuyi.music.utils.HttpHelper;
 import art.ishuyi.music.utils.Logger;
 import art.ishuyi.music.utils.ResourceUtils;
@@ -153,8 +152,8 @@ public class OrderSelectDateActivity extends BaseActivity {
             @Override
             protected void a(final c viewHolder, OrderTimePeriod period, final int i) {
                 // A time of 0 is shown as a prompt instead of being formatted as a date.
-                viewHolder.a(R.id.tv_start_time, 0 == period.getStartTime() ? "请选择开始时间" : DateUtils2.formatDateTime(period.getStartTime()));
-                viewHolder.a(R.id.tv_end_time, 0 == period.getEndTime() ? "请选择结束时间" : DateUtils2.formatDateTime(period.getEndTime()));
+                viewHolder.a(R.id.tv_start_time, 0 == period.getStartTime() ? "请选择开始时间" : DateUtils.formatDateTime(period.getStartTime()));
+                viewHolder.a(R.id.tv_end_time, 0 == period.getEndTime() ? "请选择结束时间" : DateUtils.formatDateTime(period.getEndTime()));
                 viewHolder.a(R.id.tv_start_time, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -193,8 +192,8 @@ public class OrderSelectDateActivity extends BaseActivity {
                             // In single mode the picker's lower bound is the later of now and
                             // midnight of the chosen day. For today that stays at the current
                             // moment; for a day three days ahead it becomes that day's 00:00.
-                            if (DateUtils2.startOfDay(selectedWeek.getDate()).getTime() > DateUtils2.startOfDay(minDate).getTime()) {
-                                minDate = DateUtils2.startOfDay(selectedWeek.getDate()).getTime();
+                            if (DateUtils.startOfDay(selectedWeek.getDate()).getTime() > DateUtils.startOfDay(minDate).getTime()) {
+                                minDate = DateUtils.startOfDay(selectedWeek.getDate()).getTime();
                             }
                             Calendar selectedDate = Calendar.getInstance();
                             selectedDate.setTimeInMillis(minDate);
@@ -237,9 +236,9 @@ public class OrderSelectDateActivity extends BaseActivity {
                             // Otherwise it opens at the current moment and minCalendar stays null.
                             if (0 != period.getStartTime() && 0 == period.getEndTime()) {
                                 selectedDate = Calendar.getInstance();
-                                selectedDate.setTimeInMillis(DateUtils2.startOfDay(period.getStartTime()).getTime());
+                                selectedDate.setTimeInMillis(DateUtils.startOfDay(period.getStartTime()).getTime());
                                 minCalendar = Calendar.getInstance();
-                                minCalendar.setTimeInMillis(DateUtils2.endOfDay(period.getStartTime()).getTime());
+                                minCalendar.setTimeInMillis(DateUtils.endOfDay(period.getStartTime()).getTime());
                             } else {
                                 selectedDate = Calendar.getInstance();
                                 selectedDate.setTimeInMillis(minDate);
@@ -281,8 +280,8 @@ public class OrderSelectDateActivity extends BaseActivity {
                             }
                             // Same lower bound as the start picker: the later of now and midnight
                             // of the chosen day.
-                            if (DateUtils2.startOfDay(selectedWeek.getDate()).getTime() > DateUtils2.startOfDay(minDate).getTime()) {
-                                minDate = DateUtils2.startOfDay(selectedWeek.getDate()).getTime();
+                            if (DateUtils.startOfDay(selectedWeek.getDate()).getTime() > DateUtils.startOfDay(minDate).getTime()) {
+                                minDate = DateUtils.startOfDay(selectedWeek.getDate()).getTime();
                             }
                             final Calendar selectedDate = Calendar.getInstance();
                             selectedDate.setTimeInMillis(minDate);
@@ -356,7 +355,7 @@ public class OrderSelectDateActivity extends BaseActivity {
                 // Entries with a name render as a time slot. Entries with an empty name render as
                 // the add button, so an OrderTimeBean with an empty name acts as the add-row
                 // placeholder.
-                return !DateUtils2.isEmptyString(timeList.get(i).getName());
+                return !DateUtils.isEmptyString(timeList.get(i).getName());
             }
 
             @Override
@@ -377,7 +376,7 @@ public class OrderSelectDateActivity extends BaseActivity {
                         // and its last entry is a named slot. This brings the add button back once
                         // the list falls below the cap, without adding a second empty row.
                         if (timeList.size() < 4) {
-                            if (!DateUtils2.isEmptyString(timeList.get(timeList.size() - 1).getName())) {
+                            if (!DateUtils.isEmptyString(timeList.get(timeList.size() - 1).getName())) {
                                 timeList.add(new OrderTimeBean());
                             }
 
@@ -390,7 +389,7 @@ public class OrderSelectDateActivity extends BaseActivity {
         timeAdapter.a(new com.d.a.a.a.a<OrderTimeBean>() {
             @Override
             public boolean a(OrderTimeBean o, int i) {
-                return DateUtils2.isEmptyString(timeList.get(i).getName());
+                return DateUtils.isEmptyString(timeList.get(i).getName());
             }
 
             @Override
@@ -530,7 +529,7 @@ public class OrderSelectDateActivity extends BaseActivity {
                 int width = (int) ((ResourceUtils.getScreenWidth() - ResourceUtils.dpToPx(50)) / 7.0);
                 viewHolder.a().setLayoutParams(new RecyclerView.LayoutParams(width, ResourceUtils.dpToPx(30) + width));
                 // Date labels use "/" in place of the formatter's "-".
-                viewHolder.a(R.id.tv_date, DateUtils2.formatMonthDay(week.getDate()).replace("-", "/"));
+                viewHolder.a(R.id.tv_date, DateUtils.formatMonthDay(week.getDate()).replace("-", "/"));
                 viewHolder.a(R.id.tv_week, DateUtils.getWeekdayName(week.getDate()));
                 TextView tv = ((TextView) viewHolder.a(R.id.tv_week));
                 tv.setLayoutParams(new LinearLayout.LayoutParams(width, width));
@@ -623,13 +622,13 @@ public class OrderSelectDateActivity extends BaseActivity {
             }
         }
         // A lesson count is required only in cycle mode.
-        if (DateUtils2.isEmptyString(edt.getText().toString()) && !isSingle) {
+        if (DateUtils.isEmptyString(edt.getText().toString()) && !isSingle) {
             ToastUtils.showToast("请输入课节");
             return;
         }
         // Submission is blocked when no time was chosen in the dialog (named slots come first) and
         // there are no periods, a lone period has no start, or the first period has no end.
-        if (DateUtils2.isEmptyString(timeList.get(0).getName()) && (periods.size() == 0 || (1 == periods.size() && 0 == periods.get(0).getStartTime()) || 0 == periods.get(0).getEndTime())) {
+        if (DateUtils.isEmptyString(timeList.get(0).getName()) && (periods.size() == 0 || (1 == periods.size() && 0 == periods.get(0).getStartTime()) || 0 == periods.get(0).getEndTime())) {
             ToastUtils.showToast("请填写预约时间");
             return;
         }
@@ -674,7 +673,7 @@ public class OrderSelectDateActivity extends BaseActivity {
         // the times chosen in OrderTimeSelectDialog go with the periods
         for (OrderTimeBean slot : timeList) {
             try {
-                if (!DateUtils2.isEmptyString(slot.getName())) {
+                if (!DateUtils.isEmptyString(slot.getName())) {
                     jsonArray.put(new JSONObject().put("startTime", slot.getStart()).put("endTime", slot.getEnd()));
                 }
             } catch (JSONException e) {

@@ -16,7 +16,6 @@ import art.ishuyi.music.bean.OrderSingleSection;
 import art.ishuyi.music.bean.WeekItem;
 import art.ishuyi.music.callback.ResultCallback;
 import art.ishuyi.music.utils.DateUtils;
-import art.ishuyi.music.utils.DateUtils2;
 import art.ishuyi.music.utils.HttpHelper;
 import art.ishuyi.music.utils.ResourceUtils;
 import art.ishuyi.music.utils.UserSession;
@@ -169,7 +168,7 @@ public class OrderSingleDetailActivity extends BaseActivity{
                         recyclerviewTime.setAdapter(new CommonAdapter<OrderSingleSection.DataBean.TimeListBean>(OrderSingleDetailActivity.this, R.layout.item_time_origin, timeList) {
                             @Override
                             protected void convert(ViewHolder viewHolder, OrderSingleSection.DataBean.TimeListBean item, int position) {
-                                viewHolder.setText(R.id.tv,DateUtils2.formatDateShanghai(item.getStartTime()) + "  " + DateUtils2.formatHourMinute(item.getStartTime()) + "-" + DateUtils2.formatHourMinute(item.getEndTime()));
+                                viewHolder.setText(R.id.tv,DateUtils.formatDateShanghai(item.getStartTime()) + "  " + DateUtils.formatHourMinute(item.getStartTime()) + "-" + DateUtils.formatHourMinute(item.getEndTime()));
                             }
                         });
                         break;
@@ -187,7 +186,7 @@ public class OrderSingleDetailActivity extends BaseActivity{
                         recyclerviewTime.setAdapter(new CommonAdapter<OrderSingleSection.DataBean.TimeListBean>(OrderSingleDetailActivity.this, R.layout.item_time_origin, timeList) {
                             @Override
                             protected void convert(ViewHolder viewHolder, OrderSingleSection.DataBean.TimeListBean item, int position) {
-                                viewHolder.setText(R.id.tv,DateUtils2.formatDateShanghai(item.getStartTime()) + "  " + DateUtils2.formatHourMinute(item.getStartTime()) + "-" + DateUtils2.formatHourMinute(item.getEndTime()));
+                                viewHolder.setText(R.id.tv,DateUtils.formatDateShanghai(item.getStartTime()) + "  " + DateUtils.formatHourMinute(item.getStartTime()) + "-" + DateUtils.formatHourMinute(item.getEndTime()));
                             }
                         });
                         llReason.setVisibility(View.VISIBLE);
@@ -202,7 +201,7 @@ public class OrderSingleDetailActivity extends BaseActivity{
                         recyclerviewTime.setAdapter(new CommonAdapter<OrderSingleSection.DataBean.TimeListBean>(OrderSingleDetailActivity.this, R.layout.item_time_origin, timeList) {
                             @Override
                             protected void convert(ViewHolder viewHolder, OrderSingleSection.DataBean.TimeListBean item, int position) {
-                                viewHolder.setText(R.id.tv,DateUtils2.formatDateShanghai(item.getStartTime()) + "  " + DateUtils2.formatHourMinute(item.getStartTime()) + "-" + DateUtils2.formatHourMinute(item.getEndTime()));
+                                viewHolder.setText(R.id.tv,DateUtils.formatDateShanghai(item.getStartTime()) + "  " + DateUtils.formatHourMinute(item.getStartTime()) + "-" + DateUtils.formatHourMinute(item.getEndTime()));
                             }
                         });
                         llReason.setVisibility(View.VISIBLE);
@@ -216,10 +215,10 @@ public class OrderSingleDetailActivity extends BaseActivity{
                 tvCourseSection.setText(bean.getBookNum()+"节");
                 tvStartTime.setText(bean.getBookSuccessTime());
                 String weekday = DateUtils.getWeekdayName(bean.getBookSuccessDate());
-                tvOrderTime.setText(DateUtils2.formatDateShanghai(bean.getBookSuccessDate())+"("+weekday+")");
+                tvOrderTime.setText(DateUtils.formatDateShanghai(bean.getBookSuccessDate())+"("+weekday+")");
 
                 String weeks = bean.getWeeks();
-                if(!DateUtils2.isEmptyString(weeks)){
+                if(!DateUtils.isEmptyString(weeks)){
                     llCycle.setVisibility(View.VISIBLE);
 
                     weekList = new ArrayList<>();
@@ -346,7 +345,7 @@ public class OrderSingleDetailActivity extends BaseActivity{
         params.put("agree", agree);
         params.put("type", type);
         if (startTime != null){
-            params.put("bookTime", DateUtils2.parseDateTime(startTime));
+            params.put("bookTime", DateUtils.parseDateTime(startTime));
         }
 
         HttpHelper.postJson(params, "http://api.school.example:8888/school/bookCourse/api/v2/commitBookCourseAdviceTime", new ResultCallback() {

@@ -18,7 +18,7 @@ import art.ishuyi.music.bean.CalendarDotList;
 import art.ishuyi.music.bean.CourseList;
 import art.ishuyi.music.bean.WeekItem;
 import art.ishuyi.music.callback.ResultCallback;
-import art.ishuyi.music.utils.DateUtils2;
+import art.ishuyi.music.utils.DateUtils;
 import art.ishuyi.music.utils.HttpHelper;
 import art.ishuyi.music.utils.Logger;
 import art.ishuyi.music.utils.ResourceUtils;
@@ -78,7 +78,7 @@ public class OrderdetailCalendarActivity extends BaseActivity implements OnDateS
         selectedDays = new ArrayList<>();
         initCalendar();
         // selectedDay is only set inside initCalendar, so this line has to stay after that call.
-        tv_date.setText(DateUtils2.formatMonthDay(selectedDay.getCalendar().getTimeInMillis()));
+        tv_date.setText(DateUtils.formatMonthDay(selectedDay.getCalendar().getTimeInMillis()));
         // Both extras fall back to 0 when absent. highlightWeekDays reads them, so they are read
         // before it runs.
         startTime = getIntent().getLongExtra("start", 0);
@@ -99,7 +99,7 @@ public class OrderdetailCalendarActivity extends BaseActivity implements OnDateS
 
                 // Course start in epoch seconds. It joins the selected date, formatted by
                 // formatDateShanghai, with the start time plus ":00" seconds.
-                long time1 = DateUtils2.parseDateTime(DateUtils2.formatDateShanghai(selectedDay.getDate().getTime()) + " " + bean.getStartTime() + ":00") / 1000;
+                long time1 = DateUtils.parseDateTime(DateUtils.formatDateShanghai(selectedDay.getDate().getTime()) + " " + bean.getStartTime() + ":00") / 1000;
                 long currentTime = System.currentTimeMillis() / 1000;
                 TextView tv_status = (TextView) holder.a(R.id.tv_status);
                 // All values here are seconds. "进入" runs from 15 minutes before start until start
@@ -141,8 +141,8 @@ public class OrderdetailCalendarActivity extends BaseActivity implements OnDateS
     private void highlightWeekDays(List<WeekItem> weekItem) {
         List<Long> highlightDays = new ArrayList<>();
         List<String> weekDays = new ArrayList<>();
-        long startOfDay = DateUtils2.startOfDay(DateUtils2.getWeekStartMillisOf(startTime)).getTime();
-        long today = DateUtils2.startOfDay(System.currentTimeMillis()).getTime();//今天零点
+        long startOfDay = DateUtils.startOfDay(DateUtils.getWeekStartMillisOf(startTime)).getTime();
+        long today = DateUtils.startOfDay(System.currentTimeMillis()).getTime();//今天零点
         for (int i = 0; i < weekItem.size(); i++) {
             String data = weekItem.get(i).getName();
             // Monday maps to 1 and Sunday to 7. Any other name reaches parseInt unchanged and
@@ -284,7 +284,7 @@ public class OrderdetailCalendarActivity extends BaseActivity implements OnDateS
 
                 Calendar calendar = date.getCalendar();
                 selectedTime = calendar.getTimeInMillis();
-                int a = DateUtils2.getFirstWeekdayOffset(date.getYear(), date.getMonth());
+                int a = DateUtils.getFirstWeekdayOffset(date.getYear(), date.getMonth());
                 Logger.logMessage("选择" + a);
                 // Stepping back a days from the first of the month gives the first cell shown in
                 // the grid.
@@ -297,8 +297,8 @@ public class OrderdetailCalendarActivity extends BaseActivity implements OnDateS
         });
         // The initial load uses the same range calculation as onMonthChanged, applied to the
         // current month.
-        selectedTime = DateUtils2.getMonthStartMillis(Long.valueOf(calendar.getTimeInMillis()));
-        int a = DateUtils2.getFirstWeekdayOffset(mYear, mMonth);
+        selectedTime = DateUtils.getMonthStartMillis(Long.valueOf(calendar.getTimeInMillis()));
+        int a = DateUtils.getFirstWeekdayOffset(mYear, mMonth);
         Logger.logMessage("选择" + a);
         weekStartTime = selectedTime - a * 24 * 60 * 60 * 1000L;
         weekEndTime = weekStartTime + 3542400000L;
@@ -368,7 +368,7 @@ public class OrderdetailCalendarActivity extends BaseActivity implements OnDateS
 
         // selectedDay also drives the start times computed when rows are bound.
         selectedDay = date;
-        tv_date.setText(DateUtils2.formatMonthDay(selectedDay.getCalendar().getTimeInMillis()));
+        tv_date.setText(DateUtils.formatMonthDay(selectedDay.getCalendar().getTimeInMillis()));
         loadCourseList();
     }
 

@@ -12,7 +12,7 @@ import art.ishuyi.music.base.BaseActivity;
 import art.ishuyi.music.base.MyApplication;
 import art.ishuyi.music.bean.SubjectBean;
 import art.ishuyi.music.bean.UserInfo;
-import art.ishuyi.music.utils.DateUtils2;
+import art.ishuyi.music.utils.DateUtils;
 import art.ishuyi.music.utils.Logger;
 import art.ishuyi.music.utils.ResourceUtils;
 import art.ishuyi.music.utils.ToastUtils;
@@ -125,7 +125,7 @@ public class PersonalInfoActivity extends BaseActivity {
         //显示个人资料
         UserInfo.DataBean bean = ((UserInfo) getIntent().getSerializableExtra("bean")).getData();
         //老师资料完整且state为1时不可编辑，家长始终可编辑
-        if (1 == roleId && bean.getState() == 1 && (!DateUtils2.isEmptyString(bean.getName())) && (!DateUtils2.isEmptyString(bean.getTel()))) {
+        if (1 == roleId && bean.getState() == 1 && (!DateUtils.isEmptyString(bean.getName())) && (!DateUtils.isEmptyString(bean.getTel()))) {
             edtName.setEnabled(false);
             edtMobile.setEnabled(false);
             edtBirthday.setEnabled(false);
@@ -160,7 +160,7 @@ public class PersonalInfoActivity extends BaseActivity {
         edtName.setText(bean.getName());
         edtMobile.setText(bean.getTel());
         edtBirthday.setText(bean.getBirthday());
-        birthday = DateUtils2.dateToMillis(bean.getBirthday());
+        birthday = DateUtils.dateToMillis(bean.getBirthday());
         edtSchool.setText(bean.getSchool());
         edtProfessional.setText(bean.getMajor());
         edtCourse.setText(bean.getSubjectName());
@@ -207,7 +207,7 @@ public class PersonalInfoActivity extends BaseActivity {
                     public void a(Date date, View v) {
                         Logger.logMessage(date.getTime() + ":" + date.getYear() + ":" + date.getMonth() + ":" + date.getDay());
                         birthday = date.getTime();
-                        String dataString = DateUtils2.formatDateShanghai(birthday);
+                        String dataString = DateUtils.formatDateShanghai(birthday);
                         edtBirthday.setText(dataString);
                     }
                 }).a(new boolean[]{true, true, true, false, false, false}).a(ResourceUtils.getColorRes(R.color.colorMain)).b(ResourceUtils.getColorRes(R.color.gray)).d(ResourceUtils.getColorRes(R.color.colorMain)).e(ResourceUtils.getColorRes(R.color.colorMain)).c(18).a("年", "月", "日", "时", "分", "").a(false).a(new f() {
@@ -253,12 +253,12 @@ public class PersonalInfoActivity extends BaseActivity {
                 pvCourse.d();
                 break;
             case R.id.tv_ok:
-                if (DateUtils2.isEmptyString(edtName.getText().toString()) || DateUtils2.isEmptyString(edtBirthday.getText().toString())) {
+                if (DateUtils.isEmptyString(edtName.getText().toString()) || DateUtils.isEmptyString(edtBirthday.getText().toString())) {
                     ToastUtils.showToast("请填全信息");
                     return;
                 }
                 //老师必须有手机号码，学校名称，职业技能，教授阶段
-                if (1 == roleId && ((!DateUtils2.isPhoneNumber(edtMobile.getText().toString())) || DateUtils2.isEmptyString(edtSchool.getText().toString()) || DateUtils2.isEmptyString(edtProfessional.getText().toString()) || DateUtils2.isEmptyString(edtCourse.getText().toString()))) {
+                if (1 == roleId && ((!DateUtils.isPhoneNumber(edtMobile.getText().toString())) || DateUtils.isEmptyString(edtSchool.getText().toString()) || DateUtils.isEmptyString(edtProfessional.getText().toString()) || DateUtils.isEmptyString(edtCourse.getText().toString()))) {
                     ToastUtils.showToast("请填全信息");
                     return;
                 }
@@ -284,7 +284,7 @@ public class PersonalInfoActivity extends BaseActivity {
                 postMap.put("subjectId", subjectId);
             }
 
-            if (!DateUtils2.isEmptyString(edtRemark.getText().toString())) {
+            if (!DateUtils.isEmptyString(edtRemark.getText().toString())) {
                 postMap.put("content", edtRemark.getText().toString());
             }
         }

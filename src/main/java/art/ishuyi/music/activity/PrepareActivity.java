@@ -19,7 +19,7 @@ import art.ishuyi.music.bean.WsDataBean;
 import art.ishuyi.music.bean.WsRcvBean;
 import art.ishuyi.music.bean.WsSendBean;
 import art.ishuyi.music.callback.ResultCallback;
-import art.ishuyi.music.utils.DateUtils2;
+import art.ishuyi.music.utils.DateUtils;
 import art.ishuyi.music.utils.HttpHelper;
 import art.ishuyi.music.utils.Logger;
 import art.ishuyi.music.utils.ResourceUtils;
@@ -422,7 +422,7 @@ public class PrepareActivity extends BaseActivity {
                 RoomInfo info = MyApplication.helper.fromJson(result, RoomInfo.class);
                 // Navigation happens only when a token came back. Otherwise the student stays on
                 // this screen.
-                if (!DateUtils2.isEmptyString(info.getData().getToken())) {
+                if (!DateUtils.isEmptyString(info.getData().getToken())) {
                     Intent intt = new Intent(PrepareActivity.this, CallActivity2.class);
                     intt.putExtra("bean", info.getData());
                     intt.putExtra("courseinfo", courseDetail);

@@ -15,7 +15,7 @@ import art.ishuyi.music.bean.CourseInfo;
 import art.ishuyi.music.bean.PublicCourseList;
 import art.ishuyi.music.bean.RoomInfo;
 import art.ishuyi.music.callback.ResultCallback;
-import art.ishuyi.music.utils.DateUtils2;
+import art.ishuyi.music.utils.DateUtils;
 import art.ishuyi.music.utils.HttpHelper;
 import art.ishuyi.music.utils.ResourceUtils;
 import art.ishuyi.music.utils.ToastUtils;
@@ -65,7 +65,7 @@ public class PublicActivity extends BaseActivity {
                 holder.a(R.id.tv_date, dataBean.getStartTime());
                 ImageView imageView = (ImageView) holder.a(R.id.iv);
                 Glide.with(PublicActivity.this).load(dataBean.getPicUrl()).into(imageView);
-                long startTimeSecond = DateUtils2.dateToMillis(dataBean.getStartTime()) / 1000;
+                long startTimeSecond = DateUtils.dateToMillis(dataBean.getStartTime()) / 1000;
                 long nowTimeSecond = System.currentTimeMillis() / 1000;
                 TextView tv_status = (TextView) holder.a(R.id.tv_status);
                 if (nowTimeSecond < startTimeSecond - 15 * 60) {
@@ -97,7 +97,7 @@ public class PublicActivity extends BaseActivity {
             public void a(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 PublicCourseList.DataBean dataBean = courseList.get(position);
                 int duration = dataBean.getPresetDuration();
-                long startTimeSecond = DateUtils2.dateToMillis(dataBean.getStartTime()) / 1000;
+                long startTimeSecond = DateUtils.dateToMillis(dataBean.getStartTime()) / 1000;
                 long nowTimeSecond = System.currentTimeMillis() / 1000;
                 if (nowTimeSecond < startTimeSecond - 15 * 60) {
                     //未开始
@@ -213,7 +213,7 @@ public class PublicActivity extends BaseActivity {
             @Override
             public void onSuccess(String string) {
                 RoomInfo serverResponse = MyApplication.helper.fromJson(string, RoomInfo.class);
-                if (dataBean != null && !DateUtils2.isEmptyString(serverResponse.getData().getToken())) {
+                if (dataBean != null && !DateUtils.isEmptyString(serverResponse.getData().getToken())) {
                     Intent intent = new Intent(PublicActivity.this, PublicCallActivity.class);
                     intent.putExtra("bean", serverResponse.getData());
                     intent.putExtra("courseinfo", dataBean);

@@ -34,7 +34,7 @@ import art.ishuyi.music.bean.VideoBean;
 import art.ishuyi.music.callback.ResultCallback;
 import art.ishuyi.music.rtc.CallEventListener;
 import art.ishuyi.music.rtc.EncoderPresets;
-import art.ishuyi.music.utils.DateUtils2;
+import art.ishuyi.music.utils.DateUtils;
 import art.ishuyi.music.utils.HttpHelper;
 import art.ishuyi.music.utils.Logger;
 import art.ishuyi.music.utils.TimerHelper;
@@ -261,7 +261,7 @@ public class PublicCallActivity extends BaseActivityPermission implements CallEv
             public void onTick(long tick) {
                 long lastSeconds = totalSeconds - tick - 1;
                 if (lastSeconds > 0) {
-                    tvCountdown.setText("离下课还有" + DateUtils2.formatDuration(lastSeconds));
+                    tvCountdown.setText("离下课还有" + DateUtils.formatDuration(lastSeconds));
                 } else {
                     TimerHelper.cancelTickTimer();
                     tvCountdown.setText("拖堂1分钟");

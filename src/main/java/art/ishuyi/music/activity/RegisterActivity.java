@@ -19,7 +19,7 @@ import art.ishuyi.music.base.MyApplication;
 import art.ishuyi.music.bean.User;
 import art.ishuyi.music.callback.ResultCallback;
 import art.ishuyi.music.utils.ActivityStack;
-import art.ishuyi.music.utils.DateUtils2;
+import art.ishuyi.music.utils.DateUtils;
 import art.ishuyi.music.utils.HttpHelper;
 import art.ishuyi.music.utils.KeyboardResizeHelper;
 import art.ishuyi.music.utils.KeyboardUtils;
@@ -82,7 +82,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                boolean phoneNumber = DateUtils2.isPhoneNumber(s.toString());
+                boolean phoneNumber = DateUtils.isPhoneNumber(s.toString());
                 tvVcode.setEnabled(phoneNumber);
             }
         });
@@ -120,20 +120,20 @@ public class RegisterActivity extends BaseActivity {
                 requestVcode();
                 break;
             case R.id.tv_ok:
-                if (!DateUtils2.isPhoneNumber(edtMobile.getText().toString())) {
+                if (!DateUtils.isPhoneNumber(edtMobile.getText().toString())) {
                     ToastUtils.showToast("手机号不正确");
                     return;
                 }
-                if (DateUtils2.isEmptyString(edtVcode.getText().toString())) {
+                if (DateUtils.isEmptyString(edtVcode.getText().toString())) {
                     ToastUtils.showToast("请输入验证码");
                     return;
                 }
-                if (DateUtils2.isEmptyString(edtNewpwd.getText().toString())
+                if (DateUtils.isEmptyString(edtNewpwd.getText().toString())
                         || !edtNewpwd.getText().toString().equals(edtAgain.getText().toString())) {
                     ToastUtils.showToast("请检查密码");
                     return;
                 }
-                if (!DateUtils2.isPasswordLength(edtNewpwd.getText().toString())) {
+                if (!DateUtils.isPasswordLength(edtNewpwd.getText().toString())) {
                     ToastUtils.showToast("请输入6-12位密码");
                     return;
                 }

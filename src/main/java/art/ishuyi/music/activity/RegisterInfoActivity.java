@@ -13,7 +13,7 @@ import art.ishuyi.music.base.BaseActivity;
 import art.ishuyi.music.base.MyApplication;
 import art.ishuyi.music.bean.SubjectBean;
 import art.ishuyi.music.callback.ResultCallback;
-import art.ishuyi.music.utils.DateUtils2;
+import art.ishuyi.music.utils.DateUtils;
 import art.ishuyi.music.utils.HttpHelper;
 import art.ishuyi.music.utils.KeyboardResizeHelper;
 import art.ishuyi.music.utils.Logger;
@@ -145,7 +145,7 @@ public class RegisterInfoActivity extends BaseActivity {
                         // Both the millisecond value and the formatted text are kept. Validation
                         // checks only the text, and submitInfo sends the millisecond value.
                         birthday = date.getTime();
-                        String birthdayStr = DateUtils2.formatDateShanghai(birthday);
+                        String birthdayStr = DateUtils.formatDateShanghai(birthday);
                         edtBirthday.setText(birthdayStr);
                     }
                 }).a(new boolean[]{true, true, true, false, false, false})
@@ -183,16 +183,16 @@ public class RegisterInfoActivity extends BaseActivity {
                 break;
             case R.id.tv_ok:
                 // Every role needs a name and a birthday before anything is sent.
-                if (!DateUtils2.isEmptyString(edtName.getText().toString())
-                        && !DateUtils2.isEmptyString(edtBirthday.getText().toString())) {
+                if (!DateUtils.isEmptyString(edtName.getText().toString())
+                        && !DateUtils.isEmptyString(edtBirthday.getText().toString())) {
                     if (1 == role) {
 
                         // Role 1 also needs a valid phone number and non-empty school, major and
                         // course text.
-                        if (!DateUtils2.isPhoneNumber(edtMobile.getText().toString())
-                                || DateUtils2.isEmptyString(edtSchool.getText().toString())
-                                || DateUtils2.isEmptyString(edtProfessional.getText().toString())
-                                || DateUtils2.isEmptyString(edtCourse.getText().toString())) {
+                        if (!DateUtils.isPhoneNumber(edtMobile.getText().toString())
+                                || DateUtils.isEmptyString(edtSchool.getText().toString())
+                                || DateUtils.isEmptyString(edtProfessional.getText().toString())
+                                || DateUtils.isEmptyString(edtCourse.getText().toString())) {
                             ToastUtils.showToast("请填全信息");
                             return;
 
@@ -260,7 +260,7 @@ public class RegisterInfoActivity extends BaseActivity {
             // Sends the id of the subject last picked in the course picker, not the course text.
             params.put("subjectId", selectedSubject.getId());
             // The remark is optional, and the key is left out when the field is blank.
-            if (!DateUtils2.isEmptyString(edtRemark.getText().toString())) {
+            if (!DateUtils.isEmptyString(edtRemark.getText().toString())) {
                 params.put("content", edtRemark.getText().toString());
             }
         }

@@ -21,7 +21,7 @@ import art.ishuyi.music.base.MyApplication;
 import art.ishuyi.music.bean.CommentList;
 import art.ishuyi.music.bean.WorkDetail;
 import art.ishuyi.music.callback.ResultCallback;
-import art.ishuyi.music.utils.DateUtils2;
+import art.ishuyi.music.utils.DateUtils;
 import art.ishuyi.music.utils.HttpHelper;
 import art.ishuyi.music.utils.KeyboardUtils;
 import art.ishuyi.music.utils.Logger;
@@ -107,7 +107,7 @@ public class WorkCommentActivity extends BaseActivity {
                 if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_DONE) {
                     KeyboardUtils.hideKeyboard(WorkCommentActivity.this);
                     String src = v.getText().toString();
-                    if (DateUtils2.isEmptyString(src))
+                    if (DateUtils.isEmptyString(src))
                         return true;
                     sendComment(src);
                 }
@@ -271,7 +271,7 @@ public class WorkCommentActivity extends BaseActivity {
                         holder.a(R.id.iv_play, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (DateUtils2.isEmptyString(url)) {
+                                if (DateUtils.isEmptyString(url)) {
                                     ToastUtils.showToast((CharSequence) "该视频无法播放");
                                     return;
                                 }

@@ -27,7 +27,7 @@ import art.ishuyi.music.base.MyApplication;
 import art.ishuyi.music.bean.WorkDetail;
 import art.ishuyi.music.callback.ResultCallback;
 import art.ishuyi.music.utils.AudioDurationUtils;
-import art.ishuyi.music.utils.DateUtils2;
+import art.ishuyi.music.utils.DateUtils;
 import art.ishuyi.music.utils.FileProviderUtils;
 import art.ishuyi.music.utils.FileUtils;
 import art.ishuyi.music.utils.HttpHelper;
@@ -123,7 +123,7 @@ public class WorkSubmitActivity extends BaseActivity {
                         for (int i = 0; i < mediaList.size(); i++) {
                             LocalMedia media = mediaList.get(i);
                             String videoPath = media.b();
-                            if (DateUtils2.isEmptyString(videoPath)) {
+                            if (DateUtils.isEmptyString(videoPath)) {
                                 continue;
                             }
                             File uploadFile = new File(videoPath);
@@ -140,7 +140,7 @@ public class WorkSubmitActivity extends BaseActivity {
                         if (url.endsWith(",")) {
                             url = url.substring(0, url.length() - 1);
                         }
-                        if (DateUtils2.isEmptyString(url)) {
+                        if (DateUtils.isEmptyString(url)) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -174,7 +174,7 @@ public class WorkSubmitActivity extends BaseActivity {
                 holder.a().setLayoutParams(new RecyclerView.LayoutParams(itemSize, itemSize));
                 ImageView iv_add = holder.a(R.id.iv_add);
                 // 最后一项没有视频时作为添加按钮显示
-                if (position == mediaList.size() - 1 && DateUtils2.isEmptyString(mediaList.get(mediaList.size() - 1).b())) {
+                if (position == mediaList.size() - 1 && DateUtils.isEmptyString(mediaList.get(mediaList.size() - 1).b())) {
                     iv_add.setScaleType(ImageView.ScaleType.FIT_XY);
                     iv_add.setImageResource(R.drawable.work_upload);
                     holder.a(R.id.iv_delete, false);
@@ -188,7 +188,7 @@ public class WorkSubmitActivity extends BaseActivity {
                 holder.a(R.id.iv_delete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (mediaList.size() == 3 && !DateUtils2.isEmptyString(mediaList.get(2).b())) {
+                        if (mediaList.size() == 3 && !DateUtils.isEmptyString(mediaList.get(2).b())) {
                             mediaList.add(new LocalMedia());
                         }
                         for (int i = selectedVideos.size() - 1; i >= 0; i--) {
@@ -213,7 +213,7 @@ public class WorkSubmitActivity extends BaseActivity {
                         PermissionHelper.requestPermissions(WorkSubmitActivity.this, new PermissionHelper.PermissionCallback() {
                             @Override
                             public void onGranted() {
-                                if (position == mediaList.size() - 1 && DateUtils2.isEmptyString(mediaList.get(mediaList.size() - 1).c())) {
+                                if (position == mediaList.size() - 1 && DateUtils.isEmptyString(mediaList.get(mediaList.size() - 1).c())) {
                                     FileUtils.createDirectory(FileUtils.getVideoSavePath(WorkSubmitActivity.this));
                                     videoSavePath = FileUtils.getVideoSavePath(WorkSubmitActivity.this);
                                     com.luck.picture.lib.a_2 selectionModel = b_2.a(WorkSubmitActivity.this)
@@ -359,7 +359,7 @@ public class WorkSubmitActivity extends BaseActivity {
             Logger.logMessage("文件名称：" + videoName);
             boolean exists = false;
             for (int j = 0; j < mediaList.size(); j++) {
-                if (DateUtils2.isEmptyString(mediaList.get(j).b())) {
+                if (DateUtils.isEmptyString(mediaList.get(j).b())) {
                     continue;
                 }
                 String name = new File(mediaList.get(j).b()).getName();
@@ -522,7 +522,7 @@ public class WorkSubmitActivity extends BaseActivity {
         super.onDestroy();
         for (int i = 0; i < mediaList.size(); i++) {
             String videoPath = mediaList.get(i).b();
-            if (DateUtils2.isEmptyString(videoPath)) {
+            if (DateUtils.isEmptyString(videoPath)) {
                 continue;
             }
             if (videoPath.contains("shuyi")) {

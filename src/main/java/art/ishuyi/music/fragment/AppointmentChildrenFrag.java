@@ -20,7 +20,7 @@ import art.ishuyi.music.base.MyApplication;
 import art.ishuyi.music.bean.AppointmentCourseItem;
 import art.ishuyi.music.bean.AppointmentCourseList;
 import art.ishuyi.music.callback.ResultCallback;
-import art.ishuyi.music.utils.DateUtils2;
+import art.ishuyi.music.utils.DateUtils;
 import art.ishuyi.music.utils.HttpHelper;
 import art.ishuyi.music.utils.ResourceUtils;
 import art.ishuyi.music.utils.UserSession;
@@ -80,7 +80,7 @@ public class AppointmentChildrenFrag extends BaseFragment {
                                 : "主讲老师  " + item.getTeacherName());
                 holder.a(R.id.tv_course_total, "总课节：" + item.getScheduledNum() + "/" + item.getTotalNum());
                 holder.a(R.id.tv_course_finish, "已上课节：" + item.getFinishNum());
-                holder.a(R.id.ll_date, !DateUtils2.isEmptyString(item.getBookApplyTime()));
+                holder.a(R.id.ll_date, !DateUtils.isEmptyString(item.getBookApplyTime()));
                 holder.a(R.id.tv_date, item.getBookApplyTime());
 
                 //预约状态：0：未预约（默认）； 1：待审批； 2：预约成功； 3：预约失败；5预约建议

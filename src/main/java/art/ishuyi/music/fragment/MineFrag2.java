@@ -27,7 +27,7 @@ import art.ishuyi.music.base.BaseFragment;
 import art.ishuyi.music.base.MyApplication;
 import art.ishuyi.music.bean.UserInfo;
 import art.ishuyi.music.callback.ResultCallback;
-import art.ishuyi.music.utils.DateUtils2;
+import art.ishuyi.music.utils.DateUtils;
 import art.ishuyi.music.utils.FileProviderUtils;
 import art.ishuyi.music.utils.FileUtils;
 import art.ishuyi.music.utils.HttpHelper;
@@ -134,7 +134,7 @@ public class MineFrag2 extends BaseFragment {
 
                 tvName.setText(dataBean.getName());
                 String photoUrl = dataBean.getPhoto();
-                if (!DateUtils2.isEmptyString(photoUrl) && getContext() != null) {
+                if (!DateUtils.isEmptyString(photoUrl) && getContext() != null) {
                     Glide.with(getContext())
                             .load(photoUrl)
                             .apply(RequestOptions.circleCropTransform())

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.view.View;
 
 import art.ishuyi.music.factory.AgoraConfig;
-import art.ishuyi.music.utils.DateUtils2;
+import art.ishuyi.music.utils.DateUtils;
 import art.ishuyi.music.utils.Logger;
 
 import io.agora.rtc.RtcEngine;
@@ -102,7 +102,7 @@ public class RtcService extends Thread {
                         VideoEncoderConfiguration.STANDARD_BITRATE);
                 config.degradationPrefer = degradation;
                 rtcEngine.setVideoEncoderConfiguration(config);
-                if (!DateUtils2.isEmptyString(secret)) {
+                if (!DateUtils.isEmptyString(secret)) {
                     rtcEngine.setEncryptionSecret(secret);
                     rtcEngine.setEncryptionMode(mode);
                 }

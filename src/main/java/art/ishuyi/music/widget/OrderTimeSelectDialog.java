@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import art.ishuyi.music.R;
 import art.ishuyi.music.utils.DateUtils;
-import art.ishuyi.music.utils.DateUtils2;
 import art.ishuyi.music.utils.Logger;
 import art.ishuyi.music.utils.ResourceUtils;
 import art.ishuyi.music.utils.ToastUtils;
@@ -83,9 +82,9 @@ public class OrderTimeSelectDialog extends com.flyco.dialog.b.a.a<OrderTimeSelec
         recyclerView.setNestedScrollingEnabled(false);
         List<Long> originSlots=new ArrayList<>();
         // Midnight today. In recurring mode, days at or before it are never offered.
-        long currentDayStart=DateUtils2.startOfDay(System.currentTimeMillis()).getTime();
+        long currentDayStart=DateUtils.startOfDay(System.currentTimeMillis()).getTime();
         String currentWeekDay=DateUtils.getWeekdayName(currentDayStart);
-        long weekStart= DateUtils2.startOfDay(DateUtils2.getWeekStartMillis()).getTime();
+        long weekStart= DateUtils.startOfDay(DateUtils.getWeekStartMillis()).getTime();
         timeSlots=new ArrayList<>();
 
         //处理日期
@@ -174,7 +173,7 @@ public class OrderTimeSelectDialog extends com.flyco.dialog.b.a.a<OrderTimeSelec
         final a_2<Long> adapter = new a_2<Long>(context, R.layout.item_time_cycle, timeSlots) {
             @Override
             protected void a(final com.d.a.a.a.c holder, final Long slotMillis, final int position) {
-                String dateText=DateUtils2.formatDateShanghai(slotMillis).replaceAll("-","/");
+                String dateText=DateUtils.formatDateShanghai(slotMillis).replaceAll("-","/");
                 if(weekDays==null){
                     //单次
                     String headText="";
@@ -226,7 +225,7 @@ public class OrderTimeSelectDialog extends com.flyco.dialog.b.a.a<OrderTimeSelec
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (DateUtils2.isEmptyString(s.toString())) {
+                if (DateUtils.isEmptyString(s.toString())) {
                     return;
                 }
                 // An hour of 24 or more resets to 0 with the cursor after it. The setText
@@ -250,7 +249,7 @@ public class OrderTimeSelectDialog extends com.flyco.dialog.b.a.a<OrderTimeSelec
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (DateUtils2.isEmptyString(s.toString())) {
+                if (DateUtils.isEmptyString(s.toString())) {
                     return;
                 }
                 // Same reset as the hour fields, with 60 as the limit.
@@ -273,7 +272,7 @@ public class OrderTimeSelectDialog extends com.flyco.dialog.b.a.a<OrderTimeSelec
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (DateUtils2.isEmptyString(s.toString())) {
+                if (DateUtils.isEmptyString(s.toString())) {
                     return;
                 }
                 // Same rule as the start hour.
@@ -296,7 +295,7 @@ public class OrderTimeSelectDialog extends com.flyco.dialog.b.a.a<OrderTimeSelec
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (DateUtils2.isEmptyString(s.toString())) {
+                if (DateUtils.isEmptyString(s.toString())) {
                     return;
                 }
                 // Same rule as the start minute.
@@ -333,10 +332,10 @@ public class OrderTimeSelectDialog extends com.flyco.dialog.b.a.a<OrderTimeSelec
                 break;
             case R.id.tv_ok:
                 // All four fields must be filled; otherwise the dialog stays open.
-                if(DateUtils2.isEmptyString(startHourEdit.getText().toString())
-                ||DateUtils2.isEmptyString(startMinuteEdit.getText().toString())
-                ||DateUtils2.isEmptyString(endHourEdit.getText().toString())
-                ||DateUtils2.isEmptyString(endMinuteEdit.getText().toString())){
+                if(DateUtils.isEmptyString(startHourEdit.getText().toString())
+                ||DateUtils.isEmptyString(startMinuteEdit.getText().toString())
+                ||DateUtils.isEmptyString(endHourEdit.getText().toString())
+                ||DateUtils.isEmptyString(endMinuteEdit.getText().toString())){
                     ToastUtils.showToast("请填写时间");
                     return;
                 }
@@ -358,11 +357,11 @@ public class OrderTimeSelectDialog extends com.flyco.dialog.b.a.a<OrderTimeSelec
                 long startMillis=timeSlots.get(selectedPosition)+startMinute*60*1000L;
                 long endMillis=timeSlots.get(selectedPosition)+endMinute*60*1000L;
                 Logger.logMessage("开始时间戳:"+startMillis);
-                String dateText=DateUtils2.formatDateShanghai(timeSlots.get(selectedPosition)).replaceAll("-","/");
+                String dateText=DateUtils.formatDateShanghai(timeSlots.get(selectedPosition)).replaceAll("-","/");
                 String daytime=DateUtils.getWeekdayName(timeSlots.get(selectedPosition))+"("+dateText+")";
 
-                String startTimeText=DateUtils2.formatHourMinute(startMillis);
-                String endTimeText=DateUtils2.formatHourMinute(endMillis);
+                String startTimeText=DateUtils.formatHourMinute(startMillis);
+                String endTimeText=DateUtils.formatHourMinute(endMillis);
                 String detailTimeText=startTimeText+"-"+endTimeText;
                 // The reported text is weekday(date) followed by start-end.
                 daytime+=detailTimeText;

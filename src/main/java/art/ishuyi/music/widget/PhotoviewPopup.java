@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import art.ishuyi.music.R;
 import art.ishuyi.music.bean.ImgPreview;
-import art.ishuyi.music.utils.DateUtils2;
+import art.ishuyi.music.utils.DateUtils;
 import art.ishuyi.music.utils.ResourceUtils;
 
 import com.bumptech.glide.Glide;
@@ -131,7 +131,7 @@ public class PhotoviewPopup extends PopupWindow implements View.OnClickListener,
 
 
         // When the name is empty, the layout's own text is left in place.
-        if(!DateUtils2.isEmptyString(data.getName())) {
+        if(!DateUtils.isEmptyString(data.getName())) {
             tv_name.setText(data.getName());
         }
 

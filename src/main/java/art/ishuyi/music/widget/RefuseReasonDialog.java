@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import art.ishuyi.music.R;
-import art.ishuyi.music.utils.DateUtils2;
+import art.ishuyi.music.utils.DateUtils;
 import art.ishuyi.music.utils.ToastUtils;
 
 /**
@@ -65,7 +65,7 @@ public class RefuseReasonDialog extends com.flyco.dialog.b.a.a<RefuseReasonDialo
             case R.id.tv_ok:
                 // Empty text returns before the dismiss, so the dialog stays open behind the
                 // toast.
-                if(DateUtils2.isEmptyString(reasonEdit.getText().toString())){
+                if(DateUtils.isEmptyString(reasonEdit.getText().toString())){
                     ToastUtils.showToast("请填写原因");
                     return;
                 }

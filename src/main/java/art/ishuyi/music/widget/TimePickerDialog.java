@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import art.ishuyi.music.R;
-import art.ishuyi.music.utils.DateUtils2;
+import art.ishuyi.music.utils.DateUtils;
 import art.ishuyi.music.utils.Logger;
 
 import com.contrarywind.view.WheelView;
@@ -82,7 +82,7 @@ public class TimePickerDialog extends com.flyco.dialog.b.a.a<TimePickerDialog> i
         minWv.setCyclic(false);
         final List<String> hourTexts=new ArrayList<>();
         for (int i = 0; i <hourTimes.size(); i++) {
-            hourTexts.add(DateUtils2.formatHour(hourTimes.get(i)));
+            hourTexts.add(DateUtils.formatHour(hourTimes.get(i)));
         }
         hourWv.setAdapter(new com.a.a.a.a<>(hourTexts));
         hourWv.setOnItemSelectedListener(new com.contrarywind.c.b() {
@@ -104,7 +104,7 @@ public class TimePickerDialog extends com.flyco.dialog.b.a.a<TimePickerDialog> i
                         minuteTimes.add(startTime+j*60000L);
                     }
                     for (int i = 0; i <minuteTimes.size(); i++) {
-                        minuteLabels.add(DateUtils2.formatMinute(minuteTimes.get(i)));
+                        minuteLabels.add(DateUtils.formatMinute(minuteTimes.get(i)));
                     }
                 }else if(index==hourTimes.size()-1){
                     //最后一个小时只到endMinute
@@ -114,14 +114,14 @@ public class TimePickerDialog extends com.flyco.dialog.b.a.a<TimePickerDialog> i
                         minuteTimes.add(hourTimes.get(index)+j*60000L);
                     }
                     for (int i = 0; i <minuteTimes.size(); i++) {
-                        minuteLabels.add(DateUtils2.formatMinute(minuteTimes.get(i)));
+                        minuteLabels.add(DateUtils.formatMinute(minuteTimes.get(i)));
                     }
                 }else {
                     for (int j = 0; j < 60; j++) {
                         minuteTimes.add(hourTimes.get(index)+j*60000L);
                     }
                     for (int i = 0; i <minuteTimes.size(); i++) {
-                        minuteLabels.add(DateUtils2.formatMinute(minuteTimes.get(i)));
+                        minuteLabels.add(DateUtils.formatMinute(minuteTimes.get(i)));
                     }
                 }
                 Logger.logMessage("条目："+minuteLabels.size());
@@ -145,7 +145,7 @@ public class TimePickerDialog extends com.flyco.dialog.b.a.a<TimePickerDialog> i
             minuteTimes.add((long) (i*60000L+startTime));
         }
         for (int i = 0; i <minuteTimes.size(); i++) {
-            minuteLabels.add(DateUtils2.formatMinute(minuteTimes.get(i)));
+            minuteLabels.add(DateUtils.formatMinute(minuteTimes.get(i)));
         }
         minWv.setAdapter(new com.a.a.a.a<>(minuteLabels));
         minWv.setCurrentItem(0);
