@@ -504,7 +504,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
                         startActivity(intent);
                     } else if (2 == UserSession.getUser().getData().getRoleId()) {
                         // 检查作业提示
-                        String oldHomwWorkInfo = PrefsUtils.getString2(MyApplication.getInstance(), "home_work_info",
+                        String oldHomwWorkInfo = PrefsUtils.getString(MyApplication.getInstance(), "home_work_info",
                                 "");
                         if (!DateUtils.isEmptyString(oldHomwWorkInfo)) {
                             WsDataBean bean = ObjectCodec.deserialize(oldHomwWorkInfo, null);
@@ -526,7 +526,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
                             }
                         }
                         // 检查未评价课程提示
-                        String oldNoEvaInfo = PrefsUtils.getString2(MyApplication.getInstance(), "home_eva_info",
+                        String oldNoEvaInfo = PrefsUtils.getString(MyApplication.getInstance(), "home_eva_info",
                                 "");
                         if (!DateUtils.isEmptyString(oldNoEvaInfo)) {
                             WsDataBean bean = ObjectCodec.deserialize(oldNoEvaInfo, null);

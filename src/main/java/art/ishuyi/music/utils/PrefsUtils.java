@@ -13,7 +13,7 @@ public class PrefsUtils {
         return editor.commit();
     }
 
-    public static String getString2(Context context, String key, String defValue){
+    public static String getString(Context context, String key, String defValue){
         SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getString(key, defValue);
     }

@@ -16,7 +16,7 @@ public class UserSession {
     public static String secretKey = "YOUR_SECRET_KEY";
 
     public static User getUser(){
-        String str = PrefsUtils.getString2(MyApplication.getInstance(), "user_info", "");
+        String str = PrefsUtils.getString(MyApplication.getInstance(), "user_info", "");
         if(!DateUtils.isEmptyString(str))
             return ObjectCodec.deserialize(str, null);
         return null;
