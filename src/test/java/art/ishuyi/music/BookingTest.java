@@ -165,7 +165,7 @@ public class BookingTest extends AppTest {
         assertTrue(tip.isShowing());
         tip.getContentView().findViewById(R.id.iv).performClick();
         driver.run(100);
-        assertFalse(PrefsUtils.getBoolean2(driver.app(), "first_appointment_guide", true));
+        assertFalse(PrefsUtils.getBoolean(driver.app(), "first_appointment_guide", true));
     }
 
     @Test

@@ -145,7 +145,7 @@ public class MainTest extends AppTest {
             popup().getContentView().findViewById(R.id.iv).performClick();
             driver.run(100);
         }
-        assertFalse(PrefsUtils.getBoolean2(main, "first_home_guide", true));
+        assertFalse(PrefsUtils.getBoolean(main, "first_home_guide", true));
         driver.until(() -> !seen.contains(popup()) || !popup().isShowing());
     }
 

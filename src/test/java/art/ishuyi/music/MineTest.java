@@ -140,7 +140,7 @@ public class MineTest extends AppTest {
 
         assertTrue(popup() instanceof GuideTipPopup && popup().isShowing());
         popup().getContentView().findViewById(R.id.iv).performClick();
-        assertFalse(PrefsUtils.getBoolean2(main, "first_mine_guide", true));
+        assertFalse(PrefsUtils.getBoolean(main, "first_mine_guide", true));
     }
 
     @Test

@@ -74,7 +74,7 @@ public class StartTest {
         pager.getChildAt(pager.getChildCount() - 1).performClick();
 
         assertTrue(driver.top() instanceof LoginActivity);
-        assertFalse(PrefsUtils.getBoolean2(driver.app(), firstRunKey, true));
+        assertFalse(PrefsUtils.getBoolean(driver.app(), firstRunKey, true));
     }
 
     @Test
@@ -107,7 +107,7 @@ public class StartTest {
         assertEquals(1, calls[0]);
         assertNull(driver.top());
         assertNull(MyApplication.deviceId);
-        assertTrue(PrefsUtils.getBoolean2(driver.app(), firstRunKey, true));
+        assertTrue(PrefsUtils.getBoolean(driver.app(), firstRunKey, true));
     }
 
     @Test

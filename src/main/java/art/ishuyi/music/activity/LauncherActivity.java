@@ -44,7 +44,7 @@ public class LauncherActivity extends BaseActivity {
             ivSplash = (ImageView) findViewById(R.id.iv_splash);
         }
 
-        boolean first = PrefsUtils.getBoolean2(this, "first_into_version" + AppInfoUtils.getAppVersion(2), true);
+        boolean first = PrefsUtils.getBoolean(this, "first_into_version" + AppInfoUtils.getAppVersion(2), true);
         if (first) {
             final AgreementDialog dialog = new AgreementDialog(this);
             dialog.setCanceledOnTouchOutside(false);

@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus && maskPopup == null) {
             //如果非首次启动，直接退出
-            if (!PrefsUtils.getBoolean2(this, "first_home_guide", true)) return;
+            if (!PrefsUtils.getBoolean(this, "first_home_guide", true)) return;
             maskPopup = new GuideTipMaskPopup(this, R.drawable.guide_tip_1);
             maskPopup.showAtLocation(actHomeTvHome, Gravity.BOTTOM, 0, 0);
             GuideTipPopup popup = new GuideTipPopup(MainActivity.this, R.drawable.guide_tip_1);

@@ -126,7 +126,7 @@ public class MyApplication extends Application {
         registerLifecycleCallbacks();
 
         // 初始化FirstIntoApp
-        boolean firstIntoApp = PrefsUtils.getBoolean2(this, "first_into_version" + AppInfoUtils.getAppVersion(2), true);
+        boolean firstIntoApp = PrefsUtils.getBoolean(this, "first_into_version" + AppInfoUtils.getAppVersion(2), true);
         if (!firstIntoApp) {
             initPush();
             Logger.logMessage("同意后初始化");

@@ -155,7 +155,7 @@ public class AppointmentFrag extends BaseFragment implements TabLayout.BaseOnTab
 
 
         // the guide tip is shown only once
-        boolean isGuide = PrefsUtils.getBoolean2(getContext(), "first_appointment_guide", true);
+        boolean isGuide = PrefsUtils.getBoolean(getContext(), "first_appointment_guide", true);
         if (!isGuide) {
             return;
         }

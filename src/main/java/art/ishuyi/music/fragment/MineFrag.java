@@ -168,7 +168,7 @@ public class MineFrag extends BaseFragment {
         loadUserInfo();
         loadNewMessageCount();
         //mine页面引导
-        boolean isFirstMineExpire = PrefsUtils.getBoolean2(getContext(), "first_mine_guide", true);
+        boolean isFirstMineExpire = PrefsUtils.getBoolean(getContext(), "first_mine_guide", true);
         if (!isFirstMineExpire) return;
         EventBus.getDefault().post("notify_main_show_mask");
         GuideTipPopup popup = new GuideTipPopup(getContext(), roleId == 1 ? R.drawable.guide_tip_6 : R.drawable.guide_tip_9);

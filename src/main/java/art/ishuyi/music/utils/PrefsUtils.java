@@ -24,7 +24,7 @@ public class PrefsUtils {
         return editor.commit();
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defValue){
+    public static boolean getBoolean(Context context, String key, boolean defValue){
         SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(key, defValue);
     }
