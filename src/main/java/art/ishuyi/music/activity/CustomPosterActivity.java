@@ -324,7 +324,7 @@ public class CustomPosterActivity extends BaseActivity {
     public void saveBitmap(final Bitmap bitmap, String name) {
         // The directory must exist before the stream is opened, or FileOutputStream throws
         // FileNotFoundException.
-        FileUtils.createDir(FileUtils.getSaveDir());
+        FileUtils.ensureDir(FileUtils.getSaveDir());
         final File file = new File(FileUtils.getSaveDir(), name);
         // Any earlier poster is deleted so the new one replaces it completely.
         if (file.exists())

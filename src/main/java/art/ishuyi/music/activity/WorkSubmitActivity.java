@@ -214,7 +214,7 @@ public class WorkSubmitActivity extends BaseActivity {
                             @Override
                             public void onGranted() {
                                 if (position == mediaList.size() - 1 && DateUtils.isEmptyString(mediaList.get(mediaList.size() - 1).c())) {
-                                    FileUtils.createDirectory(FileUtils.getVideoSavePath(WorkSubmitActivity.this));
+                                    FileUtils.ensureDir(FileUtils.getVideoSavePath(WorkSubmitActivity.this));
                                     videoSavePath = FileUtils.getVideoSavePath(WorkSubmitActivity.this);
                                     com.luck.picture.lib.a_2 selectionModel = b_2.a(WorkSubmitActivity.this)
                                             .a(com.luck.picture.lib.config.a.b())

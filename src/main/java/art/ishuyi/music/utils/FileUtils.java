@@ -62,14 +62,6 @@ public class FileUtils {
         return file.isDirectory() || file.mkdirs();
     }
 
-    public static boolean createDir(String dir) {
-        return ensureDir(dir);
-    }
-
-    public static boolean createDirectory(String dir) {
-        return ensureDir(dir);
-    }
-
     /** 外部存储已挂载且目录可用 */
     public static boolean isDirAvailable(String dir) {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && ensureDir(dir);
