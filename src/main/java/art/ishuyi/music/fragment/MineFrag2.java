@@ -220,7 +220,7 @@ public class MineFrag2 extends BaseFragment {
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                         startCrop(albumUri, 150);
                     } else {
-                        String filePath = FileUtils.getPath(getContext(), albumUri);
+                        String filePath = FileUtils.getPathFromUri(getContext(), albumUri);
                         startCrop(FileProvider.getUriForFile(getContext(), FileProviderUtils.getAuthority(getContext()), new File(filePath)), 150);
                     }
                 }

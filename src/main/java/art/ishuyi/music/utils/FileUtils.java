@@ -182,8 +182,4 @@ public class FileUtils {
             return null;
         }
     }
-
-    public static String getPath(Context context, Uri uri) {
-        return getPathFromUri(context, uri);
-    }
 }
