@@ -109,27 +109,27 @@ public class OrderCoursedetailActivity extends BaseActivity {
                 switch (state) {
                     case 0:
                         title = "未预约";
-                        holder.a(R.id.tv_status, ResourceUtils.getColor(R.color.colorMain));
+                        holder.a(R.id.tv_status, ResourceUtils.getColorRes(R.color.colorMain));
                         break;
                     case 1:
                         title = "待审核";
-                        holder.a(R.id.tv_status, ResourceUtils.getColor(R.color.pink));
+                        holder.a(R.id.tv_status, ResourceUtils.getColorRes(R.color.pink));
                         break;
                     case 2:
                         title = "预约成功";
-                        holder.a(R.id.tv_status, ResourceUtils.getColor(R.color.colorMain));
+                        holder.a(R.id.tv_status, ResourceUtils.getColorRes(R.color.colorMain));
                         break;
                     case 3:
                         title = "预约失败";
-                        holder.a(R.id.tv_status, ResourceUtils.getColor(R.color.red));
+                        holder.a(R.id.tv_status, ResourceUtils.getColorRes(R.color.red));
                         break;
                     case 4:
                         title = "取消预约";
-                        holder.a(R.id.tv_status, ResourceUtils.getColor(R.color.text_gray_color));
+                        holder.a(R.id.tv_status, ResourceUtils.getColorRes(R.color.text_gray_color));
                         break;
                     case 5:
                         title = "预约建议";
-                        holder.a(R.id.tv_status, ResourceUtils.getColor(R.color.colorMain));
+                        holder.a(R.id.tv_status, ResourceUtils.getColorRes(R.color.colorMain));
                         break;
                 }
 

@@ -31,10 +31,6 @@ public class ResourceUtils {
         return ContextCompat.getColor(context(), colorId);
     }
 
-    public static int getColor(int colorId) {
-        return getColorRes(colorId);
-    }
-
     public static Drawable getDrawableRes(int drawableId) {
         return ContextCompat.getDrawable(context(), drawableId);
     }
