@@ -72,14 +72,14 @@ public class PublicActivity extends BaseActivity {
                     holder.a(R.id.tv_status, true);
                     holder.a(R.id.tv_status_end, false);
                     holder.a(R.id.tv_status, ResourceUtils.getColorRes(R.color.colorMain));
-                    tv_status.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.bg_white_border_maincolor_corner));
+                    tv_status.setBackgroundDrawable(ResourceUtils.getDrawableRes(R.drawable.bg_white_border_maincolor_corner));
                     tv_status.setText("未开始");
                 } else if (nowTimeSecond >= startTimeSecond - 15 * 60 &&
                         nowTimeSecond < startTimeSecond + dataBean.getPresetDuration() * 60) {
                     holder.a(R.id.tv_status, true);
                     holder.a(R.id.tv_status_end, false);
                     holder.a(R.id.tv_status, ResourceUtils.getColorRes(R.color.white));
-                    tv_status.setBackgroundDrawable(ResourceUtils.getDrawable(R.drawable.bg_main_color_corner));
+                    tv_status.setBackgroundDrawable(ResourceUtils.getDrawableRes(R.drawable.bg_main_color_corner));
                     tv_status.setText("进入");
                 } else {
                     holder.a(R.id.tv_status, false);

@@ -35,10 +35,6 @@ public class ResourceUtils {
         return ContextCompat.getDrawable(context(), drawableId);
     }
 
-    public static Drawable getDrawable(int drawableId) {
-        return getDrawableRes(drawableId);
-    }
-
     public static String getStringRes(int stringId) {
         return context().getString(stringId);
     }
