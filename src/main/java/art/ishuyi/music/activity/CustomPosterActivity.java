@@ -118,7 +118,7 @@ public class CustomPosterActivity extends BaseActivity {
 
         tvName.setText(UserSession.getUser().getData().getName());
         ResourceUtils.getScreenWidth();
-        ResourceUtils.dp2px(120);
+        ResourceUtils.dpToPx(120);
         rlContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -156,7 +156,7 @@ public class CustomPosterActivity extends BaseActivity {
         ivQR.setImageBitmap(qrBitmap);
 
         recyclerview.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        recyclerview.addItemDecoration(new LeftSpaceDecoration(ResourceUtils.dp2px(10)));
+        recyclerview.addItemDecoration(new LeftSpaceDecoration(ResourceUtils.dpToPx(10)));
 
         a_2<Integer> adapter = new a_2<Integer>(this, R.layout.item_custom_poster, bgResIds) {
 
@@ -165,7 +165,7 @@ public class CustomPosterActivity extends BaseActivity {
             @Override
             protected void a(c holder, Integer item, int position) {
                 RelativeLayout relativeLayout = (RelativeLayout) holder.a();
-                int height = ResourceUtils.dp2px(130);
+                int height = ResourceUtils.dpToPx(130);
                 // For example, if 130 dp is 390 px, then width = 390 / 2001 * 1125, about 219 px.
                 int width = (int) (height / 2001.0 * 1125.0);
                 RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(width, height);

@@ -47,10 +47,6 @@ public class ResourceUtils {
         return (int) (dpFloatToPx(dp) + 0.5f);
     }
 
-    public static int dp2px(float dp) {
-        return dpToPx(dp);
-    }
-
     public static int getScreenWidth() {
         return metrics().widthPixels;
     }
