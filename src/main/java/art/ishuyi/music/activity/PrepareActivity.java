@@ -90,7 +90,7 @@ public class PrepareActivity extends BaseActivity {
         user = UserSession.getUser().getData();
         course = (CourseInfo.DataBean) getIntent().getSerializableExtra("bean");
         // courseDetail, not course, is what gets passed on to CallActivity2.
-        courseDetail = course.myColon();
+        courseDetail = course.deepCopy();
         roleId = UserSession.getUser().getData().getRoleId();
         userName = UserSession.getUser().getData().getName();
 

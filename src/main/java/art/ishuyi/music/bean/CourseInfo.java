@@ -33,7 +33,7 @@ public class CourseInfo extends ResultBean {
         /**
          * 深拷贝（含学生列表），之后对原对象的修改不影响副本
          */
-        public DataBean myColon() {
+        public DataBean deepCopy() {
             try {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 ObjectOutputStream out = new ObjectOutputStream(bytes);
