@@ -64,7 +64,7 @@ public class CoreService extends Service {
 			wsClient=null;
 		}
 		//注销解除监听
-		TimerHelper.cancel();
+		TimerHelper.cancelHeartbeatTimer();
 		Logger.logMessage("服务挂掉");
 	}
 
@@ -129,9 +129,9 @@ public class CoreService extends Service {
 				webSocket.send(gson.toJson(wsSendBean));
 
 				//定时发送心跳
-				TimerHelper.startCountdownTimer(40, new TimerHelper.TickListener() {
+				TimerHelper.startHeartbeatTimer(40, new TimerHelper.TickListener() {
 					@Override
-					public void onTick(long millisUntilFinished) {
+					public void onTick(long tick) {
 						if(CoreService.this.webSocket!=null){
 							WsSendBean wsSendBean=new WsSendBean();
 							wsSendBean.setType("1");
@@ -292,7 +292,7 @@ public class CoreService extends Service {
 						wsClient=null;
 					}
 					//注销解除监听
-					TimerHelper.cancel();
+					TimerHelper.cancelHeartbeatTimer();
 					Intent intent=new Intent(CoreService.this,MainActivity.class);
 					intent.putExtra("singleLogin","singleLogin");
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

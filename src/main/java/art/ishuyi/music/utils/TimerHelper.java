@@ -9,7 +9,7 @@ import android.os.Looper;
  * <ul>
  * <li>DelayedTimer（cancelDelayTimer）：每 period 秒一次，如短信倒计时、拖堂计时</li>
  * <li>TickTimer（cancelTickTimer）：每 period 秒一次，如下课倒计时</li>
- * <li>CountdownTimer（cancel）：每 period 秒一次，WebSocket 心跳</li>
+ * <li>HeartbeatTimer（cancelHeartbeatTimer）：每 period 秒一次，WebSocket 心跳</li>
  * <li>IntervalTimer（cancelIntervalTimer）：每 period 毫秒一次，警报闪烁</li>
  * <li>ScheduledTimer（cancelScheduledTimer）：每 period 毫秒一次，节拍器</li>
  * <li>SecondsTimer：period 秒后触发一次；PollTimer、MillisTimer：period 毫秒后触发一次</li>
@@ -88,12 +88,12 @@ public class TimerHelper {
     }
 
     /** WebSocket 心跳 */
-    public static void startCountdownTimer(long periodSeconds, TickListener listener) {
+    public static void startHeartbeatTimer(long periodSeconds, TickListener listener) {
         HEARTBEAT.start(periodSeconds * 1000, true, listener);
     }
 
     /** 取消心跳 */
-    public static void cancel() {
+    public static void cancelHeartbeatTimer() {
         HEARTBEAT.cancel();
     }
 
