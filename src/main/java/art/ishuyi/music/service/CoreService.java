@@ -123,7 +123,6 @@ public class CoreService extends Service {
 				wsSendBean.setVersion("1.0");
 				wsSendBean.setData(new WsDataBean());
 				Gson gson=new Gson();
-				JSONObject jsonObject=new JSONObject();
 				Logger.logMessage(gson.toJson(wsSendBean));
 
 				webSocket.send(gson.toJson(wsSendBean));
@@ -144,7 +143,6 @@ public class CoreService extends Service {
 							wsSendBean.setVersion("1.0");
 							wsSendBean.setData(new WsDataBean());
 							Gson gson=new Gson();
-							JSONObject jsonObject=new JSONObject();
 							boolean send = webSocket.send(gson.toJson(wsSendBean));
 							Logger.logMessage("发送心跳："+send);
 						}
@@ -213,7 +211,6 @@ public class CoreService extends Service {
 			wsSendBean.setVersion("1.0");
 			wsSendBean.setData(new WsDataBean());
 			Gson gson=new Gson();
-			JSONObject jsonObject=new JSONObject();
 			Logger.logMessage(gson.toJson(wsSendBean));
 			sendMessage(gson.toJson(wsSendBean));
 		}
