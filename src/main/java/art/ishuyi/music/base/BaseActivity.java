@@ -125,12 +125,12 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 初始化标题栏  状态栏深色字体
      */
     public void initTitleBar() {
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvRight = (TextView) findViewById(R.id.tv_right);
-        ivLeft = (ImageView) findViewById(R.id.iv_left);
-        ivRight = (ImageView) findViewById(R.id.iv_right);
+        tvTitle = findViewById(R.id.tv_title);
+        tvRight = findViewById(R.id.tv_right);
+        ivLeft = findViewById(R.id.iv_left);
+        ivRight = findViewById(R.id.iv_right);
 
-        llTitle = (LinearLayout) findViewById(R.id.ll_title);
+        llTitle = findViewById(R.id.ll_title);
         immersionBar = ImmersionBar.with(this);
         immersionBar.titleBar(llTitle)
                 .navigationBarColor(R.color.white)
@@ -149,12 +149,12 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 初始化标题栏  状态栏默认字体
      */
     public void initTitleBarNoNav() {
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvRight = (TextView) findViewById(R.id.tv_right);
-        ivLeft = (ImageView) findViewById(R.id.iv_left);
-        ivRight = (ImageView) findViewById(R.id.iv_right);
+        tvTitle = findViewById(R.id.tv_title);
+        tvRight = findViewById(R.id.tv_right);
+        ivLeft = findViewById(R.id.iv_left);
+        ivRight = findViewById(R.id.iv_right);
 
-        llTitle = (LinearLayout) findViewById(R.id.ll_title);
+        llTitle = findViewById(R.id.ll_title);
         immersionBar = ImmersionBar.with(this);
         immersionBar.titleBar(llTitle)
                 .navigationBarColor(R.color.white)

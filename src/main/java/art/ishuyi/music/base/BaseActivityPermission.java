@@ -2,7 +2,6 @@ package art.ishuyi.music.base;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
@@ -50,8 +49,6 @@ public abstract class BaseActivityPermission extends AppCompatActivity {
                 }
 
                 requestAllPermissions();
-
-                int sdk = Build.VERSION.SDK_INT;
             }
         }, 500);
 
@@ -120,11 +117,11 @@ public abstract class BaseActivityPermission extends AppCompatActivity {
     }
 
     protected RtcEngine getRtcEngine() {
-        return ((art.ishuyi.music.base.MyApplication)getApplication()).getRtcService().getRtcEngine();
+        return ((MyApplication)getApplication()).getRtcService().getRtcEngine();
     }
 
     protected final RtcService getAppComponent() {
-        return ((art.ishuyi.music.base.MyApplication)getApplication()).getRtcService();
+        return ((MyApplication)getApplication()).getRtcService();
     }
 
     protected final UserComponent getUserComponent() {

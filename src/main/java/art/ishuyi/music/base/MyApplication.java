@@ -90,14 +90,13 @@ public class MyApplication extends Application {
         appContext = getApplicationContext();
 
         // OkHttp 客户端
-        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
                 Logger.logTagged("music", "OkHttp====Message:" + message);
             }
         });
-        interceptor.setLevel(level);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient client = new OkHttpClient.Builder()
                 .retryOnConnectionFailure(true)
                 .readTimeout(10, TimeUnit.SECONDS)
