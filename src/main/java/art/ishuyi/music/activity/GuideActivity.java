@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import art.ishuyi.music.R;
 import art.ishuyi.music.base.BaseActivity;
@@ -79,14 +78,12 @@ public class GuideActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View inflateLayoutById = ResourceUtils.inflateLayoutById(R.layout.item_guide);
-            ImageView iv = (ImageView) inflateLayoutById.findViewById(R.id.iv_pic);
+            View page = ResourceUtils.inflateLayoutById(R.layout.item_guide);
+            ImageView iv = page.findViewById(R.id.iv_pic);
             // position is always in 0..2, because getCount bounds it to the image array.
             iv.setImageResource(guideImages[position]);
 
-            TextView ok = (TextView) inflateLayoutById.findViewById(R.id.tv_ok);
-
-            inflateLayoutById.setOnClickListener(new View.OnClickListener() {
+            page.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -105,8 +102,8 @@ public class GuideActivity extends BaseActivity {
                 }
             });
 
-            container.addView(inflateLayoutById);
-            return inflateLayoutById;
+            container.addView(page);
+            return page;
         }
 
         @Override

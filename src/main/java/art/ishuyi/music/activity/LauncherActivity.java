@@ -41,7 +41,7 @@ public class LauncherActivity extends BaseActivity {
         immersionBar = ImmersionBar.with(this);
         immersionBar.transparentNavigationBar().init();
         if (ivSplash == null) {
-            ivSplash = (ImageView) findViewById(R.id.iv_splash);
+            ivSplash = findViewById(R.id.iv_splash);
         }
 
         boolean first = PrefsUtils.getBoolean(this, "first_into_version" + AppInfoUtils.getAppVersion(2), true);
