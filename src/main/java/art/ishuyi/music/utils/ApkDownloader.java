@@ -23,8 +23,7 @@ public class ApkDownloader {
     private long downloadId = -1L;
 
     @SuppressLint({"ServiceCast", "NewApi"})
-    public void download(Context context, String apkUrl, String versionName) {
-        String apkName = versionName;
+    public void download(Context context, String apkUrl, String apkName) {
         apkPath = FileUtils.getDownloadDir() + apkName + ".apk";
         this.context = context;
         if (FileUtils.fileExists(apkPath)) {
@@ -66,16 +65,16 @@ public class ApkDownloader {
                 return;
             }
             //开始安装
-            Intent intent1 = new Intent(Intent.ACTION_VIEW);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 24) {
+            Intent installIntent = new Intent(Intent.ACTION_VIEW);
+            installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri contentUri = FileProvider.getUriForFile(ApkDownloader.this.context, FileProviderUtils.getAuthority(ApkDownloader.this.context), new File(apkPath));
-                intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                intent1.setDataAndType(contentUri, "application/vnd.android.package-archive");
+                installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                installIntent.setDataAndType(contentUri, "application/vnd.android.package-archive");
             } else {
-                intent1.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
+                installIntent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
             }
-            ApkDownloader.this.context.startActivity(intent1);
+            ApkDownloader.this.context.startActivity(installIntent);
         }
     }
 }
