@@ -94,9 +94,9 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
     @BindView(R.id.tv_right)
     TextView tvRight;
     @BindView(R.id.tv_date)
-    TextView tv_date;
+    TextView tvDate;
     @BindView(R.id.tv_count)
-    TextView tv_count;
+    TextView tvCount;
     private long nowMillis;
     private long rangeStart, rangeEnd;
     private List<CourseList.DataBean.CourseInfosBean> courses;
@@ -140,22 +140,22 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
             protected void a(com.d.a.a.a.c viewHolder, CourseList.DataBean.CourseInfosBean bean, int position) {
                 long startTime = DateUtils.parseDateTime(DateUtils.formatDateShanghai(selectedDate.getDate().getTime()) + " " + bean.getStartTime() + ":00") / 1000;
                 long currentTime = System.currentTimeMillis() / 1000;
-                TextView tv_status = (TextView) viewHolder.a(R.id.tv_status);
+                TextView tvStatus = viewHolder.a(R.id.tv_status);
                 if (currentTime < (startTime - 15 * 60)) {
                     viewHolder.a(R.id.tv_status, true);
                     viewHolder.a(R.id.tv_status_end, false);
 
                     viewHolder.a(R.id.tv_status, ResourceUtils.getColorRes(R.color.colorMain));
-                    tv_status.setBackgroundDrawable(ResourceUtils.getDrawableRes(R.drawable.bg_white_border_maincolor_corner));
-                    tv_status.setText("未开始");
+                    tvStatus.setBackgroundDrawable(ResourceUtils.getDrawableRes(R.drawable.bg_white_border_maincolor_corner));
+                    tvStatus.setText("未开始");
                 } else if (currentTime >= (startTime - 15 * 60) && currentTime < startTime + bean.getPresetDuration() * 60
                         && 2 != bean.getStatus()) {
                     viewHolder.a(R.id.tv_status, true);
                     viewHolder.a(R.id.tv_status_end, false);
 
                     viewHolder.a(R.id.tv_status, ResourceUtils.getColorRes(R.color.white));
-                    tv_status.setBackgroundDrawable(ResourceUtils.getDrawableRes(R.drawable.bg_main_color_corner));
-                    tv_status.setText("进入");
+                    tvStatus.setBackgroundDrawable(ResourceUtils.getDrawableRes(R.drawable.bg_main_color_corner));
+                    tvStatus.setText("进入");
                 } else {
                     viewHolder.a(R.id.tv_status, false);
                     viewHolder.a(R.id.tv_status_end, true);
@@ -168,22 +168,20 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
                 viewHolder.a(R.id.tv_number, "课程编号:" + bean.getCourseNum());
                 // 1：大班课；3：公开课；其余为1对1
                 int categoryId = bean.getCategoryId();
-                TextView tv_type_course = (TextView) viewHolder.a(R.id.tv_type_course);
+                TextView tvTypeCourse = viewHolder.a(R.id.tv_type_course);
                 if (3 == categoryId) {
                     viewHolder.a(R.id.tv_type_course, "公开课");
-                    tv_type_course.setBackground(ResourceUtils.getDrawableRes(R.drawable.bg_appointment_status_4));
-                    tv_type_course.setTextColor(Color.parseColor("#fc3f2b"));
+                    tvTypeCourse.setBackground(ResourceUtils.getDrawableRes(R.drawable.bg_appointment_status_4));
+                    tvTypeCourse.setTextColor(Color.parseColor("#fc3f2b"));
                 } else if (1 == categoryId) {
                     viewHolder.a(R.id.tv_type_course, "大班课");
-                    tv_type_course.setBackground(ResourceUtils.getDrawableRes(R.drawable.bg_appointment_status_4));
-                    tv_type_course.setTextColor(Color.parseColor("#fc3f2b"));
+                    tvTypeCourse.setBackground(ResourceUtils.getDrawableRes(R.drawable.bg_appointment_status_4));
+                    tvTypeCourse.setTextColor(Color.parseColor("#fc3f2b"));
                 } else {
                     viewHolder.a(R.id.tv_type_course, "1对1");
-                    tv_type_course.setBackground(ResourceUtils.getDrawableRes(R.drawable.bg_appointment_status_2));
-                    tv_type_course.setTextColor(Color.parseColor("#f3206e"));
+                    tvTypeCourse.setBackground(ResourceUtils.getDrawableRes(R.drawable.bg_appointment_status_2));
+                    tvTypeCourse.setTextColor(Color.parseColor("#f3206e"));
                 }
-
-                int status = bean.getStatus();
             }
 
         };
@@ -221,7 +219,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
         adapter.a(R.layout.base_empty);
         recyclerview.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        tv_date.setText(DateUtils.formatMonthDay(selectedDate.getCalendar().getTimeInMillis()));
+        tvDate.setText(DateUtils.formatMonthDay(selectedDate.getCalendar().getTimeInMillis()));
     }
 
 
@@ -286,9 +284,9 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
                         intent.putExtra("bean", bean);
                         // 传给预习页面课程开始的时间
 
-                        long l =  DateUtils.parseDateTime(DateUtils.formatDateShanghai(selectedDate.getDate().getTime())
+                        long beginTime =  DateUtils.parseDateTime(DateUtils.formatDateShanghai(selectedDate.getDate().getTime())
                                 + " " +courseInfo.getStartTime() + ":00")/1000;
-                        intent.putExtra("beginTime", l);
+                        intent.putExtra("beginTime", beginTime);
 
                         startActivity(intent);
                     }
@@ -341,8 +339,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
         calendarView.setOnMonthChangedListener(new OnMonthChangedListener() {
             @Override
             public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
-                Calendar calednar = date.getCalendar();
-                nowMillis = calednar.getTimeInMillis();
+                nowMillis = date.getCalendar().getTimeInMillis();
                 int startWeekOfMonth = DateUtils.getFirstWeekdayOffset(date.getYear(), date.getMonth());
                 Logger.logMessage("选择" + startWeekOfMonth);
                 // 当前天减去他的天数
@@ -370,7 +367,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
         super.onDestroyView();
     }
 
-    @OnClick(R.id.iv_open)
+    @OnClick(R.id.tv_right)
     public void onViewClicked() {
         if (1 == UserSession.getUser().getData().getRoleId()) {
             enterRoom(null);
@@ -387,7 +384,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
     @Override
     public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
         selectedDate = date;
-        tv_date.setText(DateUtils.formatMonthDay(selectedDate.getCalendar().getTimeInMillis()));
+        tvDate.setText(DateUtils.formatMonthDay(selectedDate.getCalendar().getTimeInMillis()));
         loadCourseList();
     }
 
@@ -476,7 +473,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
             public void onSuccess(String response) {
                 refreshlayout.setRefreshing(false);
                 CourseList list = MyApplication.helper.fromJson(response, CourseList.class);
-                tv_count.setText("课节数:" + list.getData().getCourseTotalNum() + "节");
+                tvCount.setText("课节数:" + list.getData().getCourseTotalNum() + "节");
                 courses.clear();
                 courses.addAll(list.getData().getCourseInfos());
                 adapter.notifyDataSetChanged();
@@ -504,10 +501,10 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
                         startActivity(intent);
                     } else if (2 == UserSession.getUser().getData().getRoleId()) {
                         // 检查作业提示
-                        String oldHomwWorkInfo = PrefsUtils.getString(MyApplication.getInstance(), "home_work_info",
+                        String oldHomeWorkInfo = PrefsUtils.getString(MyApplication.getInstance(), "home_work_info",
                                 "");
-                        if (!DateUtils.isEmptyString(oldHomwWorkInfo)) {
-                            WsDataBean bean = ObjectCodec.deserialize(oldHomwWorkInfo, null);
+                        if (!DateUtils.isEmptyString(oldHomeWorkInfo)) {
+                            WsDataBean bean = ObjectCodec.deserialize(oldHomeWorkInfo, null);
                             if (bean != null) {
                                 HomeWorkTipPopup popup = new HomeWorkTipPopup(getContext());
                                 popup.showAtLocation(tvRight, Gravity.CENTER, 0, 0);
@@ -773,8 +770,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
 
         @Override
         protected void convert(BaseViewHolder helper, CourseList.DataBean.CourseInfosBean item) {
-            CourseList.DataBean.CourseInfosBean bean = item;
-            bindCourse(helper, bean);
+            bindCourse(helper, item);
         }
 
         protected void bindCourse(BaseViewHolder helper, CourseList.DataBean.CourseInfosBean bean) {

@@ -44,8 +44,8 @@ public class HomeFrag_ViewBinding<T extends HomeFrag> implements Unbinder {
     target.calendarView = Utils.findRequiredViewAsType(source, R.id.calendarView, "field 'calendarView'", MaterialCalendarView.class);
     target.recyclerview = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
     target.refreshlayout = Utils.findRequiredViewAsType(source, R.id.refreshlayout, "field 'refreshlayout'", MySwipeRefreshLayout.class);
-    target.tv_date = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tv_date'", TextView.class);
-    target.tv_count = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tv_count'", TextView.class);
+    target.tvDate = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tvDate'", TextView.class);
+    target.tvCount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tvCount'", TextView.class);
   }
 
   @Override
@@ -59,8 +59,8 @@ public class HomeFrag_ViewBinding<T extends HomeFrag> implements Unbinder {
     target.calendarView = null;
     target.recyclerview = null;
     target.refreshlayout = null;
-    target.tv_date = null;
-    target.tv_count = null;
+    target.tvDate = null;
+    target.tvCount = null;
 
     // The listener captures target. Clearing it keeps the view from holding the fragment after
     // unbind.
