@@ -31,7 +31,7 @@ public class AgreementDialog extends com.flyco.dialog.b.a.a<AgreementDialog> imp
         super(context);
         this.context = context;
         contentView = LayoutInflater.from(this.context).inflate(R.layout.dialog_agreement, null);
-        TextView tv1View = contentView.findViewById(R.id.tv1);
+        TextView tipView = contentView.findViewById(R.id.tv1);
         TextView agreementView = contentView.findViewById(R.id.tv_agreement);
         TextView privilegeView = contentView.findViewById(R.id.tv_privilege);
         TextView cancelView = contentView.findViewById(R.id.tv_cancel);
@@ -42,8 +42,8 @@ public class AgreementDialog extends com.flyco.dialog.b.a.a<AgreementDialog> imp
         okView.setOnClickListener(this);
         // Only the first occurrence of "《隐私保护指引》" becomes a link, and it opens AgreementActivity
         // with type 1. If the mark is missing, the text shows without a link.
-        String tv1Text = ResourceUtils.getStringRes(R.string.tip_agreement);
-        applySpan(tv1View, new ClickableSpan() {
+        String tipText = ResourceUtils.getStringRes(R.string.tip_agreement);
+        applySpan(tipView, new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(context, AgreementActivity.class);
@@ -58,7 +58,7 @@ public class AgreementDialog extends com.flyco.dialog.b.a.a<AgreementDialog> imp
                 // The link uses colorMain with no underline.
                 ds.setUnderlineText(false);
             }
-        }, tv1Text, "《隐私保护指引》");
+        }, tipText, "《隐私保护指引》");
     }
 
     @Override
@@ -130,6 +130,6 @@ public class AgreementDialog extends com.flyco.dialog.b.a.a<AgreementDialog> imp
     }
 
     public interface OnAgreementActionListener{
-        void onAgreementAction(int position);
+        void onAgreementAction(int viewId);
     }
 }

@@ -115,7 +115,7 @@ public class ConfirmDialog extends com.flyco.dialog.b.a.a<ConfirmDialog> impleme
     }
 
     public interface OnDialogButtonListener {
-        void onDialogButton(int position);
+        void onDialogButton(int viewId);
     }
 
     /**

@@ -2,12 +2,12 @@ package art.ishuyi.music.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -25,21 +25,21 @@ public class GuideTipMaskPopup extends PopupWindow
     private Context context;
     int contentWidth;
     int contentHeight;
-    private int position;
+    private int tipId;
 
     private MaskClickListener listener;
 
     public interface MaskClickListener{
-        void onTipClick(int f);
+        void onTipClick(int tipId);
     }
 
     /**
      * context must be an Activity, because setWindowAlpha casts it.
      */
-    public GuideTipMaskPopup(Context context,int position) {
+    public GuideTipMaskPopup(Context context,int tipId) {
         super(context);
         this.context = context;
-        this.position = position;
+        this.tipId = tipId;
         init();
     }
 
@@ -54,7 +54,7 @@ public class GuideTipMaskPopup extends PopupWindow
     private void init() {
         View contentView = ResourceUtils.inflateLayoutById(R.layout.pop_home_evaluate);
         this.setContentView(contentView);
-        ImageView iv = (ImageView) contentView.findViewById(R.id.iv);
+        ImageView iv = contentView.findViewById(R.id.iv);
         iv.setVisibility(View.GONE);
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -63,13 +63,11 @@ public class GuideTipMaskPopup extends PopupWindow
         contentView.measure( View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         contentHeight = contentView.getMeasuredHeight();
         contentWidth = contentView.getMeasuredWidth();
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Neither focusable nor closed by outside touches. It stays until dismiss() is called.
         this.setFocusable(false);
         this.setOutsideTouchable(false);
-        Animation in;
-        in = AnimationUtils.loadAnimation(context, R.anim.popshow_anim);
-        contentView.startAnimation(in);
+        contentView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.popshow_anim));
         this.setOnDismissListener(this);
         // Dims the host to 60%. onDismiss resets it to 1.0.
         setWindowAlpha(context, 0.6f);
@@ -79,7 +77,7 @@ public class GuideTipMaskPopup extends PopupWindow
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv:
-                listener.onTipClick(position);
+                listener.onTipClick(tipId);
                 break;
         }
         dismiss();

@@ -2,13 +2,13 @@ package art.ishuyi.music.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -17,7 +17,7 @@ import art.ishuyi.music.R;
 import art.ishuyi.music.utils.ResourceUtils;
 
 /**
- * Wrap-content tip bubble showing one image. Tapping it reports position to the listener and
+ * Wrap-content tip bubble showing one image. Tapping it reports tipId to the listener and
  * closes the bubble.
  */
 public class GuideTipPopup extends PopupWindow
@@ -30,23 +30,23 @@ public class GuideTipPopup extends PopupWindow
     private TipClickListener listener;
 
     public interface TipClickListener{
-        void onTipClick(int f);
+        void onTipClick(int tipId);
     }
 
-    private int position;
+    private int tipId;
 
     public void setListener(TipClickListener listener) {
         this.listener = listener;
     }
 
     /**
-     * position is a drawable resource id. It is shown by setImageResource and handed back through
+     * tipId is a drawable resource id. It is shown by setImageResource and handed back through
      * onTipClick.
      */
-    public GuideTipPopup(Context context, int position) {
+    public GuideTipPopup(Context context, int tipId) {
         super(context);
         this.context = context;
-        this.position = position;
+        this.tipId = tipId;
         init();
     }
 
@@ -65,8 +65,8 @@ public class GuideTipPopup extends PopupWindow
     private void init() {
         View contentView = ResourceUtils.inflateLayoutById(R.layout.pop_home_evaluate);
         this.setContentView(contentView);
-        ImageView iv = (ImageView) contentView.findViewById(R.id.iv);
-        iv.setImageResource(this.position);
+        ImageView iv = contentView.findViewById(R.id.iv);
+        iv.setImageResource(this.tipId);
         iv.setOnClickListener(this);
         this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -74,12 +74,10 @@ public class GuideTipPopup extends PopupWindow
         contentView.measure( View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         contentHeight = contentView.getMeasuredHeight();
         contentWidth = contentView.getMeasuredWidth();
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setFocusable(false);
         this.setOutsideTouchable(false);
-        Animation in;
-        in = AnimationUtils.loadAnimation(context, R.anim.popshow_anim);
-        contentView.startAnimation(in);
+        contentView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.popshow_anim));
     }
 
     @Override
@@ -87,7 +85,7 @@ public class GuideTipPopup extends PopupWindow
         switch (v.getId()) {
             case R.id.iv:
                 // setListener must have been called before the image is tapped.
-                listener.onTipClick(position);
+                listener.onTipClick(tipId);
                 break;
         }
         dismiss();

@@ -2,6 +2,7 @@ package art.ishuyi.music.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -42,10 +43,10 @@ public class HomeEvaluateTipPopup extends PopupWindow implements View.OnClickLis
     private void initView() {
         View view = ResourceUtils.inflateLayoutById(R.layout.pop_home_evaluate);
         this.setContentView(view);
-        ImageView iv = (ImageView) view.findViewById(R.id.iv);
+        ImageView iv = view.findViewById(R.id.iv);
         iv.setOnClickListener(this);
-        // Colour 0 is fully transparent, so only the inflated layout is visible.
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        // Fully transparent, so only the inflated layout is visible.
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setFocusable(true);
         this.setOutsideTouchable(true);
         view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.popshow_anim));//给页面添加进入动画效果
@@ -87,7 +88,7 @@ public class HomeEvaluateTipPopup extends PopupWindow implements View.OnClickLis
     public static void setWindowAlpha(Context context,float bgAlpha) {
         // Changes the alpha of the whole activity window. A context that is not an Activity throws
         // ClassCastException here.
-        android.view.WindowManager.LayoutParams lp = ((Activity) context).getWindow()
+        WindowManager.LayoutParams lp = ((Activity) context).getWindow()
                 .getAttributes();
         lp.alpha = bgAlpha;// 0.0-1.0
         ((Activity) context).getWindow().addFlags(

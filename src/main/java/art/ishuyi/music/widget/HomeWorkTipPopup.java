@@ -2,6 +2,7 @@ package art.ishuyi.music.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -42,10 +43,10 @@ public class HomeWorkTipPopup extends PopupWindow implements View.OnClickListene
     private void initView() {
         View view = ResourceUtils.inflateLayoutById(R.layout.pop_home_work);
         this.setContentView(view);
-        ImageView iv = (ImageView) view.findViewById(R.id.iv);
+        ImageView iv = view.findViewById(R.id.iv);
         iv.setOnClickListener(this);
-        // Colour 0 is fully transparent, so only the layout draws.
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        // Fully transparent, so only the layout draws.
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setFocusable(true);
         this.setOutsideTouchable(true);
         view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.popshow_anim));//给页面添加进入动画效果
@@ -86,7 +87,7 @@ public class HomeWorkTipPopup extends PopupWindow implements View.OnClickListene
      */
     public static void setWindowAlpha(Context context,float bgAlpha) {
         // Applies to the whole activity window. A non-Activity context fails on the cast.
-        android.view.WindowManager.LayoutParams lp = ((Activity) context).getWindow()
+        WindowManager.LayoutParams lp = ((Activity) context).getWindow()
                 .getAttributes();
         lp.alpha = bgAlpha;// 0.0-1.0
         ((Activity) context).getWindow().addFlags(

@@ -2,6 +2,7 @@ package art.ishuyi.music.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -53,17 +54,17 @@ public class PermissionPopup extends PopupWindow implements View.OnClickListener
         this.setContentView(view);
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Colour 0 gives a transparent background, so only the layout is visible.
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent background, so only the layout is visible.
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setOutsideTouchable(true);
         this.setFocusable(true);
         // The enter animation runs on the content view itself each time the popup is created.
         view.startAnimation(AnimationUtils.loadAnimation(activity,R.anim.popup_top_in));
-        TextView tv_title =  (TextView)view.findViewById(R.id.tv_title);
-        TextView tv_desc =  (TextView)view.findViewById(R.id.tv_desc);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
+        TextView tvDesc = view.findViewById(R.id.tv_desc);
 
-        tv_title.setText(title);
-        tv_desc.setText(description);
+        tvTitle.setText(title);
+        tvDesc.setText(description);
     }
 
     /**
