@@ -5,11 +5,11 @@ import io.reactivex.Observable;
 public final class WebSocketManager {
 
   public static void connect(WebSocketConfig config) {
-    WebSocketClient manager = WebSocketClient.getInstance();
-    manager.setLogging(config.logging, config.tag);
-    manager.setClient(config.client);
-    manager.setTimeout(config.timeout, config.timeUnit);
-    if (config.sslSocketFactory != null && config.trustManager != null) manager.setSslSocketFactory(config.sslSocketFactory, config.trustManager);
+    WebSocketClient client = WebSocketClient.getInstance();
+    client.setLogging(config.logging, config.tag);
+    client.setClient(config.client);
+    client.setTimeout(config.timeout, config.timeUnit);
+    if (config.sslSocketFactory != null && config.trustManager != null) client.setSslSocketFactory(config.sslSocketFactory, config.trustManager);
   }
 
   public static Observable<SocketEvent> listen(String url) {
