@@ -531,7 +531,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
     }
 
     @Override
-    public void onNewUser(int uid, int width, int height, int elapsed) {
+    public void onNewUserJoined(int uid, int width, int height, int elapsed) {
         Logger.logMessage("新用户加入：" + uid);
         addRemoteVideo(uid);
     }
@@ -872,7 +872,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
     }
 
     @Override
-    public void requestAllPermissions() {
+    public void onTokenExpired() {
         Logger.logMessage("token-------已经过期");
         runOnUiThread(new Runnable() {
             @Override

@@ -350,7 +350,7 @@ public class PublicCallActivity extends BaseActivityPermission implements CallEv
     }
 
     @Override
-    public void onRemoteVideoStateChanged(final int uid, int state) {
+    public void onRemoteVideoStateChanged(final int uid, int state, int reason, int elapsed) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -388,7 +388,7 @@ public class PublicCallActivity extends BaseActivityPermission implements CallEv
     }
 
     @Override
-    public void onEvent(final int evt, final Object... args) {
+    public void onRtcEvent(final int evt, final Object... args) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -437,7 +437,7 @@ public class PublicCallActivity extends BaseActivityPermission implements CallEv
     }
 
     @Override
-    public void requestAllPermissions() {
+    public void onTokenExpired() {
         Logger.logMessage("token-------已经过期");
         runOnUiThread(new Runnable() {
             @Override

@@ -2,9 +2,6 @@ package art.ishuyi.music.rtc;
 
 /**
  * 通话界面接收的 RTC 事件（由 DataComponent 转发）。方法都有空的默认实现，界面只覆写需要的。
- * 有的界面对同一事件用了不同的方法名，这里都保留，DataComponent 会同时调用：
- * onNewUserJoined / onNewUser，onRtcEvent / onEvent，onTokenExpired / requestAllPermissions，
- * 以及 onRemoteVideoStateChanged 的两个重载。
  */
 public interface CallEventListener {
 
@@ -20,18 +17,11 @@ public interface CallEventListener {
     default void onNewUserJoined(int uid, int width, int height, int elapsed) {
     }
 
-    /** 同 onNewUserJoined */
-    default void onNewUser(int uid, int width, int height, int elapsed) {
-    }
-
     /** 远端用户离开（reason 见 io.agora.rtc.Constants.USER_OFFLINE_*） */
     default void removeUser(int uid, int reason) {
     }
 
     default void onRemoteVideoStateChanged(int uid, int state, int reason, int elapsed) {
-    }
-
-    default void onRemoteVideoStateChanged(int uid, int state) {
     }
 
     /** 远端音频状态变化，reason 5 为对方静音，6 为取消静音 */
@@ -46,15 +36,7 @@ public interface CallEventListener {
     default void onRtcEvent(int type, Object... data) {
     }
 
-    /** 同 onRtcEvent */
-    default void onEvent(int type, Object... data) {
-    }
-
     /** token 过期（课时结束） */
     default void onTokenExpired() {
-    }
-
-    /** 同 onTokenExpired */
-    default void requestAllPermissions() {
     }
 }

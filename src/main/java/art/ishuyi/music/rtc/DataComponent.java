@@ -44,7 +44,6 @@ public class DataComponent extends IRtcEngineEventHandler {
     public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
         for (CallEventListener h : handlers) {
             h.onNewUserJoined(uid, width, height, elapsed);
-            h.onNewUser(uid, width, height, elapsed);
         }
     }
 
@@ -59,7 +58,6 @@ public class DataComponent extends IRtcEngineEventHandler {
     public void onRemoteVideoStateChanged(int uid, int state, int reason, int elapsed) {
         for (CallEventListener h : handlers) {
             h.onRemoteVideoStateChanged(uid, state, reason, elapsed);
-            h.onRemoteVideoStateChanged(uid, state);
         }
     }
 
@@ -89,14 +87,12 @@ public class DataComponent extends IRtcEngineEventHandler {
     public void onRequestToken() {
         for (CallEventListener h : handlers) {
             h.onTokenExpired();
-            h.requestAllPermissions();
         }
     }
 
     private void dispatch(int type, Object... data) {
         for (CallEventListener h : handlers) {
             h.onRtcEvent(type, data);
-            h.onEvent(type, data);
         }
     }
 }
