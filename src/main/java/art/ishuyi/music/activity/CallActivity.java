@@ -290,7 +290,7 @@ public class CallActivity extends BaseActivity implements CallEventListener {
     }
 
     @Override
-    public void onNewUserJoined(int uid, int elapsed, int txQuality, int rxQuality) {
+    public void onNewUserJoined(int uid, int width, int height, int elapsed) {
         Logger.logMessage("新用户加入：" + uid);
         addRemoteVideo(uid);
     }
@@ -445,7 +445,7 @@ public class CallActivity extends BaseActivity implements CallEventListener {
      * refills the main screen.
      */
     @Override
-    public void removeUser(final int uid, int elapsed) {
+    public void removeUser(final int uid, int reason) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

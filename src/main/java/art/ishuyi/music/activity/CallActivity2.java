@@ -191,8 +191,8 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
         wasStopped = true;
         TimerHelper.startDelayedTimer(1, new TimerHelper.TickListener() {
             @Override
-            public void onTick(long remainingSeconds) {
-                if (remainingSeconds >= 180) {
+            public void onTick(long tick) {
+                if (tick >= 180) {
                     Logger.logMessage("时间到了杀掉进程");
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
@@ -492,11 +492,11 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
         final long remainingSeconds = (endTime - nowTime) / 1000;
         TimerHelper.startTickTimer(1, new TimerHelper.TickListener() {
             @Override
-            public void onTick(long remainingSeconds2) {
-                long remainingSeconds3 = remainingSeconds - remainingSeconds2 - 1;
-                if (remainingSeconds3 > 0) {
+            public void onTick(long tick) {
+                long secondsLeft = remainingSeconds - tick - 1;
+                if (secondsLeft > 0) {
                     // 显示倒计时
-                    tvCountdown.setText("离下课还有" + DateUtils.formatDuration(remainingSeconds3));
+                    tvCountdown.setText("离下课还有" + DateUtils.formatDuration(secondsLeft));
                 } else {
                     // 开启延时倒计时器
                     if (course == null) {
@@ -506,8 +506,8 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                     tvCountdown.setText("拖堂1分钟");
                     TimerHelper.startDelayedTimer(60, new TimerHelper.TickListener() {
                         @Override
-                        public void onTick(long remainingSeconds4) {
-                            tvCountdown.setText("拖堂" + (remainingSeconds4 + 2) + "分钟");
+                        public void onTick(long tick) {
+                            tvCountdown.setText("拖堂" + (tick + 2) + "分钟");
                         }
                     });
                 }
@@ -627,7 +627,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                 joinAdapter.notifyDataSetChanged();
                 TimerHelper.startSecondsTimer(10, new TimerHelper.TickListener() {
                     @Override
-                    public void onTick(long remainingSeconds2) {
+                    public void onTick(long tick) {
                         rcv_join.setVisibility(View.GONE);
                     }
                 });
@@ -647,7 +647,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
     }
 
     @Override
-    public void removeUser(final int uid, int joinEd) {
+    public void removeUser(final int uid, int reason) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -794,17 +794,17 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
     }
 
     @Override
-    public void onSpeakerStateChanged(final int uid, int vol, final int state, int total) {
+    public void onSpeakerStateChanged(final int uid, int state, final int reason, int elapsed) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // 5: 静音 6: 取消静音
-                if (5 == state || 6 == state) {
-                    Logger.logMessage("语音回调" + uid + "::" + state);
+                if (5 == reason || 6 == reason) {
+                    Logger.logMessage("语音回调" + uid + "::" + reason);
                     if (gridMode) {
                         for (int i = 0; i < gridVideos.size(); i++) {
                             if (gridVideos.get(i).getUid() == uid) {
-                                gridVideos.get(i).setVoiceMute(5 == state);
+                                gridVideos.get(i).setVoiceMute(5 == reason);
                                 rcv_grid.setAdapter(gridAdapter);
                                 return;
                             }
@@ -812,14 +812,14 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                     } else {
                         for (int i = 0; i < smallVideos.size(); i++) {
                             if (smallVideos.get(i).getUid() == uid) {
-                                smallVideos.get(i).setVoiceMute(5 == state);
+                                smallVideos.get(i).setVoiceMute(5 == reason);
                                 topAdapter.notifyItemChanged(i);
                                 return;
                             }
                         }
                         if (teacherVideo != null) {
                             if (teacherVideo.getUid() == uid) {
-                                teacherVideo.setVoiceMute(5 == state);
+                                teacherVideo.setVoiceMute(5 == reason);
                                 showTeacherVideo();
                             }
                         }
@@ -904,7 +904,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
     }
 
-    private void applyEncoderConfig(String token, String aesModel) {
+    private void applyEncoderConfig(String encryptionSecret, String encryptionMode) {
         VideoEncoderConfiguration.VideoDimensions dimensions = EncoderPresets.VIDEO_DIMENSIONS[getVideoProfileIndex()];
         VideoEncoderConfiguration.FRAME_RATE fps = EncoderPresets.FRAME_RATES[getFrameRateIndex()];
         VideoEncoderConfiguration.DEGRADATION_PREFERENCE prefer = EncoderPresets.DEGRADATION_PREFERENCES[getDegradationPreferenceIndex()];
@@ -913,7 +913,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
         for (int i = 0; i < ssubjectEqList.size(); i++) {
             eqValues[i] = ssubjectEqList.get(i).getEqValue();
         }
-        getAppComponent().configEngine(dimensions, fps, token, aesModel, prefer, eqValues);
+        getAppComponent().configEngine(dimensions, fps, encryptionSecret, encryptionMode, prefer, eqValues);
     }
 
     private int getVideoProfileIndex() {
@@ -1137,7 +1137,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                         final int[] count = {0};
                         TimerHelper.startIntervalTimer(200, new TimerHelper.TickListener() {
                             @Override
-                            public void onTick(long remainingSeconds2) {
+                            public void onTick(long tick) {
                                 count[0]++;
                                 if (count[0] % 2 != 0) {
                                     rlAlarm.setBackgroundColor(ResourceUtils.getColorRes(R.color.red));
@@ -1162,7 +1162,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                     // 4.9 s 后关闭动画
                     TimerHelper.startPollTimer(4900, new TimerHelper.TickListener() {
                         @Override
-                        public void onTick(long remainingSeconds2) {
+                        public void onTick(long tick) {
                             rlZan.setVisibility(View.GONE);
                         }
                     });
@@ -1241,7 +1241,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
         soundPool.play(soundId, 1, 1, 0, 0, 1);
         TimerHelper.startScheduledTimer(value, new TimerHelper.TickListener() {
             @Override
-            public void onTick(long remainingSeconds2) {
+            public void onTick(long tick) {
                 soundPool.play(soundId, 1, 1, 0, 0, 1);
             }
         });
@@ -1422,7 +1422,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                 ivYincha.setImageResource(yinchaActive ? R.drawable.controller_yincha_active : R.drawable.controller_yincha_normal);
                 TimerHelper.startMillisTimer(4700, new TimerHelper.TickListener() {
                     @Override
-                    public void onTick(long remainingSeconds2) {
+                    public void onTick(long tick) {
                         yinchaActive = !yinchaActive;
                         ivYincha.setImageResource(yinchaActive ? R.drawable.controller_yincha_active : R.drawable.controller_yincha_normal);
                     }

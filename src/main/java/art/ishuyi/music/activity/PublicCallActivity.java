@@ -287,7 +287,7 @@ public class PublicCallActivity extends BaseActivityPermission implements CallEv
     }
 
     @Override
-    public void onNewUserJoined(int uid, int state, int elapsed, int muteState) {
+    public void onNewUserJoined(int uid, int width, int height, int elapsed) {
         Logger.logMessage("新用户加入：" + uid);
         showJoinNotice(uid);
     }
@@ -488,7 +488,7 @@ public class PublicCallActivity extends BaseActivityPermission implements CallEv
         });
     }
 
-    private void applyEncoderConfig(String sign, String channel) {
+    private void applyEncoderConfig(String encryptionSecret, String encryptionMode) {
         VideoEncoderConfiguration.VideoDimensions dimensions = EncoderPresets.VIDEO_DIMENSIONS[getVideoProfileIndex()];
         VideoEncoderConfiguration.FRAME_RATE frameRate = EncoderPresets.FRAME_RATES[getFrameRateIndex()];
         VideoEncoderConfiguration.DEGRADATION_PREFERENCE degradation = EncoderPresets.DEGRADATION_PREFERENCES[getDegradationIndex()];
@@ -498,7 +498,7 @@ public class PublicCallActivity extends BaseActivityPermission implements CallEv
             int eqValue = ssubjectEqList.get(i).getEqValue();
             eqValues[i] = eqValue;
         }
-        getAppComponent().configEngine(dimensions, frameRate, sign, channel, degradation, eqValues);
+        getAppComponent().configEngine(dimensions, frameRate, encryptionSecret, encryptionMode, degradation, eqValues);
     }
 
     private int getVideoProfileIndex() {
