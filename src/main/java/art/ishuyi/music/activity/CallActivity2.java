@@ -100,7 +100,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
     @BindView(R.id.container_teacher) FrameLayout container_teacher;
     @BindView(R.id.container_btm) FrameLayout containerBtm;
     @BindView(R.id.ic_close) ImageView icClose;
-    @BindView(R.id.menu) RelativeLayout Menu;
+    @BindView(R.id.menu) RelativeLayout menu;
     @BindView(R.id.tv_countdown) TextView tvCountdown;
 
     @BindView(R.id.iv_yincha) ImageView ivYincha;
@@ -110,7 +110,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
     @BindView(R.id.iv_earphone) ImageView ivEarphone;
     @BindView(R.id.iv_jiepai) ImageView ivJiepai;
     @BindView(R.id.iv_alarm) ImageView ivAlarm;
-    @BindView(R.id.iv_change_camera) ImageView ivChange_camera;
+    @BindView(R.id.iv_change_camera) ImageView ivChangeCamera;
     @BindView(R.id.iv_change_style) ImageView ivChangeStyle;
     @BindView(R.id.iv_info) ImageView ivInfo;
     @BindView(R.id.iv_zan_btm) ImageView iv_zan_btm;
@@ -1276,10 +1276,10 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
         int currentSize = allVideos.size();
         switch (view.getId()) {
             case R.id.menu:
-                PopupMenuCourse popu = new PopupMenuCourse(this);
-                popu.setOutsideTouchable(true);
-                popu.showAsDropDown(Menu);
-                popu.setListener(new PopupMenuCourse.OnMenuItemClickListener() {
+                PopupMenuCourse popup = new PopupMenuCourse(this);
+                popup.setOutsideTouchable(true);
+                popup.showAsDropDown(menu);
+                popup.setListener(new PopupMenuCourse.OnMenuItemClickListener() {
                     @Override
                     public void onMenuItemClick(int position) {
                         switch (position) {

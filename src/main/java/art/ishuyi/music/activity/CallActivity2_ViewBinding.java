@@ -190,8 +190,8 @@ public class CallActivity2_ViewBinding<T extends CallActivity2> implements Unbin
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_change_camera, "field 'ivChange_camera' and method 'onViewClicked'");
-    target.ivChange_camera = Utils.castView(view, R.id.iv_change_camera, "field 'ivChange_camera'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_change_camera, "field 'ivChangeCamera' and method 'onViewClicked'");
+    target.ivChangeCamera = Utils.castView(view, R.id.iv_change_camera, "field 'ivChangeCamera'", ImageView.class);
     viewIvChangeCamera = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -200,8 +200,8 @@ public class CallActivity2_ViewBinding<T extends CallActivity2> implements Unbin
       }
     });
     target.rlController = Utils.findRequiredViewAsType(source, R.id.rl_controller, "field 'rlController'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, R.id.menu, "field 'Menu' and method 'onViewClicked'");
-    target.Menu = Utils.castView(view, R.id.menu, "field 'Menu'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.menu, "field 'menu' and method 'onViewClicked'");
+    target.menu = Utils.castView(view, R.id.menu, "field 'menu'", RelativeLayout.class);
     viewMenu = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -282,9 +282,9 @@ public class CallActivity2_ViewBinding<T extends CallActivity2> implements Unbin
     target.ivJiepai = null;
     target.ivYincha = null;
     target.ivHand = null;
-    target.ivChange_camera = null;
+    target.ivChangeCamera = null;
     target.rlController = null;
-    target.Menu = null;
+    target.menu = null;
     target.iv_zan_btm = null;
     target.tvName = null;
     target.rlMenu = null;

@@ -93,7 +93,7 @@ public class PublicCallActivity extends BaseActivityPermission implements CallEv
     @BindView(R.id.rcv_grid)
     RecyclerView rcv_grid;
     @BindView(R.id.menu)
-    RelativeLayout Menu;
+    RelativeLayout menu;
     @BindView(R.id.tip_alarm)
     ImageView tipAlarm;
     @BindView(R.id.iv_alarm)
@@ -127,7 +127,7 @@ public class PublicCallActivity extends BaseActivityPermission implements CallEv
     @BindView(R.id.rl_controller)
     RelativeLayout rlController;
     @BindView(R.id.iv_change_camera)
-    ImageView ivChange_camera;
+    ImageView ivChangeCamera;
     @BindView(R.id.tv_tip_hand)
     TextView tv_tip_hand;
     @BindView(R.id.rl_zan)

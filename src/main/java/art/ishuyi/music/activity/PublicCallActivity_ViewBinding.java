@@ -47,9 +47,9 @@ public class PublicCallActivity_ViewBinding<T extends PublicCallActivity> implem
         target.ivJiepai = Utils.findRequiredViewAsType(source, R.id.iv_jiepai, "field 'ivJiepai'", ImageView.class);
         target.ivYincha = Utils.findRequiredViewAsType(source, R.id.iv_yincha, "field 'ivYincha'", ImageView.class);
         target.ivHand = Utils.findRequiredViewAsType(source, R.id.iv_hand, "field 'ivHand'", ImageView.class);
-        target.ivChange_camera = Utils.findRequiredViewAsType(source, R.id.iv_change_camera, "field 'ivChange_camera'", ImageView.class);
+        target.ivChangeCamera = Utils.findRequiredViewAsType(source, R.id.iv_change_camera, "field 'ivChangeCamera'", ImageView.class);
         target.rlController = Utils.findRequiredViewAsType(source, R.id.rl_controller, "field 'rlController'", RelativeLayout.class);
-        target.Menu = Utils.findRequiredViewAsType(source, R.id.menu, "field 'Menu'", RelativeLayout.class);
+        target.menu = Utils.findRequiredViewAsType(source, R.id.menu, "field 'menu'", RelativeLayout.class);
         target.iv_zan_btm = Utils.findRequiredViewAsType(source, R.id.iv_zan_btm, "field 'iv_zan_btm'", ImageView.class);
         target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
         target.rlMenu = Utils.findRequiredViewAsType(source, R.id.rl_menu, "field 'rlMenu'", RelativeLayout.class);
@@ -88,9 +88,9 @@ public class PublicCallActivity_ViewBinding<T extends PublicCallActivity> implem
         target.ivJiepai = null;
         target.ivYincha = null;
         target.ivHand = null;
-        target.ivChange_camera = null;
+        target.ivChangeCamera = null;
         target.rlController = null;
-        target.Menu = null;
+        target.menu = null;
         target.iv_zan_btm = null;
         target.tvName = null;
         target.rlMenu = null;
