@@ -137,8 +137,8 @@ public class CallActivity extends BaseActivity implements CallEventListener {
         setEncoderConfig(roomInfo.getRoomPwd(), "AES-128-XTS");
         getRtcEngine().setupLocalVideo(new VideoCanvas(localSurfaceView, 1, localUid));
         getRtcEngine().enableDualStreamMode(true);
-        getAppComponent().preview(true, localSurfaceView, localUid);
-        getAppComponent().joinChannel(roomInfo.getToken(), roomInfo.getRoomName(), localUid);
+        getRtcService().preview(true, localSurfaceView, localUid);
+        getRtcService().joinChannel(roomInfo.getToken(), roomInfo.getRoomName(), localUid);
         initVolumeControl();
         rcv_btm.setLayoutManager(new LinearLayoutManager(this));
         // Main-screen adapter: a full-size surface with the item menu hidden.
@@ -760,7 +760,7 @@ public class CallActivity extends BaseActivity implements CallEventListener {
             eqValues[i] = ssubjectEqListBean.getEqValue();
         }
 
-        getAppComponent().configEngine(dimensions, frameRate, encryptionSecret, encryptionMode, degradationPreference, eqValues);
+        getRtcService().configEngine(dimensions, frameRate, encryptionSecret, encryptionMode, degradationPreference, eqValues);
     }
 
     /**
@@ -809,9 +809,9 @@ public class CallActivity extends BaseActivity implements CallEventListener {
     }
 
     private void leaveChannel() {
-        getAppComponent().leaveChannel(getUserComponent().channel);
+        getRtcService().leaveChannel(getUserComponent().channel);
         // Stops the local preview after leaving the channel.
-        getAppComponent().preview(false, null, 0);
+        getRtcService().preview(false, null, 0);
     }
 
     private void closeCourse() {

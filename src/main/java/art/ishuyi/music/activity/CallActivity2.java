@@ -291,9 +291,9 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
             }
         }
 
-        getAppComponent().preview(true, localVideoView, selfUid);
+        getRtcService().preview(true, localVideoView, selfUid);
 
-        getAppComponent().joinChannel(room.getToken(), room.getRoomName(), selfUid);
+        getRtcService().joinChannel(room.getToken(), room.getRoomName(), selfUid);
 
         useMediaVolumeStream();
 
@@ -913,7 +913,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
         for (int i = 0; i < ssubjectEqList.size(); i++) {
             eqValues[i] = ssubjectEqList.get(i).getEqValue();
         }
-        getAppComponent().configEngine(dimensions, fps, encryptionSecret, encryptionMode, prefer, eqValues);
+        getRtcService().configEngine(dimensions, fps, encryptionSecret, encryptionMode, prefer, eqValues);
     }
 
     private int getVideoProfileIndex() {
@@ -961,8 +961,8 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
     }
 
     private void leaveChannel() {
-        getAppComponent().leaveChannel(getUserComponent().channel);
-        getAppComponent().preview(false, null, 0);
+        getRtcService().leaveChannel(getUserComponent().channel);
+        getRtcService().preview(false, null, 0);
     }
 
     private void closeCourse() {

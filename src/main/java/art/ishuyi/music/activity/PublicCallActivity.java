@@ -240,8 +240,8 @@ public class PublicCallActivity extends BaseActivityPermission implements CallEv
         } else {
             getRtcEngine().setClientRole(Constants.CLIENT_ROLE_AUDIENCE);
         }
-        getAppComponent().preview(true, surfaceView, localUid);
-        getAppComponent().joinChannel(roomInfo.getToken(), roomInfo.getRoomName(), localUid);
+        getRtcService().preview(true, surfaceView, localUid);
+        getRtcService().joinChannel(roomInfo.getToken(), roomInfo.getRoomName(), localUid);
         setVolumeStream();
         if (Build.VERSION.SDK_INT > 21) {
             SoundPool.Builder builder = new SoundPool.Builder();
@@ -498,7 +498,7 @@ public class PublicCallActivity extends BaseActivityPermission implements CallEv
             int eqValue = ssubjectEqList.get(i).getEqValue();
             eqValues[i] = eqValue;
         }
-        getAppComponent().configEngine(dimensions, frameRate, encryptionSecret, encryptionMode, degradation, eqValues);
+        getRtcService().configEngine(dimensions, frameRate, encryptionSecret, encryptionMode, degradation, eqValues);
     }
 
     private int getVideoProfileIndex() {
@@ -547,8 +547,8 @@ public class PublicCallActivity extends BaseActivityPermission implements CallEv
     }
 
     private void leaveRoom() {
-        getAppComponent().leaveChannel(getUserComponent().channel);
-        getAppComponent().preview(false, null, 0);
+        getRtcService().leaveChannel(getUserComponent().channel);
+        getRtcService().preview(false, null, 0);
     }
 
     @Override

@@ -120,15 +120,15 @@ public abstract class BaseActivityPermission extends AppCompatActivity {
         return ((MyApplication)getApplication()).getRtcService().getRtcEngine();
     }
 
-    protected final RtcService getAppComponent() {
+    protected final RtcService getRtcService() {
         return ((MyApplication)getApplication()).getRtcService();
     }
 
     protected final UserComponent getUserComponent() {
-        return getAppComponent().getUserComponent();
+        return getRtcService().getUserComponent();
     }
 
-    protected final DataComponent getDataComponent() { return getAppComponent().getDataComponent(); }
+    protected final DataComponent getDataComponent() { return getRtcService().getDataComponent(); }
 
     @Override
     protected void onDestroy() {
