@@ -117,7 +117,7 @@ public class CallActivity extends BaseActivity implements CallEventListener {
         roomInfo = (RoomInfo.DataBean) getIntent().getSerializableExtra("bean");
         teacherUid = roomInfo.getCreateUserId();
         ((MyApplication) getApplication()).initRtc();
-        getDataComponent().addEventHandler(this);
+        getRtcEventHandler().addEventHandler(this);
         topVideos = new ArrayList<>();
         bottomVideos = new ArrayList<>();
         gridVideos = new ArrayList<>();
@@ -839,7 +839,7 @@ public class CallActivity extends BaseActivity implements CallEventListener {
         // activity.
         super.onDestroy();
         leaveChannel();
-        getDataComponent().removeEventHandler(this);
+        getRtcEventHandler().removeEventHandler(this);
     }
 
     @OnClick({R.id.ic_close, R.id.iv_video, R.id.iv_voice, R.id.iv_menu, R.id.iv_speaker, R.id.iv_change_style, R.id.container_teacher, R.id.iv_zan, R.id.iv_alarm})

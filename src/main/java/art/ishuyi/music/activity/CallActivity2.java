@@ -214,7 +214,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
 
         MyApplication application = (MyApplication) getApplication();
         application.initRtc();
-        getDataComponent().addEventHandler(this);
+        getRtcEventHandler().addEventHandler(this);
         smallVideos = new ArrayList<>();
         gridVideos = new ArrayList<>();
         allVideos = new ArrayList<>();
@@ -1259,7 +1259,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
             sendMessage();
         }
         leaveChannel();
-        getDataComponent().removeEventHandler(this);
+        getRtcEventHandler().removeEventHandler(this);
         EventBus.getDefault().unregister(this);
         if (wasStopped) {
             TimerHelper.cancelDelayTimer();

@@ -201,7 +201,7 @@ public class PublicCallActivity extends BaseActivityPermission implements CallEv
         courseInfo = (CourseInfo.DataBean) getIntent().getSerializableExtra("courseinfo");
         MyApplication application = (MyApplication) getApplication();
         application.initRtc();
-        getDataComponent().addEventHandler(this);
+        getRtcEventHandler().addEventHandler(this);
         topList = new ArrayList();
         gridList = new ArrayList();
         videoViews = new ArrayList<>();
@@ -558,7 +558,7 @@ public class PublicCallActivity extends BaseActivityPermission implements CallEv
             soundPool.release();
         }
         leaveRoom();
-        getDataComponent().removeEventHandler(this);
+        getRtcEventHandler().removeEventHandler(this);
         TimerHelper.cancelTickTimer();
         if (stopped) {
             TimerHelper.cancelDelayTimer();

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import art.ishuyi.music.R;
-import art.ishuyi.music.rtc.DataComponent;
+import art.ishuyi.music.rtc.RtcEventHandler;
 import art.ishuyi.music.rtc.RtcService;
 import art.ishuyi.music.rtc.UserComponent;
 import art.ishuyi.music.utils.ActivityStack;
@@ -117,7 +117,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return getRtcService().getUserComponent();
     }
 
-    protected final DataComponent getDataComponent() { return getRtcService().getDataComponent(); }
+    protected final RtcEventHandler getRtcEventHandler() { return getRtcService().getRtcEventHandler(); }
 
 
 

@@ -10,7 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import art.ishuyi.music.rtc.DataComponent;
+import art.ishuyi.music.rtc.RtcEventHandler;
 import art.ishuyi.music.rtc.RtcService;
 import art.ishuyi.music.rtc.UserComponent;
 import art.ishuyi.music.utils.ActivityStack;
@@ -128,7 +128,7 @@ public abstract class BaseActivityPermission extends AppCompatActivity {
         return getRtcService().getUserComponent();
     }
 
-    protected final DataComponent getDataComponent() { return getRtcService().getDataComponent(); }
+    protected final RtcEventHandler getRtcEventHandler() { return getRtcService().getRtcEventHandler(); }
 
     @Override
     protected void onDestroy() {

@@ -1,7 +1,7 @@
 package art.ishuyi.music.rtc;
 
 /**
- * 通话界面接收的 RTC 事件（由 DataComponent 转发）。方法都有空的默认实现，界面只覆写需要的。
+ * 通话界面接收的 RTC 事件（由 RtcEventHandler 转发）。方法都有空的默认实现，界面只覆写需要的。
  */
 public interface CallEventListener {
 
@@ -32,7 +32,7 @@ public interface CallEventListener {
     default void onNetworkQuality(int uid, int txQuality, int rxQuality, int averageLoss) {
     }
 
-    /** 其它事件，type 见 DataComponent.EVENT_* */
+    /** 其它事件，type 见 RtcEventHandler.EVENT_* */
     default void onRtcEvent(int type, Object... data) {
     }
 

@@ -17,7 +17,7 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * RTC 工作线程：创建引擎，并在本线程依次执行配置、预览、加入和离开频道。
- * 引擎的回调交给 DataComponent 转发给各界面；当前频道记在 UserComponent。
+ * 引擎的回调交给 RtcEventHandler 转发给各界面；当前频道记在 UserComponent。
  * 用法：new RtcService(context).start(); waitForReady(); 之后即可使用。
  */
 public class RtcService extends Thread {
@@ -27,7 +27,7 @@ public class RtcService extends Thread {
 
     private final Context context;
     private final UserComponent userComponent = new UserComponent();
-    private final DataComponent dataComponent = new DataComponent();
+    private final RtcEventHandler rtcEventHandler = new RtcEventHandler();
     private final CountDownLatch ready = new CountDownLatch(1);
     private volatile Handler handler;
     private volatile RtcEngine rtcEngine;
@@ -41,7 +41,7 @@ public class RtcService extends Thread {
     public void run() {
         Looper.prepare();
         handler = new Handler();
-        rtcEngine = RtcEngine.create(context, appId, dataComponent);
+        rtcEngine = RtcEngine.create(context, appId, rtcEventHandler);
         if (AgoraConfig.enableVideo) {
             rtcEngine.enableVideo();
         }
@@ -75,8 +75,8 @@ public class RtcService extends Thread {
         return userComponent;
     }
 
-    public DataComponent getDataComponent() {
-        return dataComponent;
+    public RtcEventHandler getRtcEventHandler() {
+        return rtcEventHandler;
     }
 
     private void runOnWorker(Runnable task) {

@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * 引擎的事件处理器：保存各界面注册的 CallEventListener，把引擎回调转发给它们。
  */
-public class DataComponent extends IRtcEngineEventHandler {
+public class RtcEventHandler extends IRtcEngineEventHandler {
 
     /** onRtcEvent 的 type：data 为 (int uid, boolean muted) */
     public static final int EVENT_USER_MUTE_AUDIO = 6;
