@@ -154,7 +154,7 @@ public class LessonsTest extends AppTest {
     }
 
     private static String channel() {
-        return MyApplication.getInstance().getRtcService().getUserComponent().channel;
+        return MyApplication.getInstance().getRtcService().getChannelState().channel;
     }
 
     private static String roomName(Activity call) {

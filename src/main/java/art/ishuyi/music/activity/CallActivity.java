@@ -809,7 +809,7 @@ public class CallActivity extends BaseActivity implements CallEventListener {
     }
 
     private void leaveChannel() {
-        getRtcService().leaveChannel(getUserComponent().channel);
+        getRtcService().leaveChannel(getChannelState().channel);
         // Stops the local preview after leaving the channel.
         getRtcService().preview(false, null, 0);
     }

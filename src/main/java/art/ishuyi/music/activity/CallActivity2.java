@@ -961,7 +961,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
     }
 
     private void leaveChannel() {
-        getRtcService().leaveChannel(getUserComponent().channel);
+        getRtcService().leaveChannel(getChannelState().channel);
         getRtcService().preview(false, null, 0);
     }
 

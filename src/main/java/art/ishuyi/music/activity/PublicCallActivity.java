@@ -547,7 +547,7 @@ public class PublicCallActivity extends BaseActivityPermission implements CallEv
     }
 
     private void leaveRoom() {
-        getRtcService().leaveChannel(getUserComponent().channel);
+        getRtcService().leaveChannel(getChannelState().channel);
         getRtcService().preview(false, null, 0);
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import art.ishuyi.music.R;
 import art.ishuyi.music.rtc.RtcEventHandler;
 import art.ishuyi.music.rtc.RtcService;
-import art.ishuyi.music.rtc.UserComponent;
+import art.ishuyi.music.rtc.ChannelState;
 import art.ishuyi.music.utils.ActivityStack;
 import art.ishuyi.music.widget.LoadingDialog;
 
@@ -113,8 +113,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         return ((MyApplication)getApplication()).getRtcService();
     }
 
-    protected final UserComponent getUserComponent() {
-        return getRtcService().getUserComponent();
+    protected final ChannelState getChannelState() {
+        return getRtcService().getChannelState();
     }
 
     protected final RtcEventHandler getRtcEventHandler() { return getRtcService().getRtcEventHandler(); }

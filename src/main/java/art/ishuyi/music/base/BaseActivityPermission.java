@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import art.ishuyi.music.rtc.RtcEventHandler;
 import art.ishuyi.music.rtc.RtcService;
-import art.ishuyi.music.rtc.UserComponent;
+import art.ishuyi.music.rtc.ChannelState;
 import art.ishuyi.music.utils.ActivityStack;
 import art.ishuyi.music.widget.LoadingDialog;
 
@@ -124,8 +124,8 @@ public abstract class BaseActivityPermission extends AppCompatActivity {
         return ((MyApplication)getApplication()).getRtcService();
     }
 
-    protected final UserComponent getUserComponent() {
-        return getRtcService().getUserComponent();
+    protected final ChannelState getChannelState() {
+        return getRtcService().getChannelState();
     }
 
     protected final RtcEventHandler getRtcEventHandler() { return getRtcService().getRtcEventHandler(); }

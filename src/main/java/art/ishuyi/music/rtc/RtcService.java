@@ -17,7 +17,7 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * RTC 工作线程：创建引擎，并在本线程依次执行配置、预览、加入和离开频道。
- * 引擎的回调交给 RtcEventHandler 转发给各界面；当前频道记在 UserComponent。
+ * 引擎的回调交给 RtcEventHandler 转发给各界面；当前频道记在 ChannelState。
  * 用法：new RtcService(context).start(); waitForReady(); 之后即可使用。
  */
 public class RtcService extends Thread {
@@ -26,7 +26,7 @@ public class RtcService extends Thread {
     public static String appId = "YOUR_AGORA_APP_ID";
 
     private final Context context;
-    private final UserComponent userComponent = new UserComponent();
+    private final ChannelState channelState = new ChannelState();
     private final RtcEventHandler rtcEventHandler = new RtcEventHandler();
     private final CountDownLatch ready = new CountDownLatch(1);
     private volatile Handler handler;
@@ -71,8 +71,8 @@ public class RtcService extends Thread {
         return rtcEngine;
     }
 
-    public UserComponent getUserComponent() {
-        return userComponent;
+    public ChannelState getChannelState() {
+        return channelState;
     }
 
     public RtcEventHandler getRtcEventHandler() {
@@ -135,8 +135,8 @@ public class RtcService extends Thread {
                 int result = rtcEngine.joinChannel(token, channel, "", uid);
                 Logger.logMessage("加入频道 " + channel + " uid " + uid + " 结果 " + result);
                 if (0 == result) {
-                    userComponent.channel = channel;
-                    userComponent.uid = uid;
+                    channelState.channel = channel;
+                    channelState.uid = uid;
                 }
             }
         });
@@ -147,12 +147,12 @@ public class RtcService extends Thread {
         runOnWorker(new Runnable() {
             @Override
             public void run() {
-                String current = userComponent.channel;
+                String current = channelState.channel;
                 if (current == null || (channel != null && !channel.equals(current))) {
                     return;
                 }
                 rtcEngine.leaveChannel();
-                userComponent.channel = null;
+                channelState.channel = null;
                 Logger.logMessage("离开频道 " + current);
             }
         });
