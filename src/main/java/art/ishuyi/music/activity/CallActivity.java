@@ -18,6 +18,7 @@ import android.widget.TextView;
 import art.ishuyi.music.R;
 import art.ishuyi.music.rtc.CallEventListener;
 import art.ishuyi.music.rtc.EncoderPresets;
+import art.ishuyi.music.rtc.RtcEventHandler;
 import art.ishuyi.music.base.BaseActivity;
 import art.ishuyi.music.base.MyApplication;
 import art.ishuyi.music.bean.RoomInfo;
@@ -39,6 +40,7 @@ import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 import com.gyf.barlibrary.ImmersionBar;
 
+import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 import io.agora.rtc.video.VideoCanvas;
@@ -135,7 +137,7 @@ public class CallActivity extends BaseActivity implements CallEventListener {
         // The encoder, EQ and encryption must be configured before the local video is set up and
         // the channel is joined.
         setEncoderConfig(roomInfo.getRoomPwd(), "AES-128-XTS");
-        getRtcEngine().setupLocalVideo(new VideoCanvas(localSurfaceView, 1, localUid));
+        getRtcEngine().setupLocalVideo(new VideoCanvas(localSurfaceView, VideoCanvas.RENDER_MODE_HIDDEN, localUid));
         getRtcEngine().enableDualStreamMode(true);
         getRtcService().preview(true, localSurfaceView, localUid);
         getRtcService().joinChannel(roomInfo.getToken(), roomInfo.getRoomName(), localUid);
@@ -328,7 +330,7 @@ public class CallActivity extends BaseActivity implements CallEventListener {
                 remoteView.setZOrderMediaOverlay(false);
                 // The uid's stream is bound to the new surface before the surface is placed in any
                 // list.
-                getRtcEngine().setupRemoteVideo(new VideoCanvas(remoteView, 1, uid));
+                getRtcEngine().setupRemoteVideo(new VideoCanvas(remoteView, VideoCanvas.RENDER_MODE_HIDDEN, uid));
                 // Layout decisions depend on how many surfaces were visible before this user is
                 // added.
                 int shownCount = countVisibleVideos();
@@ -624,24 +626,24 @@ public class CallActivity extends BaseActivity implements CallEventListener {
     }
 
     /**
-     * Counts the surfaces that exist and are VISIBLE (constant 0) across the main screen, the top
+     * Counts the surfaces that exist and are VISIBLE across the main screen, the top
      * row and the floating window. Add and remove branch on this number.
      */
     private int countVisibleVideos() {
         int shownCount = 0;
         for (int i = 0; i < bottomVideos.size(); i++) {
-            if (bottomVideos.get(i).getSurfaceView() == null || bottomVideos.get(i).getSurfaceView().getVisibility() != 0) {
+            if (bottomVideos.get(i).getSurfaceView() == null || bottomVideos.get(i).getSurfaceView().getVisibility() != View.VISIBLE) {
                 continue;
             }
             shownCount++;
         }
         for (int i = 0; i < topVideos.size(); i++) {
-            if (topVideos.get(i).getSurfaceView() == null || topVideos.get(i).getSurfaceView().getVisibility() != 0) {
+            if (topVideos.get(i).getSurfaceView() == null || topVideos.get(i).getSurfaceView().getVisibility() != View.VISIBLE) {
                 continue;
             }
             shownCount++;
         }
-        if (teacherVideo != null && teacherVideo.getSurfaceView() != null && teacherVideo.getSurfaceView().getVisibility() == 0) {
+        if (teacherVideo != null && teacherVideo.getSurfaceView() != null && teacherVideo.getSurfaceView().getVisibility() == View.VISIBLE) {
             shownCount++;
         }
         return shownCount;
@@ -665,7 +667,7 @@ public class CallActivity extends BaseActivity implements CallEventListener {
 
     /**
      * Each case casts the payload by position, so data must match the event type or the cast
-     * throws. Only case 18 changes the UI.
+     * throws. Only the audio route changes the UI.
      */
     private void handleRtcEvent(int e, Object... data) {
         switch (e) {
@@ -673,11 +675,11 @@ public class CallActivity extends BaseActivity implements CallEventListener {
                 int streamUid = (int) data[0];
                 byte[] streamData = (byte[]) data[1];
                 break;
-            case 6:
+            case RtcEventHandler.EVENT_USER_MUTE_AUDIO:
                 int audioUid = (int) data[0];
                 boolean audioState = (boolean) data[1];
                 break;
-            case 7:
+            case RtcEventHandler.EVENT_USER_MUTE_VIDEO:
                 int videoUid = (int) data[0];
                 boolean videoState = (boolean) data[1];
                 break;
@@ -697,7 +699,7 @@ public class CallActivity extends BaseActivity implements CallEventListener {
             case 13:
                 int value = (int) data[0];
                 break;
-            case 18:
+            case RtcEventHandler.EVENT_AUDIO_ROUTE_CHANGED:
                 updateSpeakerState((int) data[0]);
                 break;
             default:
@@ -706,12 +708,12 @@ public class CallActivity extends BaseActivity implements CallEventListener {
     }
 
     /**
-     * Only state 3 shows the open-speaker icon. The icon follows the engine's reports, not the
-     * taps.
+     * Only the speakerphone route shows the open-speaker icon. The icon follows the engine's
+     * reports, not the taps.
      */
     public void updateSpeakerState(int state) {
         speakerState = state;
-        if (speakerState == 3) {
+        if (speakerState == Constants.AUDIO_ROUTE_SPEAKERPHONE) {
             iv_speaker.setImageResource(R.drawable.controller_speaker);
         } else {
             iv_speaker.setImageResource(R.drawable.controller_speaker_close);
@@ -884,8 +886,8 @@ public class CallActivity extends BaseActivity implements CallEventListener {
 
             case R.id.iv_speaker:
                 // This asks the engine for the opposite of the last reported state. The icon
-                // changes when case 18 reports back.
-                getRtcEngine().setEnableSpeakerphone(speakerState != 3);
+                // changes when the new route is reported back.
+                getRtcEngine().setEnableSpeakerphone(speakerState != Constants.AUDIO_ROUTE_SPEAKERPHONE);
                 break;
             case R.id.iv_change_style:
                 Logger.logMessage("点击网格" + countVisibleVideos());

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import art.ishuyi.music.R;
 import art.ishuyi.music.rtc.CallEventListener;
 import art.ishuyi.music.rtc.EncoderPresets;
+import art.ishuyi.music.rtc.RtcEventHandler;
 import art.ishuyi.music.base.BaseActivityPermission;
 import art.ishuyi.music.base.MyApplication;
 import art.ishuyi.music.bean.CourseInfo;
@@ -836,12 +837,12 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                 byte[] data = (byte[]) args[1];
                 break;
             }
-            case 6: {
+            case RtcEventHandler.EVENT_USER_MUTE_AUDIO: {
                 int uid = (Integer) args[0];
                 boolean muted = (Boolean) args[1];
                 break;
             }
-            case 7: {
+            case RtcEventHandler.EVENT_USER_MUTE_VIDEO: {
                 int uid = (Integer) args[0];
                 boolean muted = (Boolean) args[1];
                 break;
@@ -1132,7 +1133,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                     // 接收警报发来的消息
                     int userId = Integer.parseInt(beanRcv.getData().getFocusId());
                     if (userId == selfUid && selfUid != teacherUid) {
-                        RingtoneManager.getRingtone(this, Uri.parse("android.resource://" + getPackageName() + "/2131623936")).play();
+                        RingtoneManager.getRingtone(this, Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.audio_alarm)).play();
                         rlAlarm.setVisibility(View.VISIBLE);
                         final int[] count = {0};
                         TimerHelper.startIntervalTimer(200, new TimerHelper.TickListener() {
@@ -1166,7 +1167,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                             rlZan.setVisibility(View.GONE);
                         }
                     });
-                    RingtoneManager.getRingtone(this, Uri.parse("android.resource://" + getPackageName() + "/2131623939")).play();
+                    RingtoneManager.getRingtone(this, Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.audio_zan)).play();
                 } else if (200 == type) {
                     if (1 == role || 4 == role) {
                         int userId = Integer.parseInt(beanRcv.getData().getUsersdkUid());
@@ -1427,7 +1428,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                         ivYincha.setImageResource(yinchaActive ? R.drawable.controller_yincha_active : R.drawable.controller_yincha_normal);
                     }
                 });
-                RingtoneManager.getRingtone(this, Uri.parse("android.resource://" + getPackageName() + "/2131623938")).play();
+                RingtoneManager.getRingtone(this, Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.audio_yincha)).play();
                 break;
             case R.id.rl_all_open:
                 // 全员开启声音

@@ -34,6 +34,7 @@ import art.ishuyi.music.bean.VideoBean;
 import art.ishuyi.music.callback.ResultCallback;
 import art.ishuyi.music.rtc.CallEventListener;
 import art.ishuyi.music.rtc.EncoderPresets;
+import art.ishuyi.music.rtc.RtcEventHandler;
 import art.ishuyi.music.utils.DateUtils;
 import art.ishuyi.music.utils.HttpHelper;
 import art.ishuyi.music.utils.Logger;
@@ -417,10 +418,10 @@ public class PublicCallActivity extends BaseActivityPermission implements CallEv
             byte[] data = (byte[]) args[1];
         } else if (evt == 13) {
             int code = (Integer) args[0];
-        } else if (evt == 6) {
+        } else if (evt == RtcEventHandler.EVENT_USER_MUTE_AUDIO) {
             int uid = (Integer) args[0];
             boolean muted = (Boolean) args[1];
-        } else if (evt == 7) {
+        } else if (evt == RtcEventHandler.EVENT_USER_MUTE_VIDEO) {
             int uid = (Integer) args[0];
             boolean muted = (Boolean) args[1];
         } else if (evt == 8) {
