@@ -1358,8 +1358,8 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                 }
                 if (!jiepaiOn) {
                     //开启节拍器
-                    int cate = course != null ? course.getCategoryId() : 0;
-                    PopupCourseJiepai jiepai = new PopupCourseJiepai(CallActivity2.this, cate);
+                    int categoryId = course != null ? course.getCategoryId() : 0;
+                    PopupCourseJiepai jiepai = new PopupCourseJiepai(CallActivity2.this, categoryId);
                     jiepai.setOutsideTouchable(true);
                     jiepai.showAsDropDown(ivJiepai);
                     jiepai.setListener(new PopupCourseJiepai.OnCourseSelectListener() {

@@ -1,6 +1,7 @@
 package art.ishuyi.music.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -37,12 +38,12 @@ public class PopupCourseJiepai extends PopupWindow implements View.OnClickListen
      * Mode codes 0, 1 and 2 match the first, second and third option; 1 is the default.
      */
     private int selectedMode = 1;
-    private int viewerRole = 0;
+    private int categoryId = 0;
 
-    public PopupCourseJiepai(Context context,int viewerRole) {
+    public PopupCourseJiepai(Context context,int categoryId) {
         super(context);
         this.context = context;
-        this.viewerRole = viewerRole;
+        this.categoryId = categoryId;
         initView();
     }
 
@@ -55,15 +56,15 @@ public class PopupCourseJiepai extends PopupWindow implements View.OnClickListen
     }
     private  void  initView(){
         View view = ResourceUtils.inflateLayoutById( R.layout.pop_course_jiepai);
-        TextView cancelView = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView okView = (TextView) view.findViewById(R.id.tv_ok);
-        firstOption = (TextView) view.findViewById(R.id.tv_1);
-        secondOption = (TextView) view.findViewById(R.id.tv_2);
-        thirdOption = (TextView) view.findViewById(R.id.tv_3);
+        TextView cancelView = view.findViewById(R.id.tv_cancel);
+        TextView okView = view.findViewById(R.id.tv_ok);
+        firstOption = view.findViewById(R.id.tv_1);
+        secondOption = view.findViewById(R.id.tv_2);
+        thirdOption = view.findViewById(R.id.tv_3);
 
-        // For role 2 the first option is hidden, so only modes 1 and 2 are selectable. The second
+        // For category 2 the first option is hidden, so only modes 1 and 2 are selectable. The second
         // option is highlighted to match the default mode.
-        if(2 == viewerRole) {
+        if(2 == categoryId) {
             secondOption.setText("老师播放");
             thirdOption.setText("学生播放");
             firstOption.setVisibility(View.GONE);
@@ -74,11 +75,10 @@ public class PopupCourseJiepai extends PopupWindow implements View.OnClickListen
         secondOption.setOnClickListener(this);
         thirdOption.setOnClickListener(this);
 
-        IndicatorSeekBar seekbar  = (IndicatorSeekBar) view.findViewById(R.id.seekbar);
+        IndicatorSeekBar seekbar  = view.findViewById(R.id.seekbar);
         seekbar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {
-                int value = seekParams.progress;
             }
 
             @Override
@@ -105,8 +105,8 @@ public class PopupCourseJiepai extends PopupWindow implements View.OnClickListen
         popupHeight = view.getMeasuredHeight();
         popupWidth = view.getMeasuredWidth();
         setFocusable(true);
-        // Colour 0 is transparent, so only the layout draws.
-        setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent background, so only the layout draws.
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         view.startAnimation(AnimationUtils.loadAnimation(context,R.anim.popup_top_in));//给页面添加进入动画效果
 
     }

@@ -3,11 +3,11 @@ package art.ishuyi.music.widget;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -54,17 +54,16 @@ public class PopupCourseTryInfo extends PopupWindow implements View.OnClickListe
         // Example: a 1080 px wide screen gives a popup window 540 px wide.
         setWidth(ResourceUtils.getScreenWidth()/2);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Measuring with 0 specs (unspecified) gives the content's natural size. It is stored in
+        // Measuring with unspecified specs gives the content's natural size. It is stored in
         // popupWidth/popupHeight for positioning, separate from the half-screen window width.
-        view.measure(0,0);
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         popupHeight = view.getMeasuredHeight();
         popupWidth = view.getMeasuredWidth();
         setFocusable(true);
         // A focusable popup with a background drawable closes on an outside touch or the back key.
         // The fully transparent colour keeps the layout's own look.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
-        Animation animation = AnimationUtils.loadAnimation(context, R.anim.popup_top_in);
-        view.startAnimation(animation);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.popup_top_in));
     }
 
 
@@ -72,10 +71,10 @@ public class PopupCourseTryInfo extends PopupWindow implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if(v.getId()==R.id.tv_copy){
-            ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             // Both lines are copied with their "房间名称:" / "房间密码:" prefixes, joined by a newline.
             ClipData clip = ClipData.newPlainText("playerId", nameView.getText().toString()+"\n"+pwdView.getText().toString());
-            cmb.setPrimaryClip(clip);
+            clipboard.setPrimaryClip(clip);
             ToastUtils.showToast("复制成功");
         }
         // Every click dismisses the popup, whether or not anything was copied.

@@ -1,11 +1,11 @@
 package art.ishuyi.music.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -56,13 +56,12 @@ public class PopupMenuCourse extends PopupWindow implements View.OnClickListener
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Unspecified specs give the content's natural size, kept for callers that position the
         // popup.
-        view.measure(0,0);
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         popupHeight = view.getMeasuredHeight();
         popupWidth = view.getMeasuredWidth();
         setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
-        Animation animation = AnimationUtils.loadAnimation(context, R.anim.popup_top_in);
-        view.startAnimation(animation);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.popup_top_in));
     }
 
 
