@@ -108,25 +108,25 @@ public class PrepareActivity extends BaseActivity {
         students = new ArrayList<>();
         int assistantId = course.getAssistantSdkUid();
         int teacherId = course.getTeacherSdkUid();
-        List<CourseInfo.DataBean.StudentListBean> bs = course.getStudentList();
+        List<CourseInfo.DataBean.StudentListBean> studentList = course.getStudentList();
         // Recipients are the students in list order, then the assistant, then the teacher. An
         // empty student list still gives two entries.
-        sdkUids = new String[bs.size() + 2];
-        for (int i = 0; i < bs.size(); i++) {
-            if (bs.get(i).getStudentSdkUid() == user.getSdkUid()) {
-                userName = bs.get(i).getName();
-                String ss = 1 == prepareState ? " 未准备好" : " 准备就绪";
-                bs.get(i).setName(bs.get(i).getName() + ss);
-            } else bs.get(i).setName(bs.get(i).getName() + " 未准备好");
+        sdkUids = new String[studentList.size() + 2];
+        for (int i = 0; i < studentList.size(); i++) {
+            if (studentList.get(i).getStudentSdkUid() == user.getSdkUid()) {
+                userName = studentList.get(i).getName();
+                String readyText = 1 == prepareState ? " 未准备好" : " 准备就绪";
+                studentList.get(i).setName(studentList.get(i).getName() + readyText);
+            } else studentList.get(i).setName(studentList.get(i).getName() + " 未准备好");
             // Every row starts with the viewer's own state. For the teacher that is 2, so all
             // students count as not ready until they report.
-            bs.get(i).setStatus(prepareState);
-            sdkUids[i] = bs.get(i).getStudentSdkUid() + "";
+            studentList.get(i).setStatus(prepareState);
+            sdkUids[i] = studentList.get(i).getStudentSdkUid() + "";
         }
-        sdkUids[bs.size()] = assistantId + "";
-        sdkUids[bs.size() + 1] = teacherId + "";
+        sdkUids[studentList.size()] = assistantId + "";
+        sdkUids[studentList.size() + 1] = teacherId + "";
         students.clear();
-        students.addAll(bs);
+        students.addAll(studentList);
 
         rcvTop.setLayoutManager(new LinearLayoutManager(this));
         rcvTop.addItemDecoration(new BottomSpaceDecoration(ResourceUtils.dpToPx(5)));
@@ -162,38 +162,38 @@ public class PrepareActivity extends BaseActivity {
             long time = getIntent().getLongExtra("beginTime", 0);
             // beginTime is compared in epoch seconds. For example, 150 s ahead gives minutes = 150
             // / 60 = 2.
-            long beginTime = time - System.currentTimeMillis() / 1000;
-            int not = 0;
+            long secondsToBegin = time - System.currentTimeMillis() / 1000;
+            int notReady = 0;
             for (int i = 0; i < students.size(); i++) {
-                if (3 != students.get(i).getStatus()) not++;
+                if (3 != students.get(i).getStatus()) notReady++;
             }
-            if (beginTime >= 60) {
-                long minutes = beginTime / 60;
+            if (secondsToBegin >= 60) {
+                long minutes = secondsToBegin / 60;
                 Logger.logMessage("时间" + time + ":" + minutes);
                 remainingMinutes = minutes;
-                tipBtn.setText("距离上课时间还有" + minutes + "分钟\n" + "还有" + not + "位学生未准备就绪");
+                tipBtn.setText("距离上课时间还有" + minutes + "分钟\n" + "还有" + notReady + "位学生未准备就绪");
 
                 TimerHelper.startDelayedTimer(60, new TimerHelper.TickListener() {
 
                     @Override
                     public void onTick(long tick) {
-                        int not = 0;
+                        int notReady = 0;
                         for (int i = 0; i < students.size(); i++) {
-                            if (3 != students.get(i).getStatus()) not++;
+                            if (3 != students.get(i).getStatus()) notReady++;
                         }
                         // With minutes = 5, tick 3 gives 1. Once the value reaches 0 the timer is
                         // cancelled and the text switches to the overdue wording.
                         remainingMinutes = minutes-tick-1;
                         if (remainingMinutes > 0) {
-                            tipBtn.setText("距离上课时间还有"+ remainingMinutes + "分钟\n还有" + not + "位学生未准备就绪");
+                            tipBtn.setText("距离上课时间还有"+ remainingMinutes + "分钟\n还有" + notReady + "位学生未准备就绪");
                         } else {
                             TimerHelper.cancelDelayTimer();
-                            tipBtn.setText("上课时间已到,请及时开课\n" + "还有" + not + "位学生未准备就绪");
+                            tipBtn.setText("上课时间已到,请及时开课\n" + "还有" + notReady + "位学生未准备就绪");
                         }
                     }
                 });
             } else {
-                tipBtn.setText( "上课时间已到,请及时开课\n" + "还有" + not + "位学生未准备就绪");
+                tipBtn.setText( "上课时间已到,请及时开课\n" + "还有" + notReady + "位学生未准备就绪");
             }
 
         }
@@ -221,16 +221,16 @@ public class PrepareActivity extends BaseActivity {
                 }
                 adapter.notifyDataSetChanged();
 
-                int not = 0;
+                int notReady = 0;
                 for (int i = 0; i < students.size(); i++) {
-                    if (3 != students.get(i).getStatus()) not++;
+                    if (3 != students.get(i).getStatus()) notReady++;
                 }
                 if (1 == roleId) {
                     //老师
                     if (tipBtn.getText().toString().contains("分钟"))
-                        tipBtn.setText("距离上课时间还有" + remainingMinutes+ "分钟\n" + "还有" + not + "位学生未准备就绪");
+                        tipBtn.setText("距离上课时间还有" + remainingMinutes+ "分钟\n" + "还有" + notReady + "位学生未准备就绪");
                     else
-                        tipBtn.setText("上课时间已到,请及时开课\n" + "还有" + not + "位学生未准备就绪");
+                        tipBtn.setText("上课时间已到,请及时开课\n" + "还有" + notReady + "位学生未准备就绪");
                 }
 
 
@@ -272,9 +272,9 @@ public class PrepareActivity extends BaseActivity {
             } else if (11 == type || 12 == type) {//老师进入房间,或离开教室
                 // Only a sender with role 1 changes the teacher-presence hint, and only students
                 // see it.
-                int sRoleId = msg.getData().getRoleId();
+                int senderRoleId = msg.getData().getRoleId();
                 if (2 == roleId) {
-                    if (sRoleId == 1) {
+                    if (senderRoleId == 1) {
                         tvTipTeacher.setVisibility(View.VISIBLE);
                         tvTipTeacher.setText(11 == type ? "老师在教室" : "老师不在教室");
                     }
@@ -396,10 +396,10 @@ public class PrepareActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 RoomInfo info = MyApplication.helper.fromJson(result, RoomInfo.class);
-                Intent intt = new Intent(PrepareActivity.this, CallActivity2.class);
-                intt.putExtra("bean", info.getData());
-                intt.putExtra("courseinfo", courseDetail);
-                startActivity(intt);
+                Intent intent = new Intent(PrepareActivity.this, CallActivity2.class);
+                intent.putExtra("bean", info.getData());
+                intent.putExtra("courseinfo", courseDetail);
+                startActivity(intent);
                 msgData.setType("31");
                 EventBus.getDefault().post(sendBean);
                 finish();
@@ -423,10 +423,10 @@ public class PrepareActivity extends BaseActivity {
                 // Navigation happens only when a token came back. Otherwise the student stays on
                 // this screen.
                 if (!DateUtils.isEmptyString(info.getData().getToken())) {
-                    Intent intt = new Intent(PrepareActivity.this, CallActivity2.class);
-                    intt.putExtra("bean", info.getData());
-                    intt.putExtra("courseinfo", courseDetail);
-                    startActivity(intt);
+                    Intent intent = new Intent(PrepareActivity.this, CallActivity2.class);
+                    intent.putExtra("bean", info.getData());
+                    intent.putExtra("courseinfo", courseDetail);
+                    startActivity(intent);
                     finish();
                 }
             }
