@@ -296,7 +296,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
 
         getRtcService().joinChannel(room.getToken(), room.getRoomName(), selfUid);
 
-        useMediaVolumeStream();
+        useVoiceCallVolumeStream();
 
         rcvTop.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rcvTop.addItemDecoration(new RightSpaceDecoration(ResourceUtils.dpToPx(3)));
@@ -901,7 +901,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
     }
 
 
-    private void useMediaVolumeStream() {
+    private void useVoiceCallVolumeStream() {
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
     }
 

@@ -93,13 +93,13 @@ public class ExperienceActivity extends BaseActivity {
                     if (primaryClip != null && primaryClip.getItemCount() > 0 && primaryClip.getItemAt(0).getText() != null) {
                         // Newlines are removed so the copied "name\npassword" text becomes one
                         // line with the labels next to their values.
-                        String context = primaryClip.getItemAt(0).getText().toString().replaceAll("\r|\n", "");
-                        if (context.contains("房间名称:") && context.indexOf("房间名称:") < context.indexOf("房间密码:")) {
+                        String clipText = primaryClip.getItemAt(0).getText().toString().replaceAll("\r|\n", "");
+                        if (clipText.contains("房间名称:") && clipText.indexOf("房间名称:") < clipText.indexOf("房间密码:")) {
                             // Example: "房间名称:0123456789房间密码:123456". The name is what lies
                             // between the two 5-char labels and the password is what follows the
                             // second.
-                            String roomName = context.substring(context.indexOf("房间名称:") + 5, context.indexOf("房间密码:"));
-                            String password = context.substring(context.indexOf("房间密码:") + 5);
+                            String roomName = clipText.substring(clipText.indexOf("房间名称:") + 5, clipText.indexOf("房间密码:"));
+                            String password = clipText.substring(clipText.indexOf("房间密码:") + 5);
 
                             edtName.setText(roomName);
                             edtPwd.setText(password);
@@ -128,9 +128,9 @@ public class ExperienceActivity extends BaseActivity {
                 break;
             case R.id.tv_copy:
 
-                ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 // 将文本内容放到系统剪贴板里。
-                cm.setPrimaryClip(ClipData.newPlainText("playerId", "房间名称:" + edtName.getText().toString() + "\n房间密码:" + edtPwd.getText().toString()));
+                clipboard.setPrimaryClip(ClipData.newPlainText("playerId", "房间名称:" + edtName.getText().toString() + "\n房间密码:" + edtPwd.getText().toString()));
                 ToastUtils.showToast("复制成功");
 
                 break;
