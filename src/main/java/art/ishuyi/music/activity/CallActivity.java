@@ -606,10 +606,6 @@ public class CallActivity extends BaseActivity implements CallEventListener {
         container_teacher.setVisibility(View.VISIBLE);
         int height = 4*(width/3);
         container_teacher.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-      int left =  rl_top.getLeft();
-        int top =  rl_top.getTop();
-        int right =   rl_top.getRight();
-        int bottom =  rl_top.getBottom();
 
         SurfaceView teacherVideoSurfaceView = teacherVideo.getSurfaceView();
         // An entry without a surface still shows the sized, visible window, just without video in
@@ -758,8 +754,7 @@ public class CallActivity extends BaseActivity implements CallEventListener {
         int[] eqValues = new int[10];
         List<RoomInfo.DataBean.SsubjectEqListBean> ssubjectEqList = roomInfo.getSsubjectEqList();
         for (int i = 0; i < ssubjectEqList.size(); i++) {
-            RoomInfo.DataBean.SsubjectEqListBean ssubjectEqListBean = ssubjectEqList.get(i);
-            eqValues[i] = ssubjectEqListBean.getEqValue();
+            eqValues[i] = ssubjectEqList.get(i).getEqValue();
         }
 
         getRtcService().configEngine(dimensions, frameRate, encryptionSecret, encryptionMode, degradationPreference, eqValues);

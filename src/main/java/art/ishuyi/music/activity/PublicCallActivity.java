@@ -496,8 +496,7 @@ public class PublicCallActivity extends BaseActivityPermission implements CallEv
         int[] eqValues = new int[10];
         List<RoomInfo.DataBean.SsubjectEqListBean> ssubjectEqList = roomInfo.getSsubjectEqList();
         for (int i = 0; i < ssubjectEqList.size(); i++) {
-            int eqValue = ssubjectEqList.get(i).getEqValue();
-            eqValues[i] = eqValue;
+            eqValues[i] = ssubjectEqList.get(i).getEqValue();
         }
         getRtcService().configEngine(dimensions, frameRate, encryptionSecret, encryptionMode, degradation, eqValues);
     }

@@ -131,9 +131,8 @@ public class PublicCourseFrag extends BaseFragment {
     }
 
     private void loadCourseList() {
-        String courseUrl = "http://sys.example:8888/school/course/api/v2/getOpenCourseList";
         // No request parameters are sent, only an empty map.
-        HttpHelper.postJson(new HashMap(), courseUrl, new ResultCallback() {
+        HttpHelper.postJson(new HashMap(), "http://sys.example:8888/school/course/api/v2/getOpenCourseList", new ResultCallback() {
             @Override
             public void onSuccess(String response) {
                 PublicCourseBean courseListBean = MyApplication.helper.fromJson(response, PublicCourseBean.class);
