@@ -203,34 +203,34 @@ public class MyRelativelayout extends RelativeLayout {
                 int toBottom = getBottom();
 
                 if(datasTop.size()==0) {
-                    int toleft;//要移动的距离
-                    int totop;
-                    boolean tempH;//判断是靠左还是靠右，靠左为true
-                    boolean tempV;//判断是靠上还是靠下，靠上为true
+                    int distanceX;//要移动的距离
+                    int distanceY;
+                    boolean nearLeft;//判断是靠左还是靠右，靠左为true
+                    boolean nearTop;//判断是靠上还是靠下，靠上为true
                     // Distance to the nearer horizontal edge. Example: screen 1080 wide, view
-                    // spanning 700..900 gives toleft 180 from the right.
+                    // spanning 700..900 gives distanceX 180 from the right.
                     if (toLeft <= screenWidth / 2) {
-                        toleft = toLeft;
-                        tempH = true;
+                        distanceX = toLeft;
+                        nearLeft = true;
                     } else {
-                        toleft = screenWidth - toRight;
-                        tempH = false;
+                        distanceX = screenWidth - toRight;
+                        nearLeft = false;
                     }
                     //垂直方向的选定
                     if (toTop <= screenHeight / 2) {
-                        totop = toTop;
-                        tempV = true;
+                        distanceY = toTop;
+                        nearTop = true;
                     } else {
-                        totop = screenHeight - toBottom;
-                        tempV = false;
+                        distanceY = screenHeight - toBottom;
+                        nearTop = false;
                     }
 
 
                     //左上
-                    if (tempH && tempV) {
+                    if (nearLeft && nearTop) {
                         // Snaps to whichever of the near side or near top/bottom edge is closer;
                         // ties go to the side.
-                        if (toleft <= totop) {//左
+                        if (distanceX <= distanceY) {//左
                             params.leftMargin = 0;
                             params.topMargin = toTop;
                             parentController.updateViewLayout(MyRelativelayout.this, params);//更新坐标
@@ -242,8 +242,8 @@ public class MyRelativelayout extends RelativeLayout {
                     }
 
                     //右上
-                    if (!tempH && tempV) {
-                        if (toleft <= totop) {//左
+                    if (!nearLeft && nearTop) {
+                        if (distanceX <= distanceY) {//左
                             params.leftMargin = screenWidth - getWidth();
                             params.topMargin = toTop;
                             parentController.updateViewLayout(MyRelativelayout.this, params);//更新坐
@@ -256,8 +256,8 @@ public class MyRelativelayout extends RelativeLayout {
 
 
                     //左下
-                    if (tempH && !tempV) {
-                        if (toleft <= totop) {//左
+                    if (nearLeft && !nearTop) {
+                        if (distanceX <= distanceY) {//左
                             params.leftMargin = 0;
                             params.topMargin = toTop;
                             parentController.updateViewLayout(MyRelativelayout.this, params);//更新坐
@@ -269,8 +269,8 @@ public class MyRelativelayout extends RelativeLayout {
                     }
 
                     //右下
-                    if (!tempH && !tempV) {
-                        if (toleft <= totop) {//左
+                    if (!nearLeft && !nearTop) {
+                        if (distanceX <= distanceY) {//左
                             params.leftMargin = screenWidth - getWidth();
                             params.topMargin = toTop;
                             parentController.updateViewLayout(MyRelativelayout.this, params);//更新坐
