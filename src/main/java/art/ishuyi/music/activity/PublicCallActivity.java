@@ -222,14 +222,14 @@ public class PublicCallActivity extends BaseActivityPermission implements CallEv
         User.DataBean user = UserSession.getUser().getData();
         localUid = user.getSdkUid();
         userName = user.getName();
-        VideoBean selfVideView = new VideoBean(surfaceView, localUid);
+        VideoBean selfVideo = new VideoBean(surfaceView, localUid);
         if (courseInfo != null) {
             hostUid = courseInfo.getTeacherSdkUid();
         }
         mainUid = hostUid;
         ll.setVisibility(View.GONE);
         if (localUid == hostUid) {
-            videoViews.add(selfVideView);
+            videoViews.add(selfVideo);
             refreshMainVideo();
         }
         applyEncoderConfig(roomInfo.getRoomPwd(), "AES-128-XTS");
@@ -247,9 +247,9 @@ public class PublicCallActivity extends BaseActivityPermission implements CallEv
         if (Build.VERSION.SDK_INT > 21) {
             SoundPool.Builder builder = new SoundPool.Builder();
             builder.setMaxStreams(5);
-            AudioAttributes.Builder attributtes = new AudioAttributes.Builder();
-            attributtes.setLegacyStreamType(AudioManager.STREAM_SYSTEM);
-            builder.setAudioAttributes(attributtes.build());
+            AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();
+            attrBuilder.setLegacyStreamType(AudioManager.STREAM_SYSTEM);
+            builder.setAudioAttributes(attrBuilder.build());
             soundPool = builder.build();
         } else {
             soundPool = new SoundPool(5, AudioManager.STREAM_SYSTEM, 0);
