@@ -157,7 +157,7 @@ public class ShareVpActivity extends BaseActivity {
                 }
 
                 // Same wrap-around index as the indicators. With one image it is always 0.
-                WxShareHelper.ShareContent content = (WxShareHelper.ShareContent)
+                WxShareHelper.ShareContent content =
                         shareHelper.createResourceContent(bgResIds.get((currentPage + bgResIds.size()) % bgResIds.size()));
                 shareHelper.share(content, 1);
             }

@@ -114,17 +114,17 @@ public class WorkCommentActivity extends BaseActivity {
                 return true;
             }
         });
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvRight = (TextView) findViewById(R.id.tv_right);
-        ivLeft = (ImageView) findViewById(R.id.iv_left);
+        tvTitle = findViewById(R.id.tv_title);
+        tvRight = findViewById(R.id.tv_right);
+        ivLeft = findViewById(R.id.iv_left);
         ivLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                  finish();
             }
         });
-        ivRight = (ImageView) findViewById(R.id.iv_right);
-        llTitle = (LinearLayout) findViewById(R.id.ll_title);
+        ivRight = findViewById(R.id.iv_right);
+        llTitle = findViewById(R.id.ll_title);
         immersionBar = ImmersionBar.with(this);
         immersionBar.titleBar(llTitle)
                 .navigationBarColor(R.color.white)
@@ -272,7 +272,7 @@ public class WorkCommentActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 if (DateUtils.isEmptyString(url)) {
-                                    ToastUtils.showToast((CharSequence) "该视频无法播放");
+                                    ToastUtils.showToast("该视频无法播放");
                                     return;
                                 }
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -308,7 +308,7 @@ public class WorkCommentActivity extends BaseActivity {
                     long videoSize = new File(videoPath).length() / 1024;
                     Logger.logMessage("视频文件大小：" + videoSize);
                     if (videoSize > 1024 * 19) {
-                        ToastUtils.showToast((CharSequence) "视频太大请重新上传");
+                        ToastUtils.showToast("视频太大请重新上传");
                     }
                     break;
             }

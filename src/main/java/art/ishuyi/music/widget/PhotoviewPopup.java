@@ -58,12 +58,12 @@ public class PhotoviewPopup extends PopupWindow implements View.OnClickListener,
         View view = ResourceUtils.inflateLayoutById(R.layout.pop_photoview);
         this.setContentView(view);
 
-        ViewPager viewpager = (ViewPager)view.findViewById(R.id.viewpager);
+        ViewPager viewpager = view.findViewById(R.id.viewpager);
         viewpager.setAdapter(new PhotoPagerAdapter());
         // Must come after setAdapter. ViewPager clamps an out-of-range position to 0..size-1.
         viewpager.setCurrentItem(startPosition);
 
-        PhotoView photoview = (PhotoView)view.findViewById(R.id.photoview);
+        PhotoView photoview = view.findViewById(R.id.photoview);
 
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -120,8 +120,8 @@ public class PhotoviewPopup extends PopupWindow implements View.OnClickListener,
         public Object instantiateItem(ViewGroup container, int position) {
             View view = ResourceUtils.inflateLayoutById(R.layout.item_vp_img);
             final ImgPreview data = images.get(position);
-            final PhotoView iv = (PhotoView) view.findViewById(R.id.photoview);
-            final TextView tv_name = (TextView)view.findViewById(R.id.tv_name);
+            final PhotoView iv = view.findViewById(R.id.photoview);
+            final TextView tv_name = view.findViewById(R.id.tv_name);
 
             // Page taps go to the popup's onClick, which dismisses it.
             iv.setOnClickListener(PhotoviewPopup.this);
