@@ -183,7 +183,7 @@ public class CampaignDetailActivity extends BaseActivity {
           return;
         }
         Uri fileUri;
-        if (Build.VERSION.SDK_INT >23 ){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
           fileUri =  FileProvider.getUriForFile(this, FileProviderUtils.getAuthority(this), imageFile);
         }else {
           fileUri = Uri.fromFile(imageFile);

@@ -253,7 +253,7 @@ public class CustomPosterActivity extends BaseActivity {
                 if (imageFile.length() == 0) {
                     return;
                 }
-                if (Build.VERSION.SDK_INT <= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     Uri.fromFile(imageFile);
                 } else {
                     FileProvider.getUriForFile(this, FileProviderUtils.getAuthority(this), imageFile);

@@ -285,7 +285,7 @@ public class ShareCampaignActivity extends BaseActivity {
                     return;
                 }
                 Uri uri;
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     uri = FileProvider.getUriForFile(this, FileProviderUtils.getAuthority(this), posterFile);
                 } else {
                     uri = Uri.fromFile(posterFile);
@@ -294,7 +294,7 @@ public class ShareCampaignActivity extends BaseActivity {
             case 2://从相册获取
                 if (data != null) {
                     Uri _uri = data.getData();
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         String path = FileUtils.getPathFromUri(this, _uri);
                         posterFile = new File(path);
                     } else {//4.4以后

@@ -247,7 +247,7 @@ public class WorkSubmitActivity extends BaseActivity {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         Uri uri;
                         File file = new File(media.b());
-                        if (Build.VERSION.SDK_INT <= 23) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                             uri = Uri.fromFile(file);
                         }else{
                             uri = FileProvider.getUriForFile(WorkSubmitActivity.this, FileProviderUtils.getAuthority(WorkSubmitActivity.this),file);
