@@ -210,8 +210,7 @@ public class CampaignDetailActivity extends BaseActivity {
     // Runs after either branch. The compressed copy replaces imageFile, so that copy is what gets
     // uploaded.
     String path = imageFile.getAbsolutePath();
-    File aFile = FileUtils.compressImage(path);
-    imageFile = aFile;
+    imageFile = FileUtils.compressImage(path);
     Logger.logMessage("压缩地址"+imageFile.getAbsolutePath());
 
 //上传服务器
