@@ -222,18 +222,18 @@ public class CustomPosterActivity extends BaseActivity {
                 // The drawing cache is enabled before getDrawingCache so the bitmap holds
                 // rlContent as currently drawn, which is the composed poster.
                 rlContent.setDrawingCacheEnabled(true);
-                Bitmap b = rlContent.getDrawingCache();
+                Bitmap bitmap = rlContent.getDrawingCache();
 
                 //把生成的长图保存在SD卡上，供分享使用
                 String shareFile=FileUtils.getSaveDir()+"shareposter.jpg";
                 // Saved before the share screen starts, because that screen decodes this same file
                 // name from the save directory when it opens.
-                saveBitmap(b,"shareposter.jpg");
+                saveBitmap(bitmap,"shareposter.jpg");
 
                 startActivity(new Intent(CustomPosterActivity.this, CustomPosterShareActivity.class));
 
                 rlContent.setDrawingCacheEnabled(false);
-                b.recycle();
+                bitmap.recycle();
                 break;
         }
     }
@@ -297,10 +297,10 @@ public class CustomPosterActivity extends BaseActivity {
                     // with a 400 x 400 size and the launcher icon.
                     JSONObject jsonObject = new JSONObject(result);
                     jsonObject = jsonObject.getJSONObject("data");
-                    String key = jsonObject.getString("url");
+                    String qrUrl = jsonObject.getString("url");
 
                     Bitmap headerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-                    qrBitmap = b.a(key, 400, 400, headerBitmap);
+                    qrBitmap = b.a(qrUrl, 400, 400, headerBitmap);
                     ivQR.setImageBitmap(qrBitmap);
                     // the thumbnails bound before it came show it too
                     recyclerview.getAdapter().notifyDataSetChanged();

@@ -105,8 +105,8 @@ public class MyCampaignListActivity extends BaseActivity {
         // duplicate rows.
         HttpHelper.postJson(new HashMap(), "http://api.example:8888/app/activity/api/v2/getActivityList", new ResultCallback() {
             @Override
-            public void onSuccess(String JSON) {
-                List<CampaignList.DataBean> campaignList = MyApplication.helper.fromJson(JSON, CampaignList.class).getData();
+            public void onSuccess(String json) {
+                List<CampaignList.DataBean> campaignList = MyApplication.helper.fromJson(json, CampaignList.class).getData();
                 campaigns.clear();
                 campaigns.addAll(campaignList);
                 adapter.notifyDataSetChanged();

@@ -293,12 +293,12 @@ public class ShareCampaignActivity extends BaseActivity {
                 break;
             case 2://从相册获取
                 if (data != null) {
-                    Uri _uri = data.getData();
+                    Uri imageUri = data.getData();
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                        String path = FileUtils.getPathFromUri(this, _uri);
+                        String path = FileUtils.getPathFromUri(this, imageUri);
                         posterFile = new File(path);
                     } else {//4.4以后
-                        String path = FileUtils.getPathFromUri(this, _uri);
+                        String path = FileUtils.getPathFromUri(this, imageUri);
                         posterFile = new File(path);
                     }
                 } else {
@@ -312,9 +312,9 @@ public class ShareCampaignActivity extends BaseActivity {
         // Runs after either request, with the file that it set.
         posterFile = FileUtils.compressImage(posterFile.getAbsolutePath());
         Logger.logMessage("压缩地址" + posterFile.getAbsolutePath());
-        Intent _intent = new Intent(this, CustomPosterActivity.class);
-        _intent.putExtra("path", posterFile.getAbsolutePath());
-        startActivity(_intent);
+        Intent intent = new Intent(this, CustomPosterActivity.class);
+        intent.putExtra("path", posterFile.getAbsolutePath());
+        startActivity(intent);
     }
 
     /**
@@ -354,7 +354,7 @@ public class ShareCampaignActivity extends BaseActivity {
             ImageView ivBg = posterView.findViewById(R.id.iv_bg);
             ImageView ivMask = posterView.findViewById(R.id.iv_mask);
             ImageView ivAdd = posterView.findViewById(R.id.iv_add);
-            View viewbg = posterView.findViewById(R.id.view_bg);
+            View viewBg = posterView.findViewById(R.id.view_bg);
             TextView tvName = posterView.findViewById(R.id.tv_name);
             TextView tvDesc = posterView.findViewById(R.id.tv_desc_btm);
             TextView tvTipBtm = posterView.findViewById(R.id.tv_tip_btm);
@@ -369,7 +369,7 @@ public class ShareCampaignActivity extends BaseActivity {
             // Positions 5 and 6 are plain posters with no mask, no add button and white text.
             // Position 5 gets the first bottom background; any higher position gets the second.
             if (position > 4) {
-                viewbg.setBackground(ResourceUtils.getDrawableRes((5 == position) ?
+                viewBg.setBackground(ResourceUtils.getDrawableRes((5 == position) ?
                         R.drawable.bg_btm_1_normal : R.drawable.bg_btm_2_normal));
                 ivMask.setVisibility(View.GONE);
                 tvName.setTextColor(ResourceUtils.getColorRes(R.color.white));
@@ -382,7 +382,7 @@ public class ShareCampaignActivity extends BaseActivity {
                 Glide.with(context)
                         .load(maskResIds.get(position))
                         .into(ivMask);
-                viewbg.setBackground(ResourceUtils.getDrawableRes(R.drawable.bg_white_corner));
+                viewBg.setBackground(ResourceUtils.getDrawableRes(R.drawable.bg_white_corner));
                 tvName.setTextColor(ResourceUtils.getColorRes(R.color.black));
                 tvDesc.setTextColor(ResourceUtils.getColorRes(R.color.black));
                 tvTipBtm.setTextColor(ResourceUtils.getColorRes(R.color.pink));

@@ -190,24 +190,24 @@ public class WorkListFrag extends BaseFragment implements BaseQuickAdapter.Reque
             helper.setText(R.id.tv_teacher,"主讲老师  "+bean.getTectherName());
             helper.setText(R.id.tv_begintime,"上课时间："+bean.getTime());
             int state =bean.getState();
-            String statusstr="";
+            String statusText="";
             TextView tvStatus = helper.getView(R.id.tv_status);
             switch (state)
             {
                 case 0:
-                    statusstr="待交作业";
+                    statusText="待交作业";
                     helper.setTextColor(R.id.tv_status,Color.parseColor("#e21f67"));
                     break;
                 case 1:
-                    statusstr="待审核";
+                    statusText="待审核";
                     helper.setTextColor(R.id.tv_status,Color.parseColor("#e21f67"));
                     break;
                 case 2:
-                    statusstr="已审核";
+                    statusText="已审核";
                     helper.setTextColor(R.id.tv_status,ResourceUtils.getColorRes(R.color.colorMain));
                     break;
             }
-            helper.setText(R.id.tv_status,statusstr);
+            helper.setText(R.id.tv_status,statusText);
         }
     }
 

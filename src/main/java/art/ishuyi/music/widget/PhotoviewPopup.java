@@ -103,7 +103,7 @@ public class PhotoviewPopup extends PopupWindow implements View.OnClickListener,
      */
     public static void setWindowAlpha(Context context,float bgAlpha) {
         // Affects the whole activity window; a non-Activity context fails on the cast.
-        android.view.WindowManager.LayoutParams lp = ((Activity) context).getWindow()
+        WindowManager.LayoutParams lp = ((Activity) context).getWindow()
                 .getAttributes();
         lp.alpha = bgAlpha;// 0.0-1.0
         ((Activity) context).getWindow().addFlags(
@@ -122,7 +122,7 @@ public class PhotoviewPopup extends PopupWindow implements View.OnClickListener,
             View view = ResourceUtils.inflateLayoutById(R.layout.item_vp_img);
             final ImgPreview data = images.get(position);
             final PhotoView iv = view.findViewById(R.id.photoview);
-            final TextView tv_name = view.findViewById(R.id.tv_name);
+            final TextView tvName = view.findViewById(R.id.tv_name);
 
             // Page taps go to the popup's onClick, which dismisses it.
             iv.setOnClickListener(PhotoviewPopup.this);
@@ -133,7 +133,7 @@ public class PhotoviewPopup extends PopupWindow implements View.OnClickListener,
 
         // When the name is empty, the layout's own text is left in place.
         if(!DateUtils.isEmptyString(data.getName())) {
-            tv_name.setText(data.getName());
+            tvName.setText(data.getName());
         }
 
             container.addView(view);
@@ -155,9 +155,9 @@ public class PhotoviewPopup extends PopupWindow implements View.OnClickListener,
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page view returned from instantiateItem is its own key.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 

@@ -140,10 +140,10 @@ public class ShareDescPopup extends PopupWindow implements View.OnClickListener,
                 contentView.setText(descList.get(index));
                 break;
             case R.id.tv_copy:
-                ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies the text currently on screen, which is descList.get(index).
                 ClipData clip = ClipData.newPlainText("share_tip", contentView.getText().toString());
-                cmb.setPrimaryClip(clip);
+                clipboard.setPrimaryClip(clip);
                 ToastUtils.showToast("复制成功");
                 listener.onConfirm();
                 dismiss();
