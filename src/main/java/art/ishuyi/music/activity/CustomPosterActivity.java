@@ -225,7 +225,6 @@ public class CustomPosterActivity extends BaseActivity {
                 Bitmap bitmap = rlContent.getDrawingCache();
 
                 //把生成的长图保存在SD卡上，供分享使用
-                String shareFile=FileUtils.getSaveDir()+"shareposter.jpg";
                 // Saved before the share screen starts, because that screen decodes this same file
                 // name from the save directory when it opens.
                 saveBitmap(bitmap,"shareposter.jpg");
@@ -265,8 +264,6 @@ public class CustomPosterActivity extends BaseActivity {
             case 2:
                 if (data != null) {
                     Uri uri = data.getData();
-                    int sdkVersion = Build.VERSION.SDK_INT;
-
                     String path=FileUtils.getPathFromUri(this, uri);
                     imageFile=new File(path);
                 } else {

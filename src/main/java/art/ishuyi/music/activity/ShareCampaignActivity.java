@@ -250,7 +250,6 @@ public class ShareCampaignActivity extends BaseActivity {
             posterView = banner.findViewWithTag(currentPage);
             posterView.setDrawingCacheEnabled(true);
             Bitmap bitmap = posterView.getDrawingCache();
-            String path = FileUtils.getStorageDir() + "shareposter.jpg";
             savePoster(bitmap, "shareposter.jpg");
             startActivity(new Intent(this, CustomPosterShareActivity.class));
             posterView.setDrawingCacheEnabled(false);
@@ -390,8 +389,6 @@ public class ShareCampaignActivity extends BaseActivity {
                 ivAdd.setVisibility(View.VISIBLE);
             }
 
-
-            ImageView ivHead = posterView.findViewById(R.id.iv_head);
 
             ImageView ivQR = posterView.findViewById(R.id.ivQR);
             // May still be null if the QR request has not returned yet; loadQrCode then sets it.

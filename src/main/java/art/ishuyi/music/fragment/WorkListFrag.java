@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import art.ishuyi.music.R;
 import art.ishuyi.music.activity.WorkCommentActivity;
@@ -191,7 +190,6 @@ public class WorkListFrag extends BaseFragment implements BaseQuickAdapter.Reque
             helper.setText(R.id.tv_begintime,"上课时间："+bean.getTime());
             int state =bean.getState();
             String statusText="";
-            TextView tvStatus = helper.getView(R.id.tv_status);
             switch (state)
             {
                 case 0:

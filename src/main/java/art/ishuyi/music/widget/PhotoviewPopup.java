@@ -64,8 +64,6 @@ public class PhotoviewPopup extends PopupWindow implements View.OnClickListener,
         // Must come after setAdapter. ViewPager clamps an out-of-range position to 0..size-1.
         viewpager.setCurrentItem(startPosition);
 
-        PhotoView photoview = view.findViewById(R.id.photoview);
-
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         // Transparent, so only the pager content shows.
