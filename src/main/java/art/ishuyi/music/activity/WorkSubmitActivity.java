@@ -119,7 +119,7 @@ public class WorkSubmitActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        StringBuilder sb = new StringBuilder();
+                        StringBuilder urls = new StringBuilder();
                         for (int i = 0; i < mediaList.size(); i++) {
                             LocalMedia media = mediaList.get(i);
                             String videoPath = media.b();
@@ -128,15 +128,15 @@ public class WorkSubmitActivity extends BaseActivity {
                             }
                             File uploadFile = new File(videoPath);
                             Logger.logMessage("OSS同步上传视频：----------------" + videoPath);
-                            int uploaded = sb.length();
-                            uploadToOss(sb, videoPath, uploadFile);
-                            if (sb.length() == uploaded) {
+                            int uploaded = urls.length();
+                            uploadToOss(urls, videoPath, uploadFile);
+                            if (urls.length() == uploaded) {
                                 // 有视频上传失败：不提交缺少视频的作业
-                                sb.setLength(0);
+                                urls.setLength(0);
                                 break;
                             }
                         }
-                        String url = sb.toString();
+                        String url = urls.toString();
                         if (url.endsWith(",")) {
                             url = url.substring(0, url.length() - 1);
                         }
@@ -280,8 +280,8 @@ public class WorkSubmitActivity extends BaseActivity {
         HttpHelper.postJson(dataMap, "http://api.music.example:8888/app/homework/api/v1/getHomeworkdetails", new ResultCallback() {
             @Override
             public void onSuccess(String result) {
-                WorkDetail resultObj = MyApplication.helper.fromJson(result, WorkDetail.class);
-                WorkDetail.DataBean data = resultObj.getData();
+                WorkDetail detail = MyApplication.helper.fromJson(result, WorkDetail.class);
+                WorkDetail.DataBean data = detail.getData();
                 tvNum.setText(data.getCourseCode());
                 tvName.setText(data.getCourseName());
                 tvContent.setText("作业内容:" + data.getText());
@@ -387,17 +387,17 @@ public class WorkSubmitActivity extends BaseActivity {
             double rate = videoKbs * 8.0 / durationSeconds;
             Logger.logMessage("视频原码率：" + rate);
             // 文件越大，压缩后的目标码率比例越低
-            double rateRes;
+            double targetRate;
             if (size < 400 * 1024 * 1024) {
-                rateRes = rate * 0.1;
+                targetRate = rate * 0.1;
             } else if (size < 800 * 1024 * 1024) {
-                rateRes = rate * 0.08;
+                targetRate = rate * 0.08;
             } else {
-                rateRes = rate * 0.06;
+                targetRate = rate * 0.06;
             }
-            rateRes = rateRes * 1024;
+            targetRate = targetRate * 1024;
             try {
-                Logger.logMessage("视频码率：" + rateRes + "输入:::" + videoPath);
+                Logger.logMessage("视频码率：" + targetRate + "输入:::" + videoPath);
                 final String outputPath = videoSavePath + file.getName();
                 File outputFile = new File(outputPath);
                 if (outputFile.exists()) {
@@ -408,7 +408,7 @@ public class WorkSubmitActivity extends BaseActivity {
                 com.b.a.e.a(this)
                         .a(videoPath)
                         .b(outputPath)
-                        .a((int) rateRes)
+                        .a((int) targetRate)
                         .a(new com.b.a.a.i() {
                             @Override
                             public void a(float v) {
@@ -442,7 +442,7 @@ public class WorkSubmitActivity extends BaseActivity {
         handler.sendMessage(message);
     }
 
-    private void uploadToOss(StringBuilder sb, String videoPath, File file) {
+    private void uploadToOss(StringBuilder urls, String videoPath, File file) {
         OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider("http://api.music.example:8888/app/alists");
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(60 * 1000); // 连接超时
@@ -478,8 +478,8 @@ public class WorkSubmitActivity extends BaseActivity {
                 if (videoPath.contains("shuyi")) {
                     file.delete();
                 }
-                sb.append("https://your-bucket.oss-accelerate.example/" + objKey);
-                sb.append(",");
+                urls.append("https://your-bucket.oss-accelerate.example/" + objKey);
+                urls.append(",");
             }
             Log.e("PutObject", "UploadSuccess");
             Log.e("ETag", putResult.getETag());
