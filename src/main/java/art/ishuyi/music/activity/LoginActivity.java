@@ -33,7 +33,7 @@ import java.util.Map;
 public class LoginActivity extends BaseActivity {
 
     @BindView(R.id.edt_name)
-    EditText edt_name;
+    EditText edtName;
     @BindView(R.id.edt_pwd)
     EditText edtPwd;
     @BindView(R.id.tv_forget)
@@ -70,9 +70,9 @@ public class LoginActivity extends BaseActivity {
             case R.id.tv_login:
                 KeyboardUtils.hideKeyboard(this);
                 map.put("account_type", "unregistered");
-                if (DateUtils.isEmptyString(edt_name.getText().toString())
+                if (DateUtils.isEmptyString(edtName.getText().toString())
                         || DateUtils.isEmptyString(edtPwd.getText().toString())
-                        || !DateUtils.isPhoneNumber(edt_name.getText().toString())) {
+                        || !DateUtils.isPhoneNumber(edtName.getText().toString())) {
                     ToastUtils.showToast("请核对信息");
                     return;
                 }
@@ -89,13 +89,13 @@ public class LoginActivity extends BaseActivity {
      */
     private void login() {
         Map<String, Object> paramsMap = new HashMap<>();
-        paramsMap.put("tel", edt_name.getText().toString());
+        paramsMap.put("tel", edtName.getText().toString());
         paramsMap.put("pwd", edtPwd.getText().toString());
         HttpHelper.postJson(paramsMap, "http://api.music-app.example:8888/app/user/api/v2/login", new ResultCallback() {
             @Override
             public void onSuccess(String response) {
                 User user = MyApplication.helper.fromJson(response, User.class);
-                user.getData().setMobile(edt_name.getText().toString());
+                user.getData().setMobile(edtName.getText().toString());
                 UserSession.saveUser(user);
                 hideKeyboard();
                 registerDevice();

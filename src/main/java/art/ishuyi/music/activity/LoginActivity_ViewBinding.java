@@ -22,7 +22,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
   public LoginActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.edt_name = Utils.findRequiredViewAsType(source, R.id.edt_name, "field 'edt_name'", EditText.class);
+    target.edtName = Utils.findRequiredViewAsType(source, R.id.edt_name, "field 'edtName'", EditText.class);
     target.edtPwd = Utils.findRequiredViewAsType(source, R.id.edt_pwd, "field 'edtPwd'", EditText.class);
     View view;
     view = Utils.findRequiredView(source, R.id.tv_forget, "field 'tvForget' and method 'onViewClicked'");
@@ -59,7 +59,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.edt_name = null;
+    target.edtName = null;
     target.edtPwd = null;
     target.tvForget = null;
     target.tvLogin = null;

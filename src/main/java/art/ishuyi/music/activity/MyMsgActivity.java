@@ -89,9 +89,9 @@ public class MyMsgActivity extends BaseActivity implements BaseQuickAdapter.Requ
         formBody.put("pageSize",10);
         HttpHelper.postJson(formBody, "http://api.example:8888/app/my/api/v2/getHomeworkAllMessage", new ResultCallback() {
             @Override
-            public void onSuccess(String JSON) {
+            public void onSuccess(String response) {
                 adapter.setEnableLoadMore(true);
-                MsgList msgList=MyApplication.helper.fromJson(JSON,MsgList.class);
+                MsgList msgList=MyApplication.helper.fromJson(response,MsgList.class);
                 List<MsgList.DataBean> msg=msgList.getData();
 
                 if (msg!=null&&msg.size()!=0){

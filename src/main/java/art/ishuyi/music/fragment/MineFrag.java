@@ -118,9 +118,9 @@ public class MineFrag extends BaseFragment {
     @BindView(R.id.rl_share)
     RelativeLayout rlShare;
     @BindView(R.id.tv_tip_left)
-    TextView tv_tip_left;
+    TextView tvTipLeft;
     @BindView(R.id.tv_tip_right)
-    TextView tv_tip_right;
+    TextView tvTipRight;
 
     private UserInfo userInfo;
     private File photoFile;
@@ -150,17 +150,17 @@ public class MineFrag extends BaseFragment {
         tvRole.setText(roleId == 1 ? "老师" : "学生");
         if (roleId == 1) {
             llTimesCourse.setBackground(ResourceUtils.getDrawableRes(R.drawable.mine_left_teacher));
-            tv_tip_left.setText("我的活动");
+            tvTipLeft.setText("我的活动");
             llProperty.setBackground(ResourceUtils.getDrawableRes(R.drawable.mine_right_teacher));
-            tv_tip_right.setText("优惠券");
+            tvTipRight.setText("优惠券");
             llDeposit.setVisibility(View.VISIBLE);
             tvTimeCourse.setText("可用通讯时长");
             tvNameWork.setText("学生作业");
         } else {
             llTimesCourse.setBackground(ResourceUtils.getDrawableRes(R.drawable.mine_left_student));
-            tv_tip_left.setText("我的活动");
+            tvTipLeft.setText("我的活动");
             llProperty.setBackground(ResourceUtils.getDrawableRes(R.drawable.mine_right_student));
-            tv_tip_right.setText("优惠券");
+            tvTipRight.setText("优惠券");
             llDeposit.setVisibility(View.GONE);
             tvTimeCourse.setText("我的课时");
             tvNameWork.setText("我的作业");
@@ -168,8 +168,8 @@ public class MineFrag extends BaseFragment {
         loadUserInfo();
         loadNewMessageCount();
         //mine页面引导
-        boolean isFirstMineExpire = PrefsUtils.getBoolean(getContext(), "first_mine_guide", true);
-        if (!isFirstMineExpire) return;
+        boolean showMineGuide = PrefsUtils.getBoolean(getContext(), "first_mine_guide", true);
+        if (!showMineGuide) return;
         EventBus.getDefault().post("notify_main_show_mask");
         GuideTipPopup popup = new GuideTipPopup(getContext(), roleId == 1 ? R.drawable.guide_tip_6 : R.drawable.guide_tip_9);
         popup.showAsDropDown(ivMsg, -popup.getContentWidth(), 0);

@@ -114,10 +114,8 @@ public class MineFrag_ViewBinding<T extends MineFrag> implements Unbinder {
             }
         });
         target.tvProperty = Utils.findRequiredViewAsType(source, R.id.tv_property, "field 'tvProperty'", TextView.class);
-        // Field names with underscores are used as they stand. The quoted string in each call only
-        // feeds the error message.
-        target.tv_tip_left = Utils.findRequiredViewAsType(source, R.id.tv_tip_left, "field 'tv_tip_left'", TextView.class);
-        target.tv_tip_right = Utils.findRequiredViewAsType(source, R.id.tv_tip_right, "field 'tv_tip_right'", TextView.class);
+        target.tvTipLeft = Utils.findRequiredViewAsType(source, R.id.tv_tip_left, "field 'tvTipLeft'", TextView.class);
+        target.tvTipRight = Utils.findRequiredViewAsType(source, R.id.tv_tip_right, "field 'tvTipRight'", TextView.class);
         view = Utils.findRequiredView(source, R.id.ll_property, "field 'llProperty' and method 'onViewClicked'");
         target.llProperty = Utils.castView(view, R.id.ll_property, "field 'llProperty'", LinearLayout.class);
         viewLlProperty = view;
@@ -199,8 +197,8 @@ public class MineFrag_ViewBinding<T extends MineFrag> implements Unbinder {
         target.tvTimesCourse = null;
         target.llTimesCourse = null;
         target.tvProperty = null;
-        target.tv_tip_left = null;
-        target.tv_tip_right = null;
+        target.tvTipLeft = null;
+        target.tvTipRight = null;
         target.llProperty = null;
         target.llMyperiod = null;
         target.llMyWork = null;
