@@ -101,8 +101,7 @@ public class ChangepwdActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                boolean mobile = DateUtils.isPhoneNumber(s.toString());
-                tvVcode.setEnabled(mobile);
+                tvVcode.setEnabled(DateUtils.isPhoneNumber(s.toString()));
             }
         });
         role = getIntent().getIntExtra("role", 1);

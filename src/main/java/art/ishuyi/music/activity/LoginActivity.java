@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import art.ishuyi.music.R;
@@ -53,7 +52,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onPermissionsReady() {
         super.onPermissionsReady();
-        llTitle = (LinearLayout) findViewById(R.id.ll_title);
+        llTitle = findViewById(R.id.ll_title);
         immersionBar = ImmersionBar.with(this);
         immersionBar.titleBar(llTitle).navigationBarColor(R.color.white)
                 .statusBarDarkFont(true, 0.2f)
@@ -62,14 +61,12 @@ public class LoginActivity extends BaseActivity {
 
     @OnClick({R.id.tv_forget, R.id.tv_login, R.id.tv_register})
     public void onViewClicked(View view) {
-        Map<String, String> map = new HashMap<>();
         switch (view.getId()) {
             case R.id.tv_forget:
                 startActivity(new Intent(this, ChangepwdActivity.class));
                 break;
             case R.id.tv_login:
                 KeyboardUtils.hideKeyboard(this);
-                map.put("account_type", "unregistered");
                 if (DateUtils.isEmptyString(edtName.getText().toString())
                         || DateUtils.isEmptyString(edtPwd.getText().toString())
                         || !DateUtils.isPhoneNumber(edtName.getText().toString())) {
@@ -99,9 +96,7 @@ public class LoginActivity extends BaseActivity {
                 UserSession.saveUser(user);
                 hideKeyboard();
                 registerDevice();
-                Intent jump;
-                jump = new Intent(LoginActivity.this, MainActivity.class);
-                startActivity(jump);
+                startActivity(new Intent(LoginActivity.this, MainActivity.class));
                 finish();
             }
 

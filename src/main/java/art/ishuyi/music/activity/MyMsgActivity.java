@@ -62,7 +62,6 @@ public class MyMsgActivity extends BaseActivity implements BaseQuickAdapter.Requ
         adapter.setEnableLoadMore(true);
         recyclerview.setAdapter(adapter);
 
-        recyclerview.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -207,8 +207,7 @@ public class PersonalInfoActivity extends BaseActivity {
                     public void a(Date date, View v) {
                         Logger.logMessage(date.getTime() + ":" + date.getYear() + ":" + date.getMonth() + ":" + date.getDay());
                         birthday = date.getTime();
-                        String dataString = DateUtils.formatDateShanghai(birthday);
-                        edtBirthday.setText(dataString);
+                        edtBirthday.setText(DateUtils.formatDateShanghai(birthday));
                     }
                 }).a(new boolean[]{true, true, true, false, false, false}).a(ResourceUtils.getColorRes(R.color.colorMain)).b(ResourceUtils.getColorRes(R.color.gray)).d(ResourceUtils.getColorRes(R.color.colorMain)).e(ResourceUtils.getColorRes(R.color.colorMain)).c(18).a("年", "月", "日", "时", "分", "").a(false).a(new f() {
                     @Override

@@ -82,8 +82,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                boolean phoneNumber = DateUtils.isPhoneNumber(s.toString());
-                tvVcode.setEnabled(phoneNumber);
+                tvVcode.setEnabled(DateUtils.isPhoneNumber(s.toString()));
             }
         });
         role = getIntent().getIntExtra("role", 1);

@@ -145,8 +145,7 @@ public class RegisterInfoActivity extends BaseActivity {
                         // Both the millisecond value and the formatted text are kept. Validation
                         // checks only the text, and submitInfo sends the millisecond value.
                         birthday = date.getTime();
-                        String birthdayStr = DateUtils.formatDateShanghai(birthday);
-                        edtBirthday.setText(birthdayStr);
+                        edtBirthday.setText(DateUtils.formatDateShanghai(birthday));
                     }
                 }).a(new boolean[]{true, true, true, false, false, false})
                         .a(ResourceUtils.getColorRes(R.color.colorMain)).b(ResourceUtils.getColorRes(R.color.gray))

@@ -246,7 +246,6 @@ public class MineFrag extends BaseFragment {
                             .into(ivHead);
                 }
 
-                int roleId = user.getData().getRoleId();
                 tvTimesCourse.setText(dataBean.getActivityNum() + "");
                 tvProperty.setText(dataBean.getIntegralNum() + "");
             }
@@ -290,8 +289,7 @@ public class MineFrag extends BaseFragment {
                 startActivity(intentInfo);
                 break;
             case R.id.ll_times_course://我的活动
-                Intent intent = new Intent(getContext(), MyCampaignListActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getContext(), MyCampaignListActivity.class));
                 break;
             case R.id.ll_myperiod://我的课时
                 if (1 == UserSession.getUser().getData().getRoleId()) {
@@ -316,8 +314,7 @@ public class MineFrag extends BaseFragment {
                 startActivity(new Intent(getContext(), AboutActivity.class));
                 break;
             case R.id.ll_my_work://我的作业
-                Intent intent1 = new Intent(getContext(), MyWorkListActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(getContext(), MyWorkListActivity.class));
                 break;
             case R.id.rl_share://推广
                 startActivity(new Intent(getContext(), ShareVpActivity.class));

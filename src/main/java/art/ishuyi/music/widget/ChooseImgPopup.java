@@ -99,9 +99,9 @@ public class ChooseImgPopup extends PopupWindow
         }
 
         contentView.startAnimation(in);
-        TextView tvCamera = (TextView) contentView.findViewById(R.id.tv_camera);
-        TextView tvGallery = (TextView) contentView.findViewById(R.id.tv_gallery);
-        TextView tvCancel = (TextView) contentView.findViewById(R.id.tv_cancel);
+        TextView tvCamera = contentView.findViewById(R.id.tv_camera);
+        TextView tvGallery = contentView.findViewById(R.id.tv_gallery);
+        TextView tvCancel = contentView.findViewById(R.id.tv_cancel);
         tvCamera.setOnClickListener(this);
         tvGallery.setOnClickListener(this);
         tvCancel.setOnClickListener(this);
@@ -116,7 +116,6 @@ public class ChooseImgPopup extends PopupWindow
 
     @Override
     public void onClick(View v) {
-        final boolean noCallback = false;
         switch (v.getId()) {
             case R.id.tv_camera:
                 // If the permission is missing, a rationale popup is shown at the top while the
