@@ -421,7 +421,7 @@ public class MineFrag extends BaseFragment {
         intent.putExtra("aspectX", 1);// 裁剪框比例
         intent.putExtra("aspectY", 1);
         intent.putExtra("return-data", false);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             photoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                     + File.separator + FileUtils.getPhotoFileName());
             ContentValues contentValues = new ContentValues();

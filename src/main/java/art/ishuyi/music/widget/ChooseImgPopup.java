@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -88,7 +89,7 @@ public class ChooseImgPopup extends PopupWindow
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         // Transparent background. Together with setOutsideTouchable(true), a background drawable
         // is what lets outside touches dismiss the popup on older Android versions.
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.setFocusable(true);
         this.setOutsideTouchable(true);
         Animation in;
@@ -197,7 +198,7 @@ public class ChooseImgPopup extends PopupWindow
         callback.onFileChosen(photoFile);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         //指定开启系统相机的Action
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         // Camera-specific hint extras. Camera apps that do not recognise them ignore them.
@@ -206,7 +207,7 @@ public class ChooseImgPopup extends PopupWindow
         intent.putExtra("fullScreen", false);
         intent.putExtra("showActionIcons", false);
         Uri uri;
-        if(Build.VERSION.SDK_INT<=23){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M){
             uri = Uri.fromFile(photoFile);
         }else {
             if (fragment != null) {
@@ -233,7 +234,7 @@ public class ChooseImgPopup extends PopupWindow
     private void openGallery() {
         // Request code 2. The picked image's URI arrives in the result intent's data.
         Intent intent = new Intent(Intent.ACTION_PICK, null);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
