@@ -375,38 +375,36 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
                 popup.setListener(new RefuseOrderPopup.OnReasonSelectedListener() {
                     @Override
                     public void onReasonSelected(int outerPosition) {
-                        final Intent[] intent1 = {new Intent(OrderCoursedetailTeacherActivity.this,
-                                CancelCourseActivity.class)};
-                        intent1[0].putExtra("bookRecordId", bookRecordId);
-                        intent1[0].putExtra("courseId", courseId);
-                        intent1[0].putExtra("type", type);
-                        final com.a.a.f.c[] pvTime2 = new com.a.a.f.c[1];
+                        final Intent cancelIntent = new Intent(OrderCoursedetailTeacherActivity.this,
+                                CancelCourseActivity.class);
+                        cancelIntent.putExtra("bookRecordId", bookRecordId);
+                        cancelIntent.putExtra("courseId", courseId);
+                        cancelIntent.putExtra("type", type);
+                        com.a.a.f.c timePicker;
                         switch (outerPosition) {
                             case 0:
-                                boolean[] type = new boolean[]{true, true, true, true, true, false};
                                 //时间选择器
-                                pvTime2[0] = new b(OrderCoursedetailTeacherActivity.this, new g() {
+                                timePicker = new b(OrderCoursedetailTeacherActivity.this, new g() {
                                     @Override
                                     public void a(Date date, View v) {//选中事件回调
 
                                         Logger.logMessage(date.getTime() + ":" + date.getYear() +
                                                 ":" + date.getMonth() + ":" + date.getDay());
                                         long mTime = date.getTime();
-                                        intent1[0].putExtra("times", mTime);
+                                        cancelIntent.putExtra("times", mTime);
                                         OrderDetailCourseList.DataBean.TimeListBean mTimeBean = null;
                                         for (int i = 0; i < timeList.size(); i++) {
                                             if (timeList.get(i).isSelect()) {
                                                 mTimeBean = timeList.get(i);
                                             }
                                         }
-                                        intent1[0].putExtra("bean", mTimeBean);
-                                        intent1[0].putExtra("type", 0);
-                                        startActivityForResult(intent1[0], 0);
-                                        String selectDay = DateUtils.formatDateShanghai(mTime);
+                                        cancelIntent.putExtra("bean", mTimeBean);
+                                        cancelIntent.putExtra("type", 0);
+                                        startActivityForResult(cancelIntent, 0);
 
                                     }
                                 })
-                                        .a(type)
+                                        .a(new boolean[]{true, true, true, true, true, false})
                                         .a(ResourceUtils.getColorRes(R.color.colorMain))
                                         .b(ResourceUtils.getColorRes(R.color.gray))
                                         .e(ResourceUtils.getColorRes(R.color.colorMain))
@@ -421,19 +419,17 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
                                             }
                                         })
                                         .a();
-                                pvTime2[0].d();
+                                timePicker.d();
                                 break;
                             case 1:
-                                boolean[] type0 = new boolean[]{true, true, true, true, true, false};
                                 //时间选择器
-                                pvTime2[0] = new b(OrderCoursedetailTeacherActivity.this, new g() {
+                                timePicker = new b(OrderCoursedetailTeacherActivity.this, new g() {
                                     @Override
                                     public void a(Date date, View v) {//选中事件回调
                                         Logger.logMessage(date.getTime() + ":" + date.getYear() +
                                                 ":" + date.getMonth() + ":" + date.getDay());
                                         long mTime = date.getTime();
-                                        String selectDay = DateUtils.formatDateShanghai(mTime);
-                                        intent1[0].putExtra("times", mTime);
+                                        cancelIntent.putExtra("times", mTime);
 
                                         OrderDetailCourseList.DataBean.TimeListBean mTimeBean = null;
                                         for (int i = 0; i < timeList.size(); i++) {
@@ -441,13 +437,13 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
                                                 mTimeBean = timeList.get(i);
                                             }
                                         }
-                                        intent1[0].putExtra("bean", mTimeBean);
-                                        intent1[0].putExtra("type", 1);
-                                        startActivityForResult(intent1[0], 0);
+                                        cancelIntent.putExtra("bean", mTimeBean);
+                                        cancelIntent.putExtra("type", 1);
+                                        startActivityForResult(cancelIntent, 0);
 
                                     }
                                 })
-                                        .a(type0)
+                                        .a(new boolean[]{true, true, true, true, true, false})
                                         .a(ResourceUtils.getColorRes(R.color.colorMain))
                                         .b(ResourceUtils.getColorRes(R.color.gray))
                                         .e(ResourceUtils.getColorRes(R.color.colorMain))
@@ -462,7 +458,7 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
                                             }
                                         })
                                         .a();
-                                pvTime2[0].d();
+                                timePicker.d();
                                 break;
                             case 2:
                                 final RefuseReasonDialog dialog = new RefuseReasonDialog(OrderCoursedetailTeacherActivity.this);
@@ -470,8 +466,8 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
                                 dialog.setListener(new RefuseReasonDialog.OnReasonListener() {
                                     @Override
                                     public void onReasonInput(String input) {
-                                        intent1[0].putExtra("reason", input);
-                                        startActivityForResult(intent1[0], 0);
+                                        cancelIntent.putExtra("reason", input);
+                                        startActivityForResult(cancelIntent, 0);
                                     }
                                 });
                                 break;
@@ -493,7 +489,7 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
             @Override
             public void onSuccess(String string) {
                 EventBus.getDefault().post("notify_refresh_lesson");
-                ToastUtils.showToast((CharSequence) "提交成功");
+                ToastUtils.showToast("提交成功");
                 finish();
             }
 
