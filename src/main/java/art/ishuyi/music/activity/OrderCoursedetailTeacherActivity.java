@@ -264,9 +264,9 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
                     String weeks = dataBean.getWeeks();
                     if (!DateUtils.isEmptyString(weeks)) {
                         // weeks 为逗号分隔的星期序号 1-7，其中 7 表示周日
-                        String[] chars = weeks.split(",");
-                        for (int i = 0; i < chars.length; i++) {
-                            String num = chars[i];
+                        String[] weekNumbers = weeks.split(",");
+                        for (int i = 0; i < weekNumbers.length; i++) {
+                            String weekNumber = weekNumbers[i];
                             for (int j = 0; j < weekList.size(); j++) {
                                 String str = weekList.get(j).getName();
                                 switch (str) {
@@ -292,7 +292,7 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
                                         str = "6";
                                         break;
                                 }
-                                if (str.equals(num)) {
+                                if (str.equals(weekNumber)) {
                                     weekList.get(j).setSelect(true);
                                 }
                             }
@@ -341,17 +341,17 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
                 if (timeList.isEmpty()) {
                     break;
                 }
-                long myTime = timeList.get(selectedTimeIndex).getStartTime();
-                long mEndTime = timeList.get(selectedTimeIndex).getEndTime() - duration * 60000L;
-                TimePickerDialog mTimePickerDialog = new TimePickerDialog(this, myTime, mEndTime);
-                mTimePickerDialog.show();
-                mTimePickerDialog.setListener(new TimePickerDialog.OnTimeSelectListener() {
+                long startTime = timeList.get(selectedTimeIndex).getStartTime();
+                long endTime = timeList.get(selectedTimeIndex).getEndTime() - duration * 60000L;
+                TimePickerDialog timePickerDialog = new TimePickerDialog(this, startTime, endTime);
+                timePickerDialog.show();
+                timePickerDialog.setListener(new TimePickerDialog.OnTimeSelectListener() {
                     @Override
-                    public void onTimeSelected(long timesTamp) {
-                        String selectTimeShow = DateUtils.formatDateShanghai(timesTamp) +
-                                " " + DateUtils.formatHourMinute(timesTamp) +
+                    public void onTimeSelected(long timeMillis) {
+                        String selectTimeShow = DateUtils.formatDateShanghai(timeMillis) +
+                                " " + DateUtils.formatHourMinute(timeMillis) +
                                 "-" + DateUtils.formatHourMinute(duration * 60000L +
-                                timesTamp) + "?";
+                                timeMillis) + "?";
                         final ConfirmDialog dialog = new ConfirmDialog(OrderCoursedetailTeacherActivity.this, 2);
                         dialog.setContent("请确认选择上课的时间为:\n" + selectTimeShow);
                         dialog.setButtonTexts("确认", "取消");
@@ -361,7 +361,7 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
                             @Override
                             public void onDialogButton(int which) {
                                 if (which == R.id.my_dialog_ok) {
-                                    commitBooking(timesTamp);
+                                    commitBooking(timeMillis);
                                 }
                                 dialog.dismiss();
                             }
@@ -479,12 +479,12 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
 
     }
 
-    private void commitBooking(long myTime) {
+    private void commitBooking(long bookTime) {
         HashMap<Object, Object> baseParams = new HashMap<>();
         baseParams.put("bookRecordId", bookRecordId);
         baseParams.put("courseId", courseId);
         baseParams.put("type", type);
-        baseParams.put("bookTime", myTime);
+        baseParams.put("bookTime", bookTime);
         HttpHelper.postJson(baseParams, "http://api.music-app.example:8888/app/bookCourse/api/v2/commitBookCourse", new ResultCallback() {
             @Override
             public void onSuccess(String string) {
