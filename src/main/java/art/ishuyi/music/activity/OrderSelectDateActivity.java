@@ -406,7 +406,6 @@ public class OrderSelectDateActivity extends BaseActivity {
                         // The weekday list is collected only when selectMode is 1; otherwise the
                         // dialog receives null for weeks.
                         if (1 == selectMode) {
-                            StringBuilder sb = new StringBuilder();
                             weeks = new ArrayList<>();
                             boolean selected = false;
                             for (int i = 0; i < weekItems.size(); i++) {
@@ -688,8 +687,7 @@ public class OrderSelectDateActivity extends BaseActivity {
                 ToastUtils.showToast("提交成功");
                 // Posts a refresh event so screens listing lessons can reload after the booking.
                 de.greenrobot.event.EventBus.getDefault().post("notify_refresh_lesson");
-                // -1 equals Activity.RESULT_OK.
-                setResult(-1, new Intent(OrderSelectDateActivity.this, OrderCoursedetailActivity.class));
+                setResult(RESULT_OK, new Intent(OrderSelectDateActivity.this, OrderCoursedetailActivity.class));
                 finish();
             }
 
