@@ -100,7 +100,6 @@ public class OrderSelectDateActivity extends BaseActivity {
     private List<OrderTimePeriod> periods;
     private b_2 timeAdapter;
     private List<OrderTimeBean> timeList;
-    private int selectMode;
     private boolean isSingle = true;
     private WeekItem selectedWeek;
     private AppointmentCourseItem courseItem;
@@ -403,9 +402,9 @@ public class OrderSelectDateActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         List<String> weeks = null;
-                        // The weekday list is collected only when selectMode is 1; otherwise the
-                        // dialog receives null for weeks.
-                        if (1 == selectMode) {
+                        // The weekday list is collected only in cycle mode; otherwise the dialog
+                        // receives null for weeks.
+                        if (!isSingle) {
                             weeks = new ArrayList<>();
                             boolean selected = false;
                             for (int i = 0; i < weekItems.size(); i++) {
@@ -714,7 +713,6 @@ public class OrderSelectDateActivity extends BaseActivity {
                 periods.add(new OrderTimePeriod());
                 periodAdapter.notifyDataSetChanged();
                 initWeekdays();
-                selectMode = 1;
                 // Set after initWeekdays. Pickers read isSingle only when clicked, so the order
                 // within this case does not matter to them.
                 isSingle = false;
@@ -729,7 +727,6 @@ public class OrderSelectDateActivity extends BaseActivity {
                 periods.add(new OrderTimePeriod());
                 periodAdapter.notifyDataSetChanged();
                 loadDates();
-                selectMode = 0;
                 isSingle = true;
                 break;
             case R.id.tv_add:
