@@ -89,7 +89,7 @@ public class OrderSelectDateActivity extends BaseActivity {
     @BindView(R.id.tv_add)
     TextView tvAdd;
     @BindView(R.id.ll_singele)
-    LinearLayout llSingele;
+    LinearLayout llSingle;
     @BindView(R.id.ll_cycle)
     LinearLayout llCycle;
     @BindView(R.id.ll_circle)

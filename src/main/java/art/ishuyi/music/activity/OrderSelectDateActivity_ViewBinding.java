@@ -21,12 +21,11 @@ public class OrderSelectDateActivity_ViewBinding<T extends OrderSelectDateActivi
   protected T target;
 
   /**
-   * Clickable views are kept here so unbind can detach their listeners; the spelling llSingele
-   * must match the target's field and the id ll_singele.
+   * Clickable views are kept here so unbind can detach their listeners.
    */
   private View viewTvOrder;
 
-  private View viewLlSingele;
+  private View viewLlSingle;
 
   private View viewLlCircle;
 
@@ -68,9 +67,9 @@ public class OrderSelectDateActivity_ViewBinding<T extends OrderSelectDateActivi
     target.rcvTop = Utils.findRequiredViewAsType(source, R.id.rcv_top, "field 'rcvTop'", RecyclerView.class);
     target.rcvTop2 = Utils.findRequiredViewAsType(source, R.id.rcv_top2, "field 'rcvTop2'", RecyclerView.class);
     target.rcvBtm = Utils.findRequiredViewAsType(source, R.id.rcv_btm, "field 'rcvBtm'", RecyclerView.class);
-    view = Utils.findRequiredView(source, R.id.ll_singele, "field 'llSingele' and method 'onViewClicked'");
-    target.llSingele = Utils.castView(view, R.id.ll_singele, "field 'llSingele'", LinearLayout.class);
-    viewLlSingele = view;
+    view = Utils.findRequiredView(source, R.id.ll_singele, "field 'llSingle' and method 'onViewClicked'");
+    target.llSingle = Utils.castView(view, R.id.ll_singele, "field 'llSingle'", LinearLayout.class);
+    viewLlSingle = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -121,7 +120,7 @@ public class OrderSelectDateActivity_ViewBinding<T extends OrderSelectDateActivi
     target.rcvTop = null;
     target.rcvTop2 = null;
     target.rcvBtm = null;
-    target.llSingele = null;
+    target.llSingle = null;
     target.llCircle = null;
     target.tvAdd = null;
 
@@ -129,8 +128,8 @@ public class OrderSelectDateActivity_ViewBinding<T extends OrderSelectDateActivi
     // longer keep the screen alive.
     viewTvOrder.setOnClickListener(null);
     viewTvOrder = null;
-    viewLlSingele.setOnClickListener(null);
-    viewLlSingele = null;
+    viewLlSingle.setOnClickListener(null);
+    viewLlSingle = null;
     viewLlCircle.setOnClickListener(null);
     viewLlCircle = null;
     viewTvAdd.setOnClickListener(null);

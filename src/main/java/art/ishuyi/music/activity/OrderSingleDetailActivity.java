@@ -82,7 +82,7 @@ public class OrderSingleDetailActivity extends BaseActivity{
     @BindView(R.id.my_dialog_ok)
     TextView myDialogOk;
     @BindView(R.id.rl_btn_advive)
-    RelativeLayout rlBtnAdvive;
+    RelativeLayout rlBtnAdvice;
 
     private List<WeekItem> weekList;
     private CommonAdapter<WeekItem> weekAdapter;
@@ -207,7 +207,7 @@ public class OrderSingleDetailActivity extends BaseActivity{
                         llReason.setVisibility(View.VISIBLE);
                         tvReasonRefuse.setText(bean.getRejectReason());
                         if(2 == UserSession.getUser().getData().getRoleId()){
-                            rlBtnAdvive.setVisibility(View.VISIBLE);
+                            rlBtnAdvice.setVisibility(View.VISIBLE);
                         }
                         break;
                 }

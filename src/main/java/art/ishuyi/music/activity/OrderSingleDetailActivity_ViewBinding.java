@@ -60,7 +60,7 @@ public class OrderSingleDetailActivity_ViewBinding<T extends OrderSingleDetailAc
         target.onViewClicked(clicked);
       }
     });
-    target.rlBtnAdvive = Utils.findRequiredViewAsType(source, R.id.rl_btn_advive, "field 'rlBtnAdvive'", RelativeLayout.class);
+    target.rlBtnAdvice = Utils.findRequiredViewAsType(source, R.id.rl_btn_advive, "field 'rlBtnAdvice'", RelativeLayout.class);
   }
 
   @Override
@@ -90,7 +90,7 @@ public class OrderSingleDetailActivity_ViewBinding<T extends OrderSingleDetailAc
     target.llReason = null;
     target.myDialogCancel = null;
     target.myDialogOk = null;
-    target.rlBtnAdvive = null;
+    target.rlBtnAdvice = null;
 
     viewMyDialogCancel.setOnClickListener(null);
     viewMyDialogCancel = null;

@@ -53,9 +53,9 @@ public class OrderdetailCalendarActivity extends BaseActivity implements OnDateS
     @BindView(R.id.recyclerview)
     RecyclerView recyclerview;
     @BindView(R.id.tv_date)
-    TextView tv_date;
+    TextView tvDate;
     @BindView(R.id.tv_count)
-    TextView tv_count;
+    TextView tvCount;
     private List<CalendarDay> selectedDays;
     private CalendarDay selectedDay;
     private long selectedTime, weekStartTime, weekEndTime, startTime;
@@ -78,7 +78,7 @@ public class OrderdetailCalendarActivity extends BaseActivity implements OnDateS
         selectedDays = new ArrayList<>();
         initCalendar();
         // selectedDay is only set inside initCalendar, so this line has to stay after that call.
-        tv_date.setText(DateUtils.formatMonthDay(selectedDay.getCalendar().getTimeInMillis()));
+        tvDate.setText(DateUtils.formatMonthDay(selectedDay.getCalendar().getTimeInMillis()));
         // Both extras fall back to 0 when absent. highlightWeekDays reads them, so they are read
         // before it runs.
         startTime = getIntent().getLongExtra("start", 0);
@@ -368,7 +368,7 @@ public class OrderdetailCalendarActivity extends BaseActivity implements OnDateS
 
         // selectedDay also drives the start times computed when rows are bound.
         selectedDay = date;
-        tv_date.setText(DateUtils.formatMonthDay(selectedDay.getCalendar().getTimeInMillis()));
+        tvDate.setText(DateUtils.formatMonthDay(selectedDay.getCalendar().getTimeInMillis()));
         loadCourseList();
     }
 
@@ -385,7 +385,7 @@ public class OrderdetailCalendarActivity extends BaseActivity implements OnDateS
                     public void onSuccess(String json) {
                         final CourseList courseList = MyApplication.helper.fromJson(json, CourseList.class);
 
-                        tv_count.setText("课节数:" + courseList.getData().getCourseTotalNum() + "节");
+                        tvCount.setText("课节数:" + courseList.getData().getCourseTotalNum() + "节");
                         courseInfos.clear();
                         // Refilled in place because the adapter holds this same list instance.
                         // Assigning a new list to courseInfos would leave the adapter showing the

@@ -23,8 +23,8 @@ public class OrderdetailCalendarActivity_ViewBinding<T extends OrderdetailCalend
 
     target.calendarView = Utils.findRequiredViewAsType(source, R.id.calendarView, "field 'calendarView'", MaterialCalendarView.class);
     target.recyclerview = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
-    target.tv_date = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tv_date'", TextView.class);
-    target.tv_count = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tv_count'", TextView.class);
+    target.tvDate = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tvDate'", TextView.class);
+    target.tvCount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tvCount'", TextView.class);
   }
 
   @Override
@@ -36,8 +36,8 @@ public class OrderdetailCalendarActivity_ViewBinding<T extends OrderdetailCalend
     // Dropping the view references lets the views be collected.
     target.calendarView = null;
     target.recyclerview = null;
-    target.tv_date = null;
-    target.tv_count = null;
+    target.tvDate = null;
+    target.tvCount = null;
 
     this.target = null;
   }
