@@ -99,19 +99,19 @@ public class OrderdetailCalendarActivity extends BaseActivity implements OnDateS
 
                 // Course start in epoch seconds. It joins the selected date, formatted by
                 // formatDateShanghai, with the start time plus ":00" seconds.
-                long time1 = DateUtils.parseDateTime(DateUtils.formatDateShanghai(selectedDay.getDate().getTime()) + " " + bean.getStartTime() + ":00") / 1000;
+                long startSeconds = DateUtils.parseDateTime(DateUtils.formatDateShanghai(selectedDay.getDate().getTime()) + " " + bean.getStartTime() + ":00") / 1000;
                 long currentTime = System.currentTimeMillis() / 1000;
                 TextView tv_status = (TextView) holder.a(R.id.tv_status);
                 // All values here are seconds. "进入" runs from 15 minutes before start until start
                 // plus presetDuration minutes. For example, a 09:00 start with 45 minutes gives
                 // 08:45 to 09:45. Before that window the row shows "未开始"; after it, the end label.
-                if (currentTime < time1 - 60 * 15) {
+                if (currentTime < startSeconds - 60 * 15) {
                     holder.a(R.id.tv_status, true);
                     holder.a(R.id.tv_status_end, false);
                     holder.a(R.id.tv_status, ResourceUtils.getColorRes(R.color.colorMain));
                     tv_status.setBackgroundDrawable(ResourceUtils.getDrawableRes(R.drawable.bg_white_border_maincolor_corner));
                     tv_status.setText("未开始");
-                } else if (currentTime >= time1 - 60 * 15 && currentTime < time1 + bean.getPresetDuration() * 60) {
+                } else if (currentTime >= startSeconds - 60 * 15 && currentTime < startSeconds + bean.getPresetDuration() * 60) {
                     holder.a(R.id.tv_status, true);
                     holder.a(R.id.tv_status_end, false);
                     holder.a(R.id.tv_status, ResourceUtils.getColorRes(R.color.white));
@@ -182,7 +182,7 @@ public class OrderdetailCalendarActivity extends BaseActivity implements OnDateS
                 // in the second week (i = 1) is 3 - 1 + 7 = 9 days, or 9 × 86400000 ms.
                 // shouldDecorate matches by exact equality, so these values must land on the
                 // calendar's own midnight values.
-                Long d = (Integer.parseInt(weekDays.get(j)) - 1 + i * 7 + 0) * 86400000L + startOfDay;
+                Long d = (Integer.parseInt(weekDays.get(j)) - 1 + i * 7) * 86400000L + startOfDay;
                 highlightDays.add(d);
             }
         }
@@ -206,11 +206,11 @@ public class OrderdetailCalendarActivity extends BaseActivity implements OnDateS
             @Override
             public boolean shouldDecorate(CalendarDay day) {
                 boolean flag = false;
-                long daymiles = day.getCalendar().getTimeInMillis();
+                long dayMillis = day.getCalendar().getTimeInMillis();
                 for (int i = 0; i < finalHighlightDays.size(); i++) {
                     // The Long is unboxed against the long, so this compares values, not
                     // references.
-                    if (finalHighlightDays.get(i) == daymiles) {
+                    if (finalHighlightDays.get(i) == dayMillis) {
                         flag = true;
                         break;
                     }
@@ -263,9 +263,9 @@ public class OrderdetailCalendarActivity extends BaseActivity implements OnDateS
         calendarView.setCurrentDate(selectedDay);
         selectedDays.add(selectedDay);
         calendarView.setSelectedDate(calendar);
-        // First day 1 is Calendar.SUNDAY, matching the labels below that start with "日".
+        // The week starts on Sunday, matching the labels below that start with "日".
         // Navigation runs from one year before today to six months after.
-        calendarView.state().edit().setFirstDayOfWeek(1).setMinimumDate(CalendarDay.from(mYear - 1, mMonth, mDay)).setMaximumDate(CalendarDay.from(mYear, mMonth + 6, mDay)).setCalendarDisplayMode(CalendarMode.MONTHS).commit();
+        calendarView.state().edit().setFirstDayOfWeek(Calendar.SUNDAY).setMinimumDate(CalendarDay.from(mYear - 1, mMonth, mDay)).setMaximumDate(CalendarDay.from(mYear, mMonth + 6, mDay)).setCalendarDisplayMode(CalendarMode.MONTHS).commit();
         calendarView.setWeekDayLabels(new String[]{"日", "一", "二", "三", "四", "五", "六"});//星期格式
         calendarView.setTitleFormatter(new TitleFormatter() {
             @Override
@@ -284,11 +284,11 @@ public class OrderdetailCalendarActivity extends BaseActivity implements OnDateS
 
                 Calendar calendar = date.getCalendar();
                 selectedTime = calendar.getTimeInMillis();
-                int a = DateUtils.getFirstWeekdayOffset(date.getYear(), date.getMonth());
-                Logger.logMessage("选择" + a);
-                // Stepping back a days from the first of the month gives the first cell shown in
-                // the grid.
-                weekStartTime = selectedTime - a * 24 * 60 * 60 * 1000L;
+                int leadingDays = DateUtils.getFirstWeekdayOffset(date.getYear(), date.getMonth());
+                Logger.logMessage("选择" + leadingDays);
+                // Stepping back leadingDays days from the first of the month gives the first cell
+                // shown in the grid.
+                weekStartTime = selectedTime - leadingDays * 24 * 60 * 60 * 1000L;
                 // 3542400000 ms is 41 days, so the range runs from the first grid cell to the
                 // start of the 42nd. That spans a six-row month view.
                 weekEndTime = weekStartTime + 3542400000L;
@@ -297,10 +297,10 @@ public class OrderdetailCalendarActivity extends BaseActivity implements OnDateS
         });
         // The initial load uses the same range calculation as onMonthChanged, applied to the
         // current month.
-        selectedTime = DateUtils.getMonthStartMillis(Long.valueOf(calendar.getTimeInMillis()));
-        int a = DateUtils.getFirstWeekdayOffset(mYear, mMonth);
-        Logger.logMessage("选择" + a);
-        weekStartTime = selectedTime - a * 24 * 60 * 60 * 1000L;
+        selectedTime = DateUtils.getMonthStartMillis(calendar.getTimeInMillis());
+        int leadingDays = DateUtils.getFirstWeekdayOffset(mYear, mMonth);
+        Logger.logMessage("选择" + leadingDays);
+        weekStartTime = selectedTime - leadingDays * 24 * 60 * 60 * 1000L;
         weekEndTime = weekStartTime + 3542400000L;
         loadRedDots(weekStartTime, weekEndTime);
     }
@@ -326,9 +326,9 @@ public class OrderdetailCalendarActivity extends BaseActivity implements OnDateS
                             @Override
                             public boolean shouldDecorate(CalendarDay day) {
                                 boolean flag = false;
-                                long daymiles = day.getCalendar().getTimeInMillis();
+                                long dayMillis = day.getCalendar().getTimeInMillis();
                                 for (int i = 0; i < redDays.size(); i++) {
-                                    if (redDays.get(i) == daymiles) {
+                                    if (redDays.get(i) == dayMillis) {
                                         flag = true;
                                         break;
                                     }
@@ -342,12 +342,12 @@ public class OrderdetailCalendarActivity extends BaseActivity implements OnDateS
 
                                     @Override
                                     public void drawBackground(Canvas canvas, Paint paint, int left, int right, int top, int baseline, int bottom, CharSequence text, int start, int end, int lnum) {
-                                        Paint paint1 = new Paint();
-                                        paint1.setAntiAlias(true);
-                                        paint1.setColor(Color.parseColor("#fd7dac"));
+                                        Paint dotPaint = new Paint();
+                                        dotPaint.setAntiAlias(true);
+                                        dotPaint.setColor(Color.parseColor("#fd7dac"));
                                         // A 6 px dot drawn 25 px below the cell centre, under the
                                         // day number.
-                                        canvas.drawCircle((right - left) / 2, (bottom - top) / 2 + 25, 6, paint1);
+                                        canvas.drawCircle((right - left) / 2, (bottom - top) / 2 + 25, 6, dotPaint);
                                     }
                                 });
                             }
