@@ -58,7 +58,6 @@ public class CancelCourseActivity extends BaseActivity {
     String reason = getIntent().getStringExtra("reason");
     OrderDetailCourseList.DataBean.TimeListBean bean = (OrderDetailCourseList.DataBean.TimeListBean) getIntent().getSerializableExtra("bean");
     times = getIntent().getLongExtra("times", 0);
-    int type = getIntent().getIntExtra("type", 0);
     // A non-empty "reason" extra is shown as it is. Otherwise the message is built from the "bean"
     // extra, which must then be present.
     if (!DateUtils.isEmptyString(reason)) {
