@@ -79,12 +79,12 @@ public class ArrangeCourseDetailActivity extends BaseActivity implements BaseQui
                     @Override
                     public void a(Date date, View v) {
                         Logger.logMessage(date.getTime() + ":" + date.getYear() + ":" + date.getMonth() + ":" + date.getDay());
-                        String s = DateUtils.formatDateTime(date.getTime());
-                        Logger.logMessage("时间" + s);
-                        String [] ss = s.split(" ");
-                        Logger.logMessage("时间" + ss[0]);
+                        String dateTime = DateUtils.formatDateTime(date.getTime());
+                        Logger.logMessage("时间" + dateTime);
+                        String [] dateAndTime = dateTime.split(" ");
+                        Logger.logMessage("时间" + dateAndTime[0]);
 
-                        addSubCourse(ss);
+                        addSubCourse(dateAndTime);
                     }
                 })
                         .a(new boolean[]{true, true, true, true, true, false})
@@ -198,8 +198,7 @@ public class ArrangeCourseDetailActivity extends BaseActivity implements BaseQui
 
         @Override
         protected void convert(BaseViewHolder helper, final ArrangeCourseDetail.DataBean.SubCourseBean.ListBean item) {
-            final ArrangeCourseDetail.DataBean.SubCourseBean.ListBean bean = item;
-            bindItem(helper, bean);
+            bindItem(helper, item);
         }
 
         protected void bindItem(BaseViewHolder helper, final ArrangeCourseDetail.DataBean.SubCourseBean.ListBean bean) {
@@ -220,12 +219,12 @@ public class ArrangeCourseDetailActivity extends BaseActivity implements BaseQui
                         @Override
                         public void a(Date date, View v) {
                             Logger.logMessage(date.getTime() + ":" + date.getYear() + ":" + date.getMonth() + ":" + date.getDay());
-                            String s = DateUtils.formatDateTime(date.getTime());
-                            Logger.logMessage("时间" + s);
-                            String [] ss = s.split(" ");
-                            Logger.logMessage("时间" + ss[0]);
+                            String dateTime = DateUtils.formatDateTime(date.getTime());
+                            Logger.logMessage("时间" + dateTime);
+                            String [] dateAndTime = dateTime.split(" ");
+                            Logger.logMessage("时间" + dateAndTime[0]);
 
-                            editSubCourse(ss, bean.getSubCourseId());
+                            editSubCourse(dateAndTime, bean.getSubCourseId());
                         }
                     })
                             .a(new boolean[]{true, true, true, true, true, false})

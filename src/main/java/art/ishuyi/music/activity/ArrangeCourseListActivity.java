@@ -141,8 +141,7 @@ public class ArrangeCourseListActivity extends BaseActivity implements BaseQuick
 
         @Override
         protected void convert(BaseViewHolder helper, ArrangeCourseList.DataBean.ListBean item) {
-            ArrangeCourseList.DataBean.ListBean bean = item;
-            bindItem(helper, bean);
+            bindItem(helper, item);
         }
 
 
