@@ -152,7 +152,6 @@ public class ArrangeCourseListActivity extends BaseActivity implements BaseQuick
             ImageView ivIcon = helper.getView(R.id.iv);
             Glide.with(ArrangeCourseListActivity.this).load(bean.getPic()).into(ivIcon);
             helper.setText(R.id.tv_name, "课程名称  " + bean.getCourseName());
-            UserSession.getUser().getData().getRoleId(); //角色id
             helper.setText(R.id.tv_teacher, "学生姓名  " + bean.getSname());
             helper.setText(R.id.tv_course_total, "总课节：" + bean.getProgressNum());
             helper.setText(R.id.tv_course_finish, "已排课节：" + bean.getScheduledNum());

@@ -200,7 +200,6 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
                 tvOrderLeft.setText(courseItem.getBookCanNum() + "");
                 duration = courseItem.getDuration();
                 tvDuring.setText(duration + "分钟");
-                UserSession.getUser().getData().getRoleId();
                 tvStatus.setVisibility(View.VISIBLE);
 
                 int courseState = courseItem.getState();

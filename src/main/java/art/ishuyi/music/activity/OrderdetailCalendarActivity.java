@@ -125,8 +125,6 @@ public class OrderdetailCalendarActivity extends BaseActivity implements OnDateS
                 holder.a(R.id.tv_period, bean.getPresetDuration() + "分钟");
                 holder.a(R.id.tv_name, bean.getCourseName());
                 holder.a(R.id.tv_teacher, bean.getTeacherName());
-
-                bean.getStatus();
             }
 
         };
