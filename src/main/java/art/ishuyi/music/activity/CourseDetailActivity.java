@@ -83,12 +83,12 @@ public class CourseDetailActivity extends BaseActivity {
         adapter = new b(courseAdapter);
         // header showing the course summary above the lesson list
         View header = ResourceUtils.inflateLayoutWithParent(R.layout.item_my_course, recyclerview);
-        tvStatus = (TextView) header.findViewById(R.id.tv_name_status);
-        tvCourseName = (TextView) header.findViewById(R.id.tv_name_course);
-        tvMainTeacher = (TextView) header.findViewById(R.id.tv_name_main);
-        tvAssistant = (TextView) header.findViewById(R.id.tv_name_assistant);
-        tvSubject = (TextView) header.findViewById(R.id.tv_name_subject);
-        tvProcess = (TextView) header.findViewById(R.id.tv_name_process);
+        tvStatus = header.findViewById(R.id.tv_name_status);
+        tvCourseName = header.findViewById(R.id.tv_name_course);
+        tvMainTeacher = header.findViewById(R.id.tv_name_main);
+        tvAssistant = header.findViewById(R.id.tv_name_assistant);
+        tvSubject = header.findViewById(R.id.tv_name_subject);
+        tvProcess = header.findViewById(R.id.tv_name_process);
         tvStatus.setVisibility(View.GONE);
         tvCourseName.setText(course.getName());
         tvMainTeacher.setText(course.getTeacherName());

@@ -138,8 +138,8 @@ public class AppointmentFrag extends BaseFragment implements TabLayout.BaseOnTab
         // titles than pages, getTabAt returns null and this throws.
         for (int i = 0; i < titles.size(); i++) {
             View view = ResourceUtils.inflateLayoutById(R.layout.item_tablayout_order);
-            TextView tabText = (TextView) view.findViewById(R.id.tv_tab);
-            ImageView imgTab = (ImageView) view.findViewById(R.id.line_tab);
+            TextView tabText = view.findViewById(R.id.tv_tab);
+            ImageView imgTab = view.findViewById(R.id.line_tab);
             tabText.setText(titles.get(i));
             // Tab 0 is styled as selected by hand because the listener is only added below. The
             // styling must match onTabSelected.
@@ -225,8 +225,8 @@ public class AppointmentFrag extends BaseFragment implements TabLayout.BaseOnTab
         if (view == null) {
             return;
         }
-        TextView tabText = (TextView) view.findViewById(R.id.tv_tab);
-        ImageView imgTab = (ImageView) view.findViewById(R.id.line_tab);
+        TextView tabText = view.findViewById(R.id.tv_tab);
+        ImageView imgTab = view.findViewById(R.id.line_tab);
         tabText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         tabText.setTextColor(ResourceUtils.getColorRes(R.color.black));
         imgTab.setVisibility(View.VISIBLE);
@@ -242,8 +242,8 @@ public class AppointmentFrag extends BaseFragment implements TabLayout.BaseOnTab
         if (view == null) {
             return;
         }
-        TextView tabText = (TextView) view.findViewById(R.id.tv_tab);
-        ImageView imgTab = (ImageView) view.findViewById(R.id.line_tab);
+        TextView tabText = view.findViewById(R.id.tv_tab);
+        ImageView imgTab = view.findViewById(R.id.line_tab);
         tabText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         tabText.setTextColor(ResourceUtils.getColorRes(R.color.text_gray_color));
         imgTab.setVisibility(View.INVISIBLE);

@@ -64,13 +64,13 @@ public class OrderTimeSelectDialog extends com.flyco.dialog.b.a.a<OrderTimeSelec
         this.lessonMinutes = minutes;
 
         rootView=LayoutInflater.from(context).inflate(R.layout.dialog_order_select_date,null,false);
-        closeView=(ImageView)rootView.findViewById(R.id.iv_close);
-        okView=(TextView) rootView.findViewById(R.id.tv_ok);
-        startHourEdit=(EditText)rootView.findViewById(R.id.edt_start_hour);
-        startMinuteEdit=(EditText)rootView.findViewById(R.id.edt_start_minute);
-        endHourEdit=(EditText)rootView.findViewById(R.id.edt_end_hour);
-        endMinuteEdit=(EditText)rootView.findViewById(R.id.edt_end_minute);
-        recyclerView=(RecyclerView)rootView.findViewById(R.id.recyclerview);
+        closeView=rootView.findViewById(R.id.iv_close);
+        okView=rootView.findViewById(R.id.tv_ok);
+        startHourEdit=rootView.findViewById(R.id.edt_start_hour);
+        startMinuteEdit=rootView.findViewById(R.id.edt_start_minute);
+        endHourEdit=rootView.findViewById(R.id.edt_end_hour);
+        endMinuteEdit=rootView.findViewById(R.id.edt_end_minute);
+        recyclerView=rootView.findViewById(R.id.recyclerview);
 
         closeView.setOnClickListener(this);
         okView.setOnClickListener(this);

@@ -31,9 +31,9 @@ public class RefuseReasonDialog extends com.flyco.dialog.b.a.a<RefuseReasonDialo
         this.context = context;
 
         rootView=LayoutInflater.from(context).inflate(R.layout.dialog_refuse_reason,null,false);
-        closeView=(ImageView)rootView.findViewById(R.id.iv_close);
-        okView=(TextView) rootView.findViewById(R.id.tv_ok);
-        reasonEdit=(EditText)rootView.findViewById(R.id.edt);
+        closeView=rootView.findViewById(R.id.iv_close);
+        okView=rootView.findViewById(R.id.tv_ok);
+        reasonEdit=rootView.findViewById(R.id.edt);
 
         closeView.setOnClickListener(this);
         okView.setOnClickListener(this);

@@ -46,14 +46,14 @@ public class TimePickerDialog extends com.flyco.dialog.b.a.a<TimePickerDialog> i
         this.endTime=endTime;
 
         rootView=LayoutInflater.from(context).inflate(R.layout.dialog_timepicker,null,false);
-        cancelView=(TextView) rootView.findViewById(R.id.tv_cancel);
-        okView=(TextView) rootView.findViewById(R.id.tv_ok);
+        cancelView=rootView.findViewById(R.id.tv_cancel);
+        okView=rootView.findViewById(R.id.tv_ok);
 
         cancelView.setOnClickListener(this);
         okView.setOnClickListener(this);
 
-        WheelView hourWv=(WheelView)rootView.findViewById(R.id.hour);
-        WheelView minWv=(WheelView)rootView.findViewById(R.id.min);
+        WheelView hourWv=rootView.findViewById(R.id.hour);
+        WheelView minWv=rootView.findViewById(R.id.min);
 
         //分割小时还分钟
         Calendar calendarStart=Calendar.getInstance();
@@ -75,7 +75,7 @@ public class TimePickerDialog extends com.flyco.dialog.b.a.a<TimePickerDialog> i
         // One entry per hour from startHour to endHour inclusive. For example, 09:40 to 11:15
         // gives 9, 10 and 11.
         for (int i = 0; i <=endHour-startHour; i++) {
-            hourTimes.add((long) (i*3600*1000L+totalHourStartMillis));
+            hourTimes.add(i*3600*1000L+totalHourStartMillis);
         }
         //设置是否循环滚动
         hourWv.setCyclic(false);
@@ -142,7 +142,7 @@ public class TimePickerDialog extends com.flyco.dialog.b.a.a<TimePickerDialog> i
             aimSize=endMinute+1;
         }
         for (int i = 0; i <aimSize-startMinute; i++) {
-            minuteTimes.add((long) (i*60000L+startTime));
+            minuteTimes.add(i*60000L+startTime);
         }
         for (int i = 0; i <minuteTimes.size(); i++) {
             minuteLabels.add(DateUtils.formatMinute(minuteTimes.get(i)));
