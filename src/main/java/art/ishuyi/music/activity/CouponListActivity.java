@@ -101,8 +101,8 @@ public class CouponListActivity extends BaseActivity {
         HttpHelper.postJson(params, "http://api.service.example:8888/app/activity/api/v2/getUserConversionList", new ResultCallback() {
             @Override
             public void onSuccess(String res) {
-                CouponList cLIst = MyApplication.helper.fromJson(res, CouponList.class);
-                List<CouponList.DataBean> list = cLIst.getData();
+                CouponList couponList = MyApplication.helper.fromJson(res, CouponList.class);
+                List<CouponList.DataBean> list = couponList.getData();
                 if(list == null) {
                     return;
                 }

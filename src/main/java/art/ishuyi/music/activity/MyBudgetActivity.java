@@ -96,11 +96,11 @@ public class MyBudgetActivity extends BaseActivity implements BaseQuickAdapter.R
         formBody.put("pageNum",pageNum);
         HttpHelper.postJson(formBody, "http://api.example:8888/app/pay/api/v2/getTeacherSettlementList", new ResultCallback() {
             @Override
-            public void onSuccess(String JSON) {
+            public void onSuccess(String json) {
                 adapter.setEnableLoadMore(true);
                 // The total is updated on every successful response, including one that carries no
                 // records.
-                MyBudget.DataBean data= MyApplication.helper.fromJson(JSON, MyBudget.class).getData();
+                MyBudget.DataBean data= MyApplication.helper.fromJson(json, MyBudget.class).getData();
                 String revenuePrice = data.getRevenuePrice();
                 tvTotal.setText(revenuePrice);
                 List<MyBudget.DataBean.TeacherSettlementRecordListBean> list=data.getTeacherSettlementRecordList();

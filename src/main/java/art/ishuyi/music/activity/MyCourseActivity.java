@@ -104,8 +104,8 @@ public class MyCourseActivity extends BaseActivity {
         map.put("institutionId", UserSession.getUser().getData().getInstitutionId());
         HttpHelper.postJson(map,"http://api.example:8888/app/my/api/v1/getCourseList" , new ResultCallback() {
             @Override
-            public void onSuccess(String JSON) {
-                MyCourseList myCourseList = MyApplication.helper.fromJson(JSON, MyCourseList.class);
+            public void onSuccess(String json) {
+                MyCourseList myCourseList = MyApplication.helper.fromJson(json, MyCourseList.class);
                 // Each success replaces the list instead of appending, so reloading never
                 // duplicates courses.
                 courses.clear();

@@ -61,11 +61,11 @@ public class AppointmentFrag extends BaseFragment implements TabLayout.BaseOnTab
     public View createView(LayoutInflater inflater, ViewGroup container, boolean attachToRoot) {
         // Inflated without a parent, so the root's layout params from the XML are not applied
         // here.
-        View mView = inflater.inflate(R.layout.frag_appointment, null);
-        ButterKnife.bind(this, mView);
+        View view = inflater.inflate(R.layout.frag_appointment, null);
+        ButterKnife.bind(this, view);
         immersionBar = ImmersionBar.with(getActivity());
         immersionBar.titleBar(llTitle).navigationBarColor(R.color.white).init();
-        return mView;
+        return view;
     }
 
     @Override
@@ -96,7 +96,6 @@ public class AppointmentFrag extends BaseFragment implements TabLayout.BaseOnTab
         // leaves only one listener registered.
         tablayout.clearOnTabSelectedListeners();
         fragments = new ArrayList<>();
-        fragments.clear();
         // The "state" values -1, 0, 1, 2, 3 pair by index with titles 0..4, so both lists must
         // keep the same order and length.
         Bundle bundle1 = new Bundle();
@@ -155,8 +154,8 @@ public class AppointmentFrag extends BaseFragment implements TabLayout.BaseOnTab
 
 
         // the guide tip is shown only once
-        boolean isGuide = PrefsUtils.getBoolean(getContext(), "first_appointment_guide", true);
-        if (!isGuide) {
+        boolean showGuide = PrefsUtils.getBoolean(getContext(), "first_appointment_guide", true);
+        if (!showGuide) {
             return;
         }
         // Only role 1 sees the guide, and it is anchored to tvRight, which is hidden for other
