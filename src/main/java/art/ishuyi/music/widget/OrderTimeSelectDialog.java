@@ -95,23 +95,23 @@ public class OrderTimeSelectDialog extends com.flyco.dialog.b.a.a<OrderTimeSelec
                 timeSlots.add(currentDayStart+i*86400000L);
             }
         }else {
-            boolean isTodayContains=false;
+            boolean todayChosen=false;
             for (int i = 0; i <weekDays.size() ; i++) {
                 String day=weekDays.get(i);
                 // Any 周 in the weekday name is removed before comparing it with the bare entries
                 // in weekDays.
                 if(day.equals(currentWeekDay.replace("周",""))){
-                    isTodayContains=true;
+                    todayChosen=true;
                 }
             }
             // When today is one of the chosen weekdays, every candidate moves one week later.
-            int groupNumAdvance=0;
-            if(isTodayContains){
-                groupNumAdvance=1;
+            int weeksAhead=0;
+            if(todayChosen){
+                weeksAhead=1;
             }
             // Maps 一 to 日 onto 1 to 7, Monday first, to get the day offset from weekStart. Any
             // other label is kept as is and must already parse as an integer.
-            List<String> simpleWeekdaysNumber=new ArrayList<>();
+            List<String> weekdayNumbers=new ArrayList<>();
             for (int i = 0; i < weekDays.size(); i++) {
                 String simpleDay=weekDays.get(i);
                 switch (simpleDay){
@@ -137,20 +137,20 @@ public class OrderTimeSelectDialog extends com.flyco.dialog.b.a.a<OrderTimeSelec
                         simpleDay="7";
                         break;
                 }
-                simpleWeekdaysNumber.add(simpleDay);
+                weekdayNumbers.add(simpleDay);
             }
             //需要添加的组数
-            int aimGroupNum=8/simpleWeekdaysNumber.size()+2;
-            Logger.logMessage("个数"+aimGroupNum+":"+simpleWeekdaysNumber.size());
+            int weekCount=8/weekdayNumbers.size()+2;
+            Logger.logMessage("个数"+weekCount+":"+weekdayNumbers.size());
             // Enough weeks are generated to leave at least eight future days. With two weekdays,
             // 8/2+2 = 6 weeks give 12 candidates.
-            for (int i = 0; i <aimGroupNum; i++) {//7天
-                for (int j = 0; j < simpleWeekdaysNumber.size(); j++) {
-                    String dayNumber=simpleWeekdaysNumber.get(j);
+            for (int i = 0; i <weekCount; i++) {//7天
+                for (int j = 0; j < weekdayNumbers.size(); j++) {
+                    String dayNumber=weekdayNumbers.get(j);
                     int offset=Integer.parseInt(dayNumber)-1;
-                    // This is day (7*i + offset + 7*advance) after the week start. For example,
-                    // Wednesday (offset 2) in week 1 with advance 1 is day 16.
-                    originSlots.add((7*i+offset+7*groupNumAdvance)*86400000L+weekStart);
+                    // This is day (7*i + offset + 7*weeksAhead) after the week start. For example,
+                    // Wednesday (offset 2) in week 1 with weeksAhead 1 is day 16.
+                    originSlots.add((7*i+offset+7*weeksAhead)*86400000L+weekStart);
                 }
             }
             // Candidates come out week by week in the order of weekDays, so sorting puts them in

@@ -95,12 +95,12 @@ public class TimePickerDialog extends com.flyco.dialog.b.a.a<TimePickerDialog> i
                 if(index==0){
                     // The first hour runs from startMinute to 59, or to endMinute when both ends
                     // share one hour. For example, 09:40 to 09:50 gives 11 entries.
-                    int aimSize=60;
+                    int minuteEnd=60;
                     if(hourTimes.size()==1){
                         //说明开始时间和结束时间在同一小时
-                        aimSize=endMinute+1;
+                        minuteEnd=endMinute+1;
                     }
-                    for (int j = 0; j < aimSize-startMinute; j++) {
+                    for (int j = 0; j < minuteEnd-startMinute; j++) {
                         minuteTimes.add(startTime+j*60000L);
                     }
                     for (int i = 0; i <minuteTimes.size(); i++) {
@@ -136,12 +136,12 @@ public class TimePickerDialog extends com.flyco.dialog.b.a.a<TimePickerDialog> i
         // listener.
         minuteLabels=new ArrayList<String>();
         minuteTimes=new ArrayList<>();
-        int aimSize=60;
+        int minuteEnd=60;
         if(hourTimes.size()==1){
             //说明开始时间和结束时间在同一小时
-            aimSize=endMinute+1;
+            minuteEnd=endMinute+1;
         }
-        for (int i = 0; i <aimSize-startMinute; i++) {
+        for (int i = 0; i <minuteEnd-startMinute; i++) {
             minuteTimes.add(i*60000L+startTime);
         }
         for (int i = 0; i <minuteTimes.size(); i++) {
