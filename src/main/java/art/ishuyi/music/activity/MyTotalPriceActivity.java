@@ -34,8 +34,6 @@ public class MyTotalPriceActivity extends BaseActivity implements
 
     @BindView(R.id.tv_total)
     TextView tvTotal;
-    @BindView(R.id.tv_right)
-    TextView tvRight;
     @BindView(R.id.recyclerview)
     RecyclerView recyclerview;
 

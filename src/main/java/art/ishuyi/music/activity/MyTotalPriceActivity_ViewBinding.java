@@ -17,7 +17,6 @@ public class MyTotalPriceActivity_ViewBinding<T extends MyTotalPriceActivity> im
 
 
         target.tvTotal = Utils.findRequiredViewAsType(source, R.id.tv_total, "field 'tvTotal'", TextView.class);
-        target.tvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tvRight'", TextView.class);
         target.recyclerview = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
     }
 
@@ -28,7 +27,6 @@ public class MyTotalPriceActivity_ViewBinding<T extends MyTotalPriceActivity> im
 
 
         target.tvTotal = null;
-        target.tvRight = null;
         target.recyclerview = null;
 
         this.target = null;
