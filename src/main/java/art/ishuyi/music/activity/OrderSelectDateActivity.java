@@ -682,7 +682,7 @@ public class OrderSelectDateActivity extends BaseActivity {
 
         HttpHelper.postJson(params, "http://sys.musiclesson.example:8888/app/bookCourse/api/v2/commitBookTime", new ResultCallback() {
             @Override
-            public void onSuccess(String rslt) {
+            public void onSuccess(String json) {
                 ToastUtils.showToast("提交成功");
                 // Posts a refresh event so screens listing lessons can reload after the booking.
                 de.greenrobot.event.EventBus.getDefault().post("notify_refresh_lesson");
@@ -692,7 +692,7 @@ public class OrderSelectDateActivity extends BaseActivity {
 
             // On failure the screen stays open with its input unchanged.
             @Override
-            public void onFailure(String rslt) {
+            public void onFailure(String msg) {
 
             }
         });

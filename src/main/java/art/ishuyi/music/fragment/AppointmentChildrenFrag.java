@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 订单子页面面
+ * 订单子页面
  */
 public class AppointmentChildrenFrag extends BaseFragment {
 
