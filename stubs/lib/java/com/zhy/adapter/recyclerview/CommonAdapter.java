@@ -3,7 +3,6 @@ package com.zhy.adapter.recyclerview;
 
 import android.content.Context;
 
-import com.d.a.a.a.c;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
@@ -16,9 +15,10 @@ public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
     }
 
     @Override
-    protected void bindItem(c holder, T item, int position) {
-        convert((ViewHolder) holder, item, position);
+    protected void bindItem(ViewHolder holder, T item, int position) {
+        convert(holder, item, position);
     }
 
+    /** 绑定一个条目 */
     protected abstract void convert(ViewHolder holder, T item, int position);
 }

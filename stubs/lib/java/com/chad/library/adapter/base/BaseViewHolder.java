@@ -1,47 +1,52 @@
-// Stand-in for BaseRecyclerViewAdapterHelper's BaseViewHolder, written from this app's calls: getView, setText, setTextColor, setVisible, setImageResource, setOnClickListener. Reuses the holder of com.d.a.a.
+// Stand-in for BaseRecyclerViewAdapterHelper's BaseViewHolder, written from this app's calls: getView, setText, setTextColor, setVisible, setImageResource, setOnClickListener. Reuses the holder of com.zhy.adapter.recyclerview.
 package com.chad.library.adapter.base;
 
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.a.a.c;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-public class BaseViewHolder extends c {
+public class BaseViewHolder extends ViewHolder {
 
     public BaseViewHolder(View view) {
         super(view);
     }
 
-    public <V extends View> V getView(int viewId) {
-        return a(viewId);
-    }
-
     public BaseViewHolder setText(int viewId, CharSequence text) {
-        TextView tv = a(viewId);
+        TextView tv = getView(viewId);
         tv.setText(text);
         return this;
     }
 
+    @Override
     public BaseViewHolder setTextColor(int viewId, int textColor) {
-        a(viewId, textColor);
+        super.setTextColor(viewId, textColor);
+        return this;
+    }
+
+    /** 不可见时为 GONE */
+    public BaseViewHolder setGone(int viewId, boolean visible) {
+        super.setVisible(viewId, visible);
         return this;
     }
 
     /** 不可见时为 INVISIBLE(保留位置) */
+    @Override
     public BaseViewHolder setVisible(int viewId, boolean visible) {
-        a(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        getView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         return this;
     }
 
     public BaseViewHolder setImageResource(int viewId, int imageResId) {
-        ImageView iv = a(viewId);
+        ImageView iv = getView(viewId);
         iv.setImageResource(imageResId);
         return this;
     }
 
+    @Override
     public BaseViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
-        a(viewId, listener);
+        super.setOnClickListener(viewId, listener);
         return this;
     }
 }

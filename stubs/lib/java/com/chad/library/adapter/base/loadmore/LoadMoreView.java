@@ -30,8 +30,8 @@ public abstract class LoadMoreView {
     }
 
     public void convert(BaseViewHolder holder) {
-        holder.a(getLoadingViewId(), status == STATUS_LOADING);
-        holder.a(getLoadFailViewId(), status == STATUS_FAIL);
-        holder.a(getLoadEndViewId(), status == STATUS_END);
+        holder.setGone(getLoadingViewId(), status == STATUS_LOADING);
+        holder.setGone(getLoadFailViewId(), status == STATUS_FAIL);
+        holder.setGone(getLoadEndViewId(), status == STATUS_END);
     }
 }
