@@ -67,9 +67,10 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.d.a.a.a_2;
-import com.d.a.a.b_2;
 import com.gyf.barlibrary.ImmersionBar;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import de.greenrobot.event.EventBus;
 
@@ -138,7 +139,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
     private int selfUid;
     private List<VideoBean> smallVideos;
     private List<VideoBean> allVideos;
-    private a_2<VideoBean> topAdapter;
+    private CommonAdapter<VideoBean> topAdapter;
     private VideoBean teacherVideo;
     private String[] targetUids;
     private WsSendBean sendBean;
@@ -153,12 +154,12 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
     private boolean controllerVisible;
     private SoundPool soundPool;
     private List<String> joinNames;
-    private a_2<String> joinAdapter;
+    private CommonAdapter<String> joinAdapter;
     private int role;
     private boolean wasStopped;
     private boolean yinchaActive;
     private List<VideoBean> gridVideos;
-    private a_2<VideoBean> gridAdapter;
+    private CommonAdapter<VideoBean> gridAdapter;
     private boolean gridMode;
     private int evaluationId;
 
@@ -225,10 +226,10 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
         joinedUids = new ArrayList<>();
         joinNames = new ArrayList<>();
         rcv_join.setLayoutManager(new LinearLayoutManager(this));
-        joinAdapter = new a_2<String>(this, R.layout.item_join_name, joinNames) {
+        joinAdapter = new CommonAdapter<String>(this, R.layout.item_join_name, joinNames) {
             @Override
-            protected void a(com.d.a.a.a.c holderPublic, String name, int position) {
-                holderPublic.a(R.id.tv_name, name);
+            protected void convert(ViewHolder holderPublic, String name, int position) {
+                holderPublic.setText(R.id.tv_name, name);
             }
         };
         rcv_join.setAdapter(joinAdapter);
@@ -300,9 +301,9 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
 
         rcvTop.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rcvTop.addItemDecoration(new RightSpaceDecoration(ResourceUtils.dpToPx(3)));
-        topAdapter = new a_2<VideoBean>(this, R.layout.item_video, smallVideos) {
+        topAdapter = new CommonAdapter<VideoBean>(this, R.layout.item_video, smallVideos) {
             @Override
-            protected void a(com.d.a.a.a.c holderPublic, final VideoBean bean, int position) {
+            protected void convert(ViewHolder holderPublic, final VideoBean bean, int position) {
                 if (bean.getUid() != selfUid &&
                         bean.getUid() != mainUid &&
                         gridVideos.size() == 0) {
@@ -310,14 +311,14 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                     Logger.logMessage("浮窗右小流+" + bean.getUid());
                 }
 
-                TextView tv = holderPublic.a(R.id.tv_name);
+                TextView tv = holderPublic.getView(R.id.tv_name);
                 tv.setText("");
                 tv.setText(bean.getName());
                 Drawable drawable = ResourceUtils.getDrawableRes(bean.isVoiceMute() ? R.drawable.course_item_voice_close : R.drawable.course_item_voice);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 tv.setCompoundDrawables(drawable, null, null, null);
 
-                FrameLayout container = holderPublic.a(R.id.container);
+                FrameLayout container = holderPublic.getView(R.id.container);
                 int width = (ResourceUtils.getScreenWidth() - ResourceUtils.dpToPx(9)) / 4;
                 int height = (width / 3) * 4;
                 container.setLayoutParams(new FrameLayout.LayoutParams(width, height));
@@ -336,7 +337,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                     }
                 }
 
-                holderPublic.a(R.id.menu, new View.OnClickListener() {
+                holderPublic.setOnClickListener(R.id.menu, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         PopupMenuCourse pop = new PopupMenuCourse(CallActivity2.this);
@@ -401,16 +402,16 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                     }
                 });
 
-                holderPublic.a(R.id.iv_zan, new View.OnClickListener() {
+                holderPublic.setOnClickListener(R.id.iv_zan, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                     }
                 });
             }
         };
-        topAdapter.a(new b_2.a() {
+        topAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 final VideoBean bean = smallVideos.get(position);
                 if (allVideos.size() >= 3) {
                     if (selfUid == teacherUid) {
@@ -441,7 +442,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
@@ -1498,10 +1499,10 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
 
                         final int finalNumberColumn = numberColumn;
                         final int finalNumberRow = numberRow;
-                        gridAdapter = new a_2<VideoBean>(this, R.layout.item_video, gridVideos) {
+                        gridAdapter = new CommonAdapter<VideoBean>(this, R.layout.item_video, gridVideos) {
                             @Override
-                            protected void a(com.d.a.a.a.c holderPublic, final VideoBean bean, int position) {
-                                holderPublic.a(R.id.menu, true);
+                            protected void convert(ViewHolder holderPublic, final VideoBean bean, int position) {
+                                holderPublic.setVisible(R.id.menu, true);
                                 if (bean.getUid() != selfUid) {
                                     if (gridVideos.size() <= 5) {
                                         getRtcEngine().setRemoteVideoStreamType(bean.getUid(), 0);
@@ -1510,13 +1511,13 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                                     }
                                 }
 
-                                TextView tv = holderPublic.a(R.id.tv_name);
+                                TextView tv = holderPublic.getView(R.id.tv_name);
                                 tv.setText(bean.getName());
                                 Drawable drawable = ResourceUtils.getDrawableRes(bean.isVoiceMute() ? R.drawable.course_item_voice_close : R.drawable.course_item_voice);
                                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                                 tv.setCompoundDrawables(drawable, null, null, null);
 
-                                FrameLayout container = holderPublic.a(R.id.container);
+                                FrameLayout container = holderPublic.getView(R.id.container);
                                 int width = rcv_grid.getWidth() / finalNumberColumn;
                                 int height = rcv_grid.getHeight() / finalNumberRow;
                                 container.setLayoutParams(new FrameLayout.LayoutParams(width, height));
@@ -1532,7 +1533,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                                     container.addView(surfaceView, 0, new FrameLayout.LayoutParams(width, height));
                                 }
 
-                                holderPublic.a(R.id.menu, new View.OnClickListener() {
+                                holderPublic.setOnClickListener(R.id.menu, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         PopupMenuCourse pop = new PopupMenuCourse(CallActivity2.this);
@@ -1595,9 +1596,9 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                             }
 
                         };
-                        gridAdapter.a(new b_2.a() {
+                        gridAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                             @Override
-                            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+                            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                                 final VideoBean bean = gridVideos.get(position);
                                 if (allVideos.size() >= 3) {
                                     if (selfUid == teacherUid) {
@@ -1624,7 +1625,7 @@ public class CallActivity2 extends BaseActivityPermission implements CallEventLi
                             }
 
                             @Override
-                            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+                            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                                 return false;
                             }
                         });

@@ -22,9 +22,10 @@ import art.ishuyi.music.widget.BottomSpaceDecoration;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.d.a.a.a.c;
-import com.d.a.a.a_2;
-import com.d.a.a.b_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.wrapper.EmptyWrapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +37,7 @@ public class CouponListActivity extends BaseActivity {
     @BindView(R.id.recyclerview)
     RecyclerView recyclerview;
     private List<CouponList.DataBean> coupons;
-    private com.d.a.a.c.a adapter;
+    private EmptyWrapper adapter;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -52,22 +53,22 @@ public class CouponListActivity extends BaseActivity {
         coupons = new ArrayList<>();
         recyclerview.setLayoutManager(new LinearLayoutManager(this));
         recyclerview.addItemDecoration(new BottomSpaceDecoration(ResourceUtils.dpToPx(10)));
-        a_2 couponAdapter = new a_2<CouponList.DataBean>(this, R.layout.item_coupon, coupons) {
+        CommonAdapter couponAdapter = new CommonAdapter<CouponList.DataBean>(this, R.layout.item_coupon, coupons) {
             @Override
-            protected void a(c holder, final CouponList.DataBean data, int position) {
-                holder.a(R.id.tv_name, data.getName());
-                holder.a(R.id.tv_code, "兑换码:" + data.getCode());
+            protected void convert(ViewHolder holder, final CouponList.DataBean data, int position) {
+                holder.setText(R.id.tv_name, data.getName());
+                holder.setText(R.id.tv_code, "兑换码:" + data.getCode());
                 // state 2: coupon already used
                 if (2 == data.getState()) {
-                    holder.a(R.id.iv, true);
-                    holder.a(R.id.tv_exchange, false);
-                    holder.a(R.id.tv_copy, false);
+                    holder.setVisible(R.id.iv, true);
+                    holder.setVisible(R.id.tv_exchange, false);
+                    holder.setVisible(R.id.tv_copy, false);
                 } else {
-                    holder.a(R.id.iv, false);
-                    holder.a(R.id.tv_exchange, true);
-                    holder.a(R.id.tv_copy, true);
+                    holder.setVisible(R.id.iv, false);
+                    holder.setVisible(R.id.tv_exchange, true);
+                    holder.setVisible(R.id.tv_copy, true);
                 }
-                holder.a(R.id.tv_copy, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.tv_copy, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -78,19 +79,19 @@ public class CouponListActivity extends BaseActivity {
                 });
             }
         };
-        adapter = new com.d.a.a.c.a(couponAdapter);
-        adapter.a(R.layout.base_empty);
+        adapter = new EmptyWrapper(couponAdapter);
+        adapter.setEmptyView(R.layout.base_empty);
         recyclerview.setAdapter(adapter);
-        couponAdapter.a(new b_2.a() {
+        couponAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 if (1 == coupons.get(position).getState()) {
                     startActivity(new Intent(CouponListActivity.this, CouponDetailActivity.class));
                 }
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });

@@ -19,9 +19,9 @@ import art.ishuyi.music.widget.BottomSpaceDecoration;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.d.a.a.a.c;
-import com.d.a.a.a_2;
-import com.d.a.a.c.b;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class CourseDetailActivity extends BaseActivity {
     RecyclerView recyclerview;
     private MyCourseList.DataBean course;
     private List<CourseDetail.DataBean> details;
-    private b adapter;
+    private HeaderAndFooterWrapper adapter;
     TextView tvStatus;
     TextView tvCourseName;
     TextView tvMainTeacher;
@@ -57,30 +57,30 @@ public class CourseDetailActivity extends BaseActivity {
         details = new ArrayList<>();
         recyclerview.setLayoutManager(new LinearLayoutManager(this));
         recyclerview.addItemDecoration(new BottomSpaceDecoration(ResourceUtils.dpToPx(10)));
-        a_2 courseAdapter = new a_2<CourseDetail.DataBean>(this, R.layout.item_course_detail, details) {
+        CommonAdapter courseAdapter = new CommonAdapter<CourseDetail.DataBean>(this, R.layout.item_course_detail, details) {
             @Override
-            protected void a(c holder, CourseDetail.DataBean data, int position) {
-                holder.a(R.id.tv_index, data.getSubCourseName());
-                holder.a(R.id.tv_name_main, data.getTeacherName());
-                holder.a(R.id.tv_name_assistant, course.getAssitantName());
-                holder.a(R.id.tv_time, data.getStartTime());
-                holder.a(R.id.tv_duration, data.getDuration() + "分钟");
+            protected void convert(ViewHolder holder, CourseDetail.DataBean data, int position) {
+                holder.setText(R.id.tv_index, data.getSubCourseName());
+                holder.setText(R.id.tv_name_main, data.getTeacherName());
+                holder.setText(R.id.tv_name_assistant, course.getAssitantName());
+                holder.setText(R.id.tv_time, data.getStartTime());
+                holder.setText(R.id.tv_duration, data.getDuration() + "分钟");
                 int state = data.getState();
                 String status;
                 if (state == 0) {
                     status = "未开始";
-                    holder.a(R.id.tv_name_status, ResourceUtils.getColorRes(R.color.pink));
+                    holder.setTextColor(R.id.tv_name_status, ResourceUtils.getColorRes(R.color.pink));
                 } else if (1 == state) {
                     status = "进行中";
-                    holder.a(R.id.tv_name_status, ResourceUtils.getColorRes(R.color.colorMain));
+                    holder.setTextColor(R.id.tv_name_status, ResourceUtils.getColorRes(R.color.colorMain));
                 } else {
                     status = "已结束";
-                    holder.a(R.id.tv_name_status, ResourceUtils.getColorRes(R.color.black));
+                    holder.setTextColor(R.id.tv_name_status, ResourceUtils.getColorRes(R.color.black));
                 }
-                holder.a(R.id.tv_name_status, status + "");
+                holder.setText(R.id.tv_name_status, status + "");
             }
         };
-        adapter = new b(courseAdapter);
+        adapter = new HeaderAndFooterWrapper(courseAdapter);
         // header showing the course summary above the lesson list
         View header = ResourceUtils.inflateLayoutWithParent(R.layout.item_my_course, recyclerview);
         tvStatus = header.findViewById(R.id.tv_name_status);
@@ -95,7 +95,7 @@ public class CourseDetailActivity extends BaseActivity {
         tvAssistant.setText(course.getAssitantName());
         tvSubject.setText(course.getSubjectName());
         tvProcess.setText(course.getProgress());
-        adapter.a(header);
+        adapter.addHeaderView(header);
         recyclerview.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 

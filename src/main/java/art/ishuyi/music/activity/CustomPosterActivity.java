@@ -33,10 +33,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.d.a.a.a.c;
-import com.d.a.a.a_2;
-import com.d.a.a.b_2;
 import com.uuzuche.lib_zxing.activity.b;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -158,13 +158,13 @@ public class CustomPosterActivity extends BaseActivity {
         recyclerview.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerview.addItemDecoration(new LeftSpaceDecoration(ResourceUtils.dpToPx(10)));
 
-        a_2<Integer> adapter = new a_2<Integer>(this, R.layout.item_custom_poster, bgResIds) {
+        CommonAdapter<Integer> adapter = new CommonAdapter<Integer>(this, R.layout.item_custom_poster, bgResIds) {
 
             // Binds one thumbnail at a fixed 130 dp height with the same 1125:2001 ratio as the
             // poster.
             @Override
-            protected void a(c holder, Integer item, int position) {
-                RelativeLayout relativeLayout = (RelativeLayout) holder.a();
+            protected void convert(ViewHolder holder, Integer item, int position) {
+                RelativeLayout relativeLayout = (RelativeLayout) holder.getConvertView();
                 int height = ResourceUtils.dpToPx(130);
                 // For example, if 130 dp is 390 px, then width = 390 / 2001 * 1125, about 219 px.
                 int width = (int) (height / 2001.0 * 1125.0);
@@ -172,32 +172,32 @@ public class CustomPosterActivity extends BaseActivity {
 
                 relativeLayout.setLayoutParams(lp);
 
-                ((ImageView) holder.a(R.id.ivQR)).setImageBitmap(qrBitmap);
+                ((ImageView) holder.getView(R.id.ivQR)).setImageBitmap(qrBitmap);
 
-                ImageView ivBg = holder.a(R.id.iv_bg);
-                ImageView ivMask = holder.a(R.id.iv_mask);
+                ImageView ivBg = holder.getView(R.id.iv_bg);
+                ImageView ivMask = holder.getView(R.id.iv_mask);
 
                 ivBg.setImageResource(bgResIds.get(position));
                 // Uses the adapter position, which runs over bgResIds, so maskResIds needs at
                 // least as many entries.
                 ivMask.setImageResource(maskResIds.get(position));
 
-                holder.a(R.id.tv_name, UserSession.getUser().getData().getName());
+                holder.setText(R.id.tv_name, UserSession.getUser().getData().getName());
             }
         };
         recyclerview.setAdapter(adapter);
 
-        adapter.a(new b_2.a() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             // Tapping a thumbnail only swaps the mask on the poster; the photo and background stay
             // as they are.
             @Override
-            public void a(View v, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View v, RecyclerView.ViewHolder holder, int position) {
                 ivMask.setImageResource(maskResIds.get(position));
             }
 
             // Returning false leaves long clicks unconsumed.
             @Override
-            public boolean b(View v, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View v, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });

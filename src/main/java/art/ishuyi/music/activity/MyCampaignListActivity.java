@@ -22,9 +22,9 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.d.a.a.a.c;
-import com.d.a.a.a_2;
-import com.d.a.a.b_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 public class MyCampaignListActivity extends BaseActivity {
     @BindView(R.id.recyclerview)
     RecyclerView recyclerview;
-    private a_2<CampaignList.DataBean> adapter;
+    private CommonAdapter<CampaignList.DataBean> adapter;
     private List<CampaignList.DataBean> campaigns;
 
     @Override
@@ -58,10 +58,10 @@ public class MyCampaignListActivity extends BaseActivity {
         recyclerview.setLayoutManager(new LinearLayoutManager(this));
         // Adds 10dp of space above each item.
         recyclerview.addItemDecoration(new TopSpaceDecoration(ResourceUtils.dpToPx(10)));
-        adapter = new a_2<CampaignList.DataBean>(this, R.layout.item_campaign_list, campaigns) {
+        adapter = new CommonAdapter<CampaignList.DataBean>(this, R.layout.item_campaign_list, campaigns) {
             @Override
-            protected void a(c holder, CampaignList.DataBean campaign, int position) {
-                ImageView iv = (ImageView) holder.a(R.id.iv);
+            protected void convert(ViewHolder holder, CampaignList.DataBean campaign, int position) {
+                ImageView iv = (ImageView) holder.getView(R.id.iv);
                 int screenWidth = ResourceUtils.getScreenWidth();
                 // The image width is the screen width minus 20dp. With the ratio below, a 1040px
                 // width gives a height of 1040/1053*450 = 444.4, which the int cast truncates to
@@ -81,9 +81,9 @@ public class MyCampaignListActivity extends BaseActivity {
             }
         };
         recyclerview.setAdapter(adapter);
-        adapter.a(new b_2.a() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View itemView, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View itemView, RecyclerView.ViewHolder holder, int position) {
                 Intent intent = new Intent(MyCampaignListActivity.this, CampaignDetailActivity.class);
                 // The position indexes campaigns directly, so the list has to match what the
                 // adapter shows.
@@ -93,7 +93,7 @@ public class MyCampaignListActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b(View itemView, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View itemView, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });

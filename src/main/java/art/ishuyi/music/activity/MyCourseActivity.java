@@ -19,9 +19,9 @@ import art.ishuyi.music.widget.BottomSpaceDecoration;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.d.a.a.a.c;
-import com.d.a.a.a_2;
-import com.d.a.a.b_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import java.util.List;
 public class MyCourseActivity extends BaseActivity {
     @BindView(R.id.recyclerview)
     RecyclerView recyclerview;
-    private a_2<MyCourseList.DataBean> adapter;
+    private CommonAdapter<MyCourseList.DataBean> adapter;
     private List<MyCourseList.DataBean> courses;
 
     @Override
@@ -52,35 +52,35 @@ public class MyCourseActivity extends BaseActivity {
         recyclerview.setLayoutManager(new LinearLayoutManager(this));
         // Adds 10dp of space below each item.
         recyclerview.addItemDecoration(new BottomSpaceDecoration(ResourceUtils.dpToPx(10)));
-        adapter = new a_2<MyCourseList.DataBean>(this, R.layout.item_my_course, courses) {
+        adapter = new CommonAdapter<MyCourseList.DataBean>(this, R.layout.item_my_course, courses) {
             @Override
-            protected void a(c holder, MyCourseList.DataBean myCourse, int position) {
-                holder.a(R.id.tv_name_course,myCourse.getName());
-                holder.a(R.id.tv_name_main,myCourse.getTeacherName());
-                holder.a(R.id.tv_name_assistant,myCourse.getAssitantName());
-                holder.a(R.id.tv_name_subject,myCourse.getSubjectName());
-                holder.a(R.id.tv_name_process,myCourse.getProgress());
+            protected void convert(ViewHolder holder, MyCourseList.DataBean myCourse, int position) {
+                holder.setText(R.id.tv_name_course,myCourse.getName());
+                holder.setText(R.id.tv_name_main,myCourse.getTeacherName());
+                holder.setText(R.id.tv_name_assistant,myCourse.getAssitantName());
+                holder.setText(R.id.tv_name_subject,myCourse.getSubjectName());
+                holder.setText(R.id.tv_name_process,myCourse.getProgress());
                 String text="";
                 // State 0 reads as not started and 1 as in progress. Every other value, including
                 // unexpected ones, reads as finished.
                 int state=myCourse.getState();
                 if (state==0){
                     text ="未开始";
-                    holder.a(R.id.tv_name_status,ResourceUtils.getColorRes(R.color.pink));
+                    holder.setTextColor(R.id.tv_name_status,ResourceUtils.getColorRes(R.color.pink));
                 }else if (1==state){
                     text="进行中";
-                    holder.a(R.id.tv_name_status,ResourceUtils.getColorRes(R.color.colorMain));
+                    holder.setTextColor(R.id.tv_name_status,ResourceUtils.getColorRes(R.color.colorMain));
                 }else {
                     text ="已结束";
-                    holder.a(R.id.tv_name_status,ResourceUtils.getColorRes(R.color.black));
+                    holder.setTextColor(R.id.tv_name_status,ResourceUtils.getColorRes(R.color.black));
                 }
-                holder.a(R.id.tv_name_status,text+"");
+                holder.setText(R.id.tv_name_status,text+"");
             }
         };
         recyclerview.setAdapter(adapter);
-        adapter.a(new b_2.a() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View itemView, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View itemView, RecyclerView.ViewHolder holder, int position) {
                 MyCourseList.DataBean courseData = courses.get(position);
                 Intent intent = new Intent(MyCourseActivity.this, CourseDetailActivity.class);
                 // The bean travels as an intent extra, so its type has to stay Serializable or
@@ -90,7 +90,7 @@ public class MyCourseActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b(View itemView, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View itemView, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });

@@ -23,8 +23,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.d.a.a.a_2;
-import com.d.a.a.b_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import de.greenrobot.event.EventBus;
 
@@ -64,7 +65,7 @@ public class OrderCoursedetailActivity extends BaseActivity {
     TextView tvRole;
     private int bookId;
     private int courseId;
-    private a_2<OrderDetailCourseList.DataBean> adapter;
+    private CommonAdapter<OrderDetailCourseList.DataBean> adapter;
     private List<OrderDetailCourseList.DataBean> recordList;
     private AppointmentCourseItem appointment;
     private int state;
@@ -98,49 +99,49 @@ public class OrderCoursedetailActivity extends BaseActivity {
         recyclerview.setLayoutManager(new LinearLayoutManager(this));
         // Rows are drawn from recordList. loadBookRecords refills that same list in place and then
         // notifies the adapter.
-        adapter = new a_2<OrderDetailCourseList.DataBean>(this, R.layout.item_courselist_order, recordList) {
+        adapter = new CommonAdapter<OrderDetailCourseList.DataBean>(this, R.layout.item_courselist_order, recordList) {
 
             @Override
-            protected void a(com.d.a.a.a.c holder, OrderDetailCourseList.DataBean item, int position) {
-                holder.a(R.id.tv_name, "预约" + item.getBookNum() + "节");
+            protected void convert(ViewHolder holder, OrderDetailCourseList.DataBean item, int position) {
+                holder.setText(R.id.tv_name, "预约" + item.getBookNum() + "节");
                 int state = item.getState();
                 String title = "";
                 // States outside 0–5 leave the title empty and set no color.
                 switch (state) {
                     case 0:
                         title = "未预约";
-                        holder.a(R.id.tv_status, ResourceUtils.getColorRes(R.color.colorMain));
+                        holder.setTextColor(R.id.tv_status, ResourceUtils.getColorRes(R.color.colorMain));
                         break;
                     case 1:
                         title = "待审核";
-                        holder.a(R.id.tv_status, ResourceUtils.getColorRes(R.color.pink));
+                        holder.setTextColor(R.id.tv_status, ResourceUtils.getColorRes(R.color.pink));
                         break;
                     case 2:
                         title = "预约成功";
-                        holder.a(R.id.tv_status, ResourceUtils.getColorRes(R.color.colorMain));
+                        holder.setTextColor(R.id.tv_status, ResourceUtils.getColorRes(R.color.colorMain));
                         break;
                     case 3:
                         title = "预约失败";
-                        holder.a(R.id.tv_status, ResourceUtils.getColorRes(R.color.red));
+                        holder.setTextColor(R.id.tv_status, ResourceUtils.getColorRes(R.color.red));
                         break;
                     case 4:
                         title = "取消预约";
-                        holder.a(R.id.tv_status, ResourceUtils.getColorRes(R.color.text_gray_color));
+                        holder.setTextColor(R.id.tv_status, ResourceUtils.getColorRes(R.color.text_gray_color));
                         break;
                     case 5:
                         title = "预约建议";
-                        holder.a(R.id.tv_status, ResourceUtils.getColorRes(R.color.colorMain));
+                        holder.setTextColor(R.id.tv_status, ResourceUtils.getColorRes(R.color.colorMain));
                         break;
                 }
 
-                holder.a(R.id.tv_status, title);
-                holder.a(R.id.tv_time, "申请时间:" + item.getBookApplyTime());
+                holder.setText(R.id.tv_status, title);
+                holder.setText(R.id.tv_time, "申请时间:" + item.getBookApplyTime());
             }
         };
         recyclerview.setAdapter(adapter);
-        adapter.a(new b_2.a() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View parent, RecyclerView.ViewHolder vh, int position) {
+            public void onItemClick(View parent, RecyclerView.ViewHolder vh, int position) {
                 Intent intent = new Intent(OrderCoursedetailActivity.this, OrderSingleDetailActivity.class);
                 intent.putExtra("courseId", courseId);
                 intent.putExtra("bookRecordId", recordList.get(position).getBookRecordId());
@@ -151,7 +152,7 @@ public class OrderCoursedetailActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b(View parent, RecyclerView.ViewHolder vh, int position) {
+            public boolean onItemLongClick(View parent, RecyclerView.ViewHolder vh, int position) {
                 return false;
             }
         });

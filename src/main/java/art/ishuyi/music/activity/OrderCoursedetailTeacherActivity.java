@@ -38,9 +38,9 @@ import butterknife.OnClick;
 import com.a.a.b.b;
 import com.a.a.d.f;
 import com.a.a.d.g;
-import com.d.a.a.a.c;
-import com.d.a.a.a_2;
-import com.d.a.a.b_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import de.greenrobot.event.EventBus;
 
@@ -92,10 +92,10 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
     private int state;
     private AppointmentCourseItem courseItem;
     private int duration;
-    private a_2<WeekItem> weekAdapter;
+    private CommonAdapter<WeekItem> weekAdapter;
     private List<WeekItem> weekList;
     private List<OrderDetailCourseList.DataBean.TimeListBean> timeList;
-    private a_2<OrderDetailCourseList.DataBean.TimeListBean> timeAdapter;
+    private CommonAdapter<OrderDetailCourseList.DataBean.TimeListBean> timeAdapter;
     private int type;
     private int bookRecordId;
     private int bookNum;
@@ -128,13 +128,13 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
         weekList.add(new WeekItem("四"));
         weekList.add(new WeekItem("五"));
         weekList.add(new WeekItem("六"));
-        weekAdapter = new a_2<WeekItem>(this, R.layout.item_week_order, weekList) {
+        weekAdapter = new CommonAdapter<WeekItem>(this, R.layout.item_week_order, weekList) {
             @Override
-            protected void a(c holder, WeekItem weekBean, int position) {
-                holder.a(R.id.tv, weekBean.getName());
-                holder.a(R.id.tv, ResourceUtils.getColorRes(weekBean.isSelect() ?
+            protected void convert(ViewHolder holder, WeekItem weekBean, int position) {
+                holder.setText(R.id.tv, weekBean.getName());
+                holder.setTextColor(R.id.tv, ResourceUtils.getColorRes(weekBean.isSelect() ?
                         R.color.white : R.color.text_gray_color));
-                holder.a().setBackground(ResourceUtils.getDrawableRes(weekBean.isSelect() ?
+                holder.getConvertView().setBackground(ResourceUtils.getDrawableRes(weekBean.isSelect() ?
                         R.drawable.bg_main_color_corner_2 : R.drawable.bg_white_border_gray_corner_2));
             }
         };
@@ -145,23 +145,23 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
         timeList = new ArrayList<>();
         recyclerviewTime.setLayoutManager(new LinearLayoutManager(this));
         recyclerviewTime.addItemDecoration(new BottomSpaceDecoration(ResourceUtils.dpToPx(5)));
-        timeAdapter = new a_2<OrderDetailCourseList.DataBean.TimeListBean>(this, R.layout.item_ordertime_teacher, timeList) {
+        timeAdapter = new CommonAdapter<OrderDetailCourseList.DataBean.TimeListBean>(this, R.layout.item_ordertime_teacher, timeList) {
             @Override
-            protected void a(c holder, OrderDetailCourseList.DataBean.TimeListBean item, int position) {
+            protected void convert(ViewHolder holder, OrderDetailCourseList.DataBean.TimeListBean item, int position) {
 
-                holder.a(R.id.tv, (item.getStartTime() >= newWeekStartMillis ? "" : "") +
+                holder.setText(R.id.tv, (item.getStartTime() >= newWeekStartMillis ? "" : "") +
                         "(" + DateUtils.getWeekdayName(item.getStartTime()) + ")" + DateUtils.formatDateShanghai(item.getStartTime()) +
                         "  " + DateUtils.formatHourMinute(item.getStartTime()) + "-" +
                         DateUtils.formatHourMinute(item.getEndTime()));
-                holder.a(R.id.tv, ResourceUtils.getColorRes(item.isSelect() ? R.color.colorMain : R.color.black));
-                holder.a(R.id.tv).setBackground(ResourceUtils.getDrawableRes(item.isSelect() ? R.drawable.bg_white_border_maincolor_corner_3 :
+                holder.setTextColor(R.id.tv, ResourceUtils.getColorRes(item.isSelect() ? R.color.colorMain : R.color.black));
+                holder.getView(R.id.tv).setBackground(ResourceUtils.getDrawableRes(item.isSelect() ? R.drawable.bg_white_border_maincolor_corner_3 :
                         R.drawable.bg_white_border_black_corner_3));
             }
         };
         recyclerviewTime.setAdapter(timeAdapter);
-        timeAdapter.a(new b_2.a() {
+        timeAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder viewHolder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 if (timeList.get(position).isSelect()) {
                     return;
                 }
@@ -174,7 +174,7 @@ public class OrderCoursedetailTeacherActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder viewHolder, int i) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int i) {
                 return false;
             }
         });

@@ -33,9 +33,10 @@ import butterknife.OnClick;
 import com.a.a.b.b;
 import com.a.a.d.f;
 import com.a.a.d.g;
-import com.d.a.a.a.c;
-import com.d.a.a.a_2;
-import com.d.a.a.b_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -96,9 +97,9 @@ public class OrderSelectDateActivity extends BaseActivity {
     LinearLayout llCircle;
 
     private List<WeekItem> weekItems;
-    private a_2<OrderTimePeriod> periodAdapter;
+    private CommonAdapter<OrderTimePeriod> periodAdapter;
     private List<OrderTimePeriod> periods;
-    private b_2 timeAdapter;
+    private MultiItemTypeAdapter timeAdapter;
     private List<OrderTimeBean> timeList;
     private boolean isSingle = true;
     private WeekItem selectedWeek;
@@ -147,13 +148,13 @@ public class OrderSelectDateActivity extends BaseActivity {
         rcvBtm.setLayoutManager(new LinearLayoutManager(this));
         rcvBtm.addItemDecoration(new BottomSpaceDecoration(ResourceUtils.dpToPx(10)));
 
-        periodAdapter = new a_2<OrderTimePeriod>(this, R.layout.item_ordertime_period, periods) {
+        periodAdapter = new CommonAdapter<OrderTimePeriod>(this, R.layout.item_ordertime_period, periods) {
             @Override
-            protected void a(final c viewHolder, OrderTimePeriod period, final int i) {
+            protected void convert(final ViewHolder viewHolder, OrderTimePeriod period, final int i) {
                 // A time of 0 is shown as a prompt instead of being formatted as a date.
-                viewHolder.a(R.id.tv_start_time, 0 == period.getStartTime() ? "请选择开始时间" : DateUtils.formatDateTime(period.getStartTime()));
-                viewHolder.a(R.id.tv_end_time, 0 == period.getEndTime() ? "请选择结束时间" : DateUtils.formatDateTime(period.getEndTime()));
-                viewHolder.a(R.id.tv_start_time, new View.OnClickListener() {
+                viewHolder.setText(R.id.tv_start_time, 0 == period.getStartTime() ? "请选择开始时间" : DateUtils.formatDateTime(period.getStartTime()));
+                viewHolder.setText(R.id.tv_end_time, 0 == period.getEndTime() ? "请选择结束时间" : DateUtils.formatDateTime(period.getEndTime()));
+                viewHolder.setOnClickListener(R.id.tv_start_time, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         long minDate = System.currentTimeMillis();
@@ -223,7 +224,7 @@ public class OrderSelectDateActivity extends BaseActivity {
 
                     }
                 });
-                viewHolder.a(R.id.tv_end_time, new View.OnClickListener() {
+                viewHolder.setOnClickListener(R.id.tv_end_time, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         long minDate = System.currentTimeMillis();
@@ -314,7 +315,7 @@ public class OrderSelectDateActivity extends BaseActivity {
                         }
                     }
                 });
-                viewHolder.a(R.id.iv_delete, new View.OnClickListener() {
+                viewHolder.setOnClickListener(R.id.iv_delete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Removes by object, which takes out the first element equal to the one at
@@ -325,14 +326,14 @@ public class OrderSelectDateActivity extends BaseActivity {
                 });
             }
         };
-        periodAdapter.a(new b_2.a() {
+        periodAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder viewHolder, int i) {
+            public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int i) {
 
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder viewHolder, int i) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int i) {
                 return false;
             }
         });
@@ -347,10 +348,10 @@ public class OrderSelectDateActivity extends BaseActivity {
         timeList.add(bean);
 
 
-        timeAdapter = new b_2<OrderTimeBean>(this, timeList);
-        timeAdapter.a(new com.d.a.a.a.a<OrderTimeBean>() {
+        timeAdapter = new MultiItemTypeAdapter<OrderTimeBean>(this, timeList);
+        timeAdapter.addItemViewDelegate(new ItemViewDelegate<OrderTimeBean>() {
             @Override
-            public boolean a(OrderTimeBean o, int i) {
+            public boolean isForViewType(OrderTimeBean o, int i) {
                 // Entries with a name render as a time slot. Entries with an empty name render as
                 // the add button, so an OrderTimeBean with an empty name acts as the add-row
                 // placeholder.
@@ -358,14 +359,14 @@ public class OrderSelectDateActivity extends BaseActivity {
             }
 
             @Override
-            public int a() {
+            public int getItemViewLayoutId() {
                 return R.layout.item_ordertime_content;
             }
 
             @Override
-            public void a(c holder, OrderTimeBean o, final int i) {
-                holder.a(R.id.tv_time, o.getName());
-                holder.a(R.id.iv_close, new View.OnClickListener() {
+            public void convert(ViewHolder holder, OrderTimeBean o, final int i) {
+                holder.setText(R.id.tv_time, o.getName());
+                holder.setOnClickListener(R.id.iv_close, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Removes by index; the bound position i is the row's position at bind
@@ -385,20 +386,20 @@ public class OrderSelectDateActivity extends BaseActivity {
                 });
             }
         });
-        timeAdapter.a(new com.d.a.a.a.a<OrderTimeBean>() {
+        timeAdapter.addItemViewDelegate(new ItemViewDelegate<OrderTimeBean>() {
             @Override
-            public boolean a(OrderTimeBean o, int i) {
+            public boolean isForViewType(OrderTimeBean o, int i) {
                 return DateUtils.isEmptyString(timeList.get(i).getName());
             }
 
             @Override
-            public int a() {
+            public int getItemViewLayoutId() {
                 return R.layout.item_ordertime_add;
             }
 
             @Override
-            public void a(c holder, OrderTimeBean o, int i) {
-                holder.a().setOnClickListener(new View.OnClickListener() {
+            public void convert(ViewHolder holder, OrderTimeBean o, int i) {
+                holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         List<String> weeks = null;
@@ -468,18 +469,18 @@ public class OrderSelectDateActivity extends BaseActivity {
         weekItems.add(new WeekItem("六"));
         rcvTop2.setLayoutManager(new LinearLayoutManager(OrderSelectDateActivity.this, LinearLayoutManager.HORIZONTAL, false));
 
-        final a_2 adapter = new a_2<WeekItem>(this, R.layout.item_week_order_single, weekItems) {
+        final CommonAdapter adapter = new CommonAdapter<WeekItem>(this, R.layout.item_week_order_single, weekItems) {
             @Override
-            protected void a(c viewHolder, WeekItem week, int i) {
-                viewHolder.a(R.id.tv_date, false);
+            protected void convert(ViewHolder viewHolder, WeekItem week, int i) {
+                viewHolder.setVisible(R.id.tv_date, false);
 
                 // Splits the screen width minus 55dp across seven cells so a whole week fits in
                 // one row. For example, a 360px screen at density 1 gives (360 − 55) / 7 ≈ 43px
                 // per cell.
                 int width = (int) ((ResourceUtils.getScreenWidth() - ResourceUtils.dpToPx(55)) / 7.0);
-                viewHolder.a().setLayoutParams(new RecyclerView.LayoutParams(width, width));
-                viewHolder.a(R.id.tv_week, week.getName());
-                TextView tv = ((TextView) viewHolder.a(R.id.tv_week));
+                viewHolder.getConvertView().setLayoutParams(new RecyclerView.LayoutParams(width, width));
+                viewHolder.setText(R.id.tv_week, week.getName());
+                TextView tv = ((TextView) viewHolder.getView(R.id.tv_week));
                 tv.setLayoutParams(new LinearLayout.LayoutParams(width, width));
                 tv.setBackground(week.isSelect() ? ResourceUtils.getDrawableRes(R.drawable.bg_main_color_oval) : null);
                 tv.setTextColor(ResourceUtils.getColorRes(week.isSelect() ? R.color.white : R.color.black));
@@ -487,16 +488,16 @@ public class OrderSelectDateActivity extends BaseActivity {
             }
         };
         rcvTop2.setAdapter(adapter);
-        adapter.a(new b_2.a() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder viewHolder, int i) {
+            public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int i) {
                 // Weekdays toggle independently, so several can be selected at once.
                 weekItems.get(i).setSelect(!weekItems.get(i).isSelect());
                 adapter.notifyDataSetChanged();
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder viewHolder, int i) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int i) {
                 return false;
             }
         });
@@ -519,17 +520,17 @@ public class OrderSelectDateActivity extends BaseActivity {
         selectedWeek = weekItems.get(0);
         rcvTop.setLayoutManager(new LinearLayoutManager(OrderSelectDateActivity.this, LinearLayoutManager.HORIZONTAL, false));
 
-        final a_2 adapter = new a_2<WeekItem>(this, R.layout.item_week_order_single, weekItems) {
+        final CommonAdapter adapter = new CommonAdapter<WeekItem>(this, R.layout.item_week_order_single, weekItems) {
             @Override
-            protected void a(c viewHolder, WeekItem week, int i) {
+            protected void convert(ViewHolder viewHolder, WeekItem week, int i) {
                 // Date cells use 50dp of margin and are 30dp taller than wide, leaving room for
                 // the date line above the square weekday label.
                 int width = (int) ((ResourceUtils.getScreenWidth() - ResourceUtils.dpToPx(50)) / 7.0);
-                viewHolder.a().setLayoutParams(new RecyclerView.LayoutParams(width, ResourceUtils.dpToPx(30) + width));
+                viewHolder.getConvertView().setLayoutParams(new RecyclerView.LayoutParams(width, ResourceUtils.dpToPx(30) + width));
                 // Date labels use "/" in place of the formatter's "-".
-                viewHolder.a(R.id.tv_date, DateUtils.formatMonthDay(week.getDate()).replace("-", "/"));
-                viewHolder.a(R.id.tv_week, DateUtils.getWeekdayName(week.getDate()));
-                TextView tv = ((TextView) viewHolder.a(R.id.tv_week));
+                viewHolder.setText(R.id.tv_date, DateUtils.formatMonthDay(week.getDate()).replace("-", "/"));
+                viewHolder.setText(R.id.tv_week, DateUtils.getWeekdayName(week.getDate()));
+                TextView tv = ((TextView) viewHolder.getView(R.id.tv_week));
                 tv.setLayoutParams(new LinearLayout.LayoutParams(width, width));
 
                 tv.setBackground(week.isSelect() ? ResourceUtils.getDrawableRes(R.drawable.bg_main_color_oval) : null);
@@ -537,9 +538,9 @@ public class OrderSelectDateActivity extends BaseActivity {
             }
         };
         rcvTop.setAdapter(adapter);
-        adapter.a(new b_2.a() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder viewHolder, int i) {
+            public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int i) {
                 selectedWeek = weekItems.get(i);
                 // Tapping the day that is already selected returns early, so half-filled periods
                 // are not cleared for a no-op tap.
@@ -563,7 +564,7 @@ public class OrderSelectDateActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder viewHolder, int i) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int i) {
                 return false;
             }
         });

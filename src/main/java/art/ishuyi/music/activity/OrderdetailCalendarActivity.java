@@ -27,8 +27,6 @@ import art.ishuyi.music.utils.UserSession;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.d.a.a.a.c;
-import com.d.a.a.a_2;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.CalendarMode;
 import com.prolificinteractive.materialcalendarview.DayViewDecorator;
@@ -37,6 +35,9 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 import com.prolificinteractive.materialcalendarview.format.TitleFormatter;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.wrapper.EmptyWrapper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -60,7 +61,7 @@ public class OrderdetailCalendarActivity extends BaseActivity implements OnDateS
     private CalendarDay selectedDay;
     private long selectedTime, weekStartTime, weekEndTime, startTime;
     private int bookNum;
-    private com.d.a.a.c.a wrapperAdapter;
+    private EmptyWrapper wrapperAdapter;
     private List<CourseList.DataBean.CourseInfosBean> courseInfos;
 
     @Override
@@ -91,46 +92,46 @@ public class OrderdetailCalendarActivity extends BaseActivity implements OnDateS
         courseInfos = new ArrayList<>();
 
         recyclerview.setLayoutManager(new LinearLayoutManager(this));
-        a_2 adapter = new a_2<CourseList.DataBean.CourseInfosBean>(this,
+        CommonAdapter adapter = new CommonAdapter<CourseList.DataBean.CourseInfosBean>(this,
                 R.layout.item_course, courseInfos) {
 
             @Override
-            protected void a(c holder, CourseList.DataBean.CourseInfosBean bean, int position) {
+            protected void convert(ViewHolder holder, CourseList.DataBean.CourseInfosBean bean, int position) {
 
                 // Course start in epoch seconds. It joins the selected date, formatted by
                 // formatDateShanghai, with the start time plus ":00" seconds.
                 long startSeconds = DateUtils.parseDateTime(DateUtils.formatDateShanghai(selectedDay.getDate().getTime()) + " " + bean.getStartTime() + ":00") / 1000;
                 long currentTime = System.currentTimeMillis() / 1000;
-                TextView tv_status = (TextView) holder.a(R.id.tv_status);
+                TextView tv_status = (TextView) holder.getView(R.id.tv_status);
                 // All values here are seconds. "进入" runs from 15 minutes before start until start
                 // plus presetDuration minutes. For example, a 09:00 start with 45 minutes gives
                 // 08:45 to 09:45. Before that window the row shows "未开始"; after it, the end label.
                 if (currentTime < startSeconds - 60 * 15) {
-                    holder.a(R.id.tv_status, true);
-                    holder.a(R.id.tv_status_end, false);
-                    holder.a(R.id.tv_status, ResourceUtils.getColorRes(R.color.colorMain));
+                    holder.setVisible(R.id.tv_status, true);
+                    holder.setVisible(R.id.tv_status_end, false);
+                    holder.setTextColor(R.id.tv_status, ResourceUtils.getColorRes(R.color.colorMain));
                     tv_status.setBackgroundDrawable(ResourceUtils.getDrawableRes(R.drawable.bg_white_border_maincolor_corner));
                     tv_status.setText("未开始");
                 } else if (currentTime >= startSeconds - 60 * 15 && currentTime < startSeconds + bean.getPresetDuration() * 60) {
-                    holder.a(R.id.tv_status, true);
-                    holder.a(R.id.tv_status_end, false);
-                    holder.a(R.id.tv_status, ResourceUtils.getColorRes(R.color.white));
+                    holder.setVisible(R.id.tv_status, true);
+                    holder.setVisible(R.id.tv_status_end, false);
+                    holder.setTextColor(R.id.tv_status, ResourceUtils.getColorRes(R.color.white));
                     tv_status.setBackgroundDrawable(ResourceUtils.getDrawableRes(R.drawable.bg_main_color_corner));
                     tv_status.setText("进入");
                 } else {
-                    holder.a(R.id.tv_status, false);
-                    holder.a(R.id.tv_status_end, true);
+                    holder.setVisible(R.id.tv_status, false);
+                    holder.setVisible(R.id.tv_status_end, true);
                 }
-                holder.a(R.id.tv_time, bean.getStartTime());
-                holder.a(R.id.tv_period, bean.getPresetDuration() + "分钟");
-                holder.a(R.id.tv_name, bean.getCourseName());
-                holder.a(R.id.tv_teacher, bean.getTeacherName());
+                holder.setText(R.id.tv_time, bean.getStartTime());
+                holder.setText(R.id.tv_period, bean.getPresetDuration() + "分钟");
+                holder.setText(R.id.tv_name, bean.getCourseName());
+                holder.setText(R.id.tv_teacher, bean.getTeacherName());
             }
 
         };
-        wrapperAdapter = new com.d.a.a.c.a(adapter);
+        wrapperAdapter = new EmptyWrapper(adapter);
         //添加一个空布局
-        wrapperAdapter.a(R.layout.base_empty);
+        wrapperAdapter.setEmptyView(R.layout.base_empty);
         recyclerview.setAdapter(wrapperAdapter);
         wrapperAdapter.notifyDataSetChanged();
     }

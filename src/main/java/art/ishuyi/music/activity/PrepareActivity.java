@@ -32,7 +32,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.d.a.a.a_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import de.greenrobot.event.EventBus;
 
@@ -59,7 +60,7 @@ public class PrepareActivity extends BaseActivity {
     ImageView btn;
     @BindView(R.id.rcv_btm)
     RecyclerView rcvBtm;
-    private a_2<CourseInfo.DataBean.StudentListBean> adapter;
+    private CommonAdapter<CourseInfo.DataBean.StudentListBean> adapter;
     private User.DataBean user;
     /**
      * Role 1 and role 4 users always hold 2. Students move between 0 and 1 by pressing the button,
@@ -130,12 +131,12 @@ public class PrepareActivity extends BaseActivity {
 
         rcvTop.setLayoutManager(new LinearLayoutManager(this));
         rcvTop.addItemDecoration(new BottomSpaceDecoration(ResourceUtils.dpToPx(5)));
-        adapter = new a_2<CourseInfo.DataBean.StudentListBean>(this, R.layout.item_msg_top_prepare, students) {
+        adapter = new CommonAdapter<CourseInfo.DataBean.StudentListBean>(this, R.layout.item_msg_top_prepare, students) {
             @Override
-            protected void a(com.d.a.a.a.c holder, CourseInfo.DataBean.StudentListBean d, int position) {
-                holder.a(R.id.tv_name, d.getName());
+            protected void convert(ViewHolder holder, CourseInfo.DataBean.StudentListBean d, int position) {
+                holder.setText(R.id.tv_name, d.getName());
                 // Status 3 is the only state drawn in colorMain.
-                holder.a(R.id.tv_name, ResourceUtils.getColorRes(3 == d.getStatus() ? R.color.colorMain : R.color.white));
+                holder.setTextColor(R.id.tv_name, ResourceUtils.getColorRes(3 == d.getStatus() ? R.color.colorMain : R.color.white));
             }
         };
         rcvTop.setAdapter(adapter);

@@ -26,9 +26,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.d.a.a.a.c;
-import com.d.a.a.a_2;
-import com.d.a.a.b_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.wrapper.EmptyWrapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +39,7 @@ public class PublicActivity extends BaseActivity {
     @BindView(R.id.rcv)
     RecyclerView recyclerview;
     private List<PublicCourseList.DataBean> courseList;
-    private com.d.a.a.c.a adapter;
+    private EmptyWrapper adapter;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -55,46 +56,46 @@ public class PublicActivity extends BaseActivity {
         courseList = new ArrayList<>();
         recyclerview.setLayoutManager(new LinearLayoutManager(PublicActivity.this));
         recyclerview.addItemDecoration(new BottomSpaceDecoration(ResourceUtils.dpToPx(10)));
-        a_2 baseAdapter = new a_2<PublicCourseList.DataBean>(PublicActivity.this, R.layout.item_public, courseList) {
+        CommonAdapter baseAdapter = new CommonAdapter<PublicCourseList.DataBean>(PublicActivity.this, R.layout.item_public, courseList) {
 
             @Override
-            protected void a(final c holder, final PublicCourseList.DataBean dataBean, int i) {
-                holder.a(R.id.tv_name, dataBean.getName());
-                holder.a(R.id.tv_subject, "乐器:" + dataBean.getSubjectName());
-                holder.a(R.id.tv_teacher, "主讲老师:" + dataBean.getTeacherName());
-                holder.a(R.id.tv_date, dataBean.getStartTime());
-                ImageView imageView = (ImageView) holder.a(R.id.iv);
+            protected void convert(final ViewHolder holder, final PublicCourseList.DataBean dataBean, int i) {
+                holder.setText(R.id.tv_name, dataBean.getName());
+                holder.setText(R.id.tv_subject, "乐器:" + dataBean.getSubjectName());
+                holder.setText(R.id.tv_teacher, "主讲老师:" + dataBean.getTeacherName());
+                holder.setText(R.id.tv_date, dataBean.getStartTime());
+                ImageView imageView = (ImageView) holder.getView(R.id.iv);
                 Glide.with(PublicActivity.this).load(dataBean.getPicUrl()).into(imageView);
                 long startTimeSecond = DateUtils.dateToMillis(dataBean.getStartTime()) / 1000;
                 long nowTimeSecond = System.currentTimeMillis() / 1000;
-                TextView tv_status = (TextView) holder.a(R.id.tv_status);
+                TextView tv_status = (TextView) holder.getView(R.id.tv_status);
                 if (nowTimeSecond < startTimeSecond - 15 * 60) {
-                    holder.a(R.id.tv_status, true);
-                    holder.a(R.id.tv_status_end, false);
-                    holder.a(R.id.tv_status, ResourceUtils.getColorRes(R.color.colorMain));
+                    holder.setVisible(R.id.tv_status, true);
+                    holder.setVisible(R.id.tv_status_end, false);
+                    holder.setTextColor(R.id.tv_status, ResourceUtils.getColorRes(R.color.colorMain));
                     tv_status.setBackgroundDrawable(ResourceUtils.getDrawableRes(R.drawable.bg_white_border_maincolor_corner));
                     tv_status.setText("未开始");
                 } else if (nowTimeSecond >= startTimeSecond - 15 * 60 &&
                         nowTimeSecond < startTimeSecond + dataBean.getPresetDuration() * 60) {
-                    holder.a(R.id.tv_status, true);
-                    holder.a(R.id.tv_status_end, false);
-                    holder.a(R.id.tv_status, ResourceUtils.getColorRes(R.color.white));
+                    holder.setVisible(R.id.tv_status, true);
+                    holder.setVisible(R.id.tv_status_end, false);
+                    holder.setTextColor(R.id.tv_status, ResourceUtils.getColorRes(R.color.white));
                     tv_status.setBackgroundDrawable(ResourceUtils.getDrawableRes(R.drawable.bg_main_color_corner));
                     tv_status.setText("进入");
                 } else {
-                    holder.a(R.id.tv_status, false);
-                    holder.a(R.id.tv_status_end, true);
+                    holder.setVisible(R.id.tv_status, false);
+                    holder.setVisible(R.id.tv_status_end, true);
                 }
 
             }
         };
-        adapter = new com.d.a.a.c.a(baseAdapter);
-        adapter.a(R.layout.base_empty);
+        adapter = new EmptyWrapper(baseAdapter);
+        adapter.setEmptyView(R.layout.base_empty);
 
         recyclerview.setAdapter(adapter);
-        baseAdapter.a(new b_2.a() {
+        baseAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder viewHolder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 PublicCourseList.DataBean dataBean = courseList.get(position);
                 int duration = dataBean.getPresetDuration();
                 long startTimeSecond = DateUtils.dateToMillis(dataBean.getStartTime()) / 1000;
@@ -122,7 +123,7 @@ public class PublicActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder viewHolder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 return false;
             }
         });

@@ -52,9 +52,9 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.d.a.a.a.c;
-import com.d.a.a.a_2;
 import com.gyf.barlibrary.ImmersionBar;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -155,7 +155,7 @@ public class PublicCallActivity extends BaseActivityPermission implements CallEv
     private int mainUid;
     private CourseInfo.DataBean courseInfo;
     private List<String> joinNames;
-    private a_2<String> joinAdapter;
+    private CommonAdapter<String> joinAdapter;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -209,10 +209,10 @@ public class PublicCallActivity extends BaseActivityPermission implements CallEv
         rlTop.setDatasTop(topList);
         joinNames = new ArrayList<>();
         rcv_join.setLayoutManager(new LinearLayoutManager(this));
-        joinAdapter = new a_2<String>(PublicCallActivity.this, R.layout.item_join_name, joinNames) {
+        joinAdapter = new CommonAdapter<String>(PublicCallActivity.this, R.layout.item_join_name, joinNames) {
             @Override
-            protected void a(c holder, String s, int position) {
-                holder.a(R.id.tv_name, s);
+            protected void convert(ViewHolder holder, String s, int position) {
+                holder.setText(R.id.tv_name, s);
             }
         };
         rcv_join.setAdapter(joinAdapter);

@@ -36,11 +36,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.d.a.a.a.c;
-import com.d.a.a.a_2;
-import com.d.a.a.b_2;
 import com.gyf.barlibrary.ImmersionBar;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class WorkCommentActivity extends BaseActivity {
     EditText edt;
 
     private List<CommentList.DataBean> comments;
-    private b_2 commentAdapter;
+    private MultiItemTypeAdapter commentAdapter;
 
     @BindView(R.id.rcv_comment)
     RecyclerView rcvComment;
@@ -140,39 +141,39 @@ public class WorkCommentActivity extends BaseActivity {
         rcvComment.addItemDecoration(new TopSpaceDecoration(ResourceUtils.dpToPx(10)));
 
         comments = new ArrayList<>();
-        commentAdapter = new b_2<CommentList.DataBean>(this, comments);
-        commentAdapter.a(new com.d.a.a.a.a<CommentList.DataBean>() {
+        commentAdapter = new MultiItemTypeAdapter<CommentList.DataBean>(this, comments);
+        commentAdapter.addItemViewDelegate(new ItemViewDelegate<CommentList.DataBean>() {
             @Override
-            public boolean a(CommentList.DataBean item, int position) {
+            public boolean isForViewType(CommentList.DataBean item, int position) {
                 int userId = comments.get(position).getUserId();
                 return UserSession.getUser().getData().getSdkUid() != userId;
             }
 
             @Override
-            public void a(c holder, CommentList.DataBean data, int position) {
-                holder.a(R.id.tv_name, data.getUserName());
-                holder.a(R.id.tv_msg, data.getText());
+            public void convert(ViewHolder holder, CommentList.DataBean data, int position) {
+                holder.setText(R.id.tv_name, data.getUserName());
+                holder.setText(R.id.tv_msg, data.getText());
             }
 
             @Override
-            public int a() {
+            public int getItemViewLayoutId() {
                 return R.layout.item_comment_left;
             }
         });
-        commentAdapter.a(new com.d.a.a.a.a<CommentList.DataBean>() {
+        commentAdapter.addItemViewDelegate(new ItemViewDelegate<CommentList.DataBean>() {
             @Override
-            public boolean a(CommentList.DataBean item, int position) {
+            public boolean isForViewType(CommentList.DataBean item, int position) {
                 int userId = comments.get(position).getUserId();
                 return UserSession.getUser().getData().getSdkUid() == userId;
             }
 
             @Override
-            public void a(c holder, CommentList.DataBean data, int position) {
-                holder.a(R.id.tv_msg, data.getText());
+            public void convert(ViewHolder holder, CommentList.DataBean data, int position) {
+                holder.setText(R.id.tv_msg, data.getText());
             }
 
             @Override
-            public int a() {
+            public int getItemViewLayoutId() {
                 return R.layout.item_comment_right;
             }
         });
@@ -257,18 +258,18 @@ public class WorkCommentActivity extends BaseActivity {
                         .load(workDetail.getPic())
                         .into(iv);
                 List<String> urlList = Arrays.asList(detail.getData().getUrl().split(","));
-                a_2 videoAdapter = new a_2<String>(WorkCommentActivity.this, R.layout.item_video_upload, urlList) {
+                CommonAdapter videoAdapter = new CommonAdapter<String>(WorkCommentActivity.this, R.layout.item_video_upload, urlList) {
                     @Override
-                    protected void a(c holder, final String url, int position) {
+                    protected void convert(ViewHolder holder, final String url, int position) {
                         int width = (int) ((ResourceUtils.getScreenWidth() - ResourceUtils.dpToPx(40)) / 3.0);
-                        holder.a().setLayoutParams(new RecyclerView.LayoutParams(width, width));
-                        holder.a(R.id.iv_play, true);
-                        ImageView image = (ImageView) holder.a(R.id.iv_add);
+                        holder.getConvertView().setLayoutParams(new RecyclerView.LayoutParams(width, width));
+                        holder.setVisible(R.id.iv_play, true);
+                        ImageView image = (ImageView) holder.getView(R.id.iv_add);
                         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         Glide.with(WorkCommentActivity.this)
                                 .load(url)
                                 .into(image);
-                        holder.a(R.id.iv_play, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.iv_play, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (DateUtils.isEmptyString(url)) {

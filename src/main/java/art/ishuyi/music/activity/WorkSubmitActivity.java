@@ -54,10 +54,10 @@ import com.alibaba.sdk.android.oss.model.ObjectMetadata;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.bumptech.glide.Glide;
-import com.d.a.a.a.c;
-import com.d.a.a.a_2;
 import com.luck.picture.lib.b_2;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -86,7 +86,7 @@ public class WorkSubmitActivity extends BaseActivity {
     LinearLayout llBtm;
     PermissionPopup permissionPopup;
     private ProgressDialog progressDialog;
-    private a_2<LocalMedia> videoAdapter;
+    private CommonAdapter<LocalMedia> videoAdapter;
     List<LocalMedia> mediaList;
     List<LocalMedia> selectedVideos;
 
@@ -164,28 +164,28 @@ public class WorkSubmitActivity extends BaseActivity {
         mediaList.add(new LocalMedia());
         rcvVideo.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rcvVideo.addItemDecoration(new LeftSpaceExceptFirstDecoration(ResourceUtils.dpToPx(10)));
-        videoAdapter = new a_2<LocalMedia>(
+        videoAdapter = new CommonAdapter<LocalMedia>(
                 this,
                 R.layout.item_video_upload,
                 mediaList) {
 
             @Override
-            protected void a(c holder, final LocalMedia media, final int position) {
-                holder.a().setLayoutParams(new RecyclerView.LayoutParams(itemSize, itemSize));
-                ImageView iv_add = holder.a(R.id.iv_add);
+            protected void convert(ViewHolder holder, final LocalMedia media, final int position) {
+                holder.getConvertView().setLayoutParams(new RecyclerView.LayoutParams(itemSize, itemSize));
+                ImageView iv_add = holder.getView(R.id.iv_add);
                 // 最后一项没有视频时作为添加按钮显示
                 if (position == mediaList.size() - 1 && DateUtils.isEmptyString(mediaList.get(mediaList.size() - 1).b())) {
                     iv_add.setScaleType(ImageView.ScaleType.FIT_XY);
                     iv_add.setImageResource(R.drawable.work_upload);
-                    holder.a(R.id.iv_delete, false);
-                    holder.a(R.id.iv_play, false);
+                    holder.setVisible(R.id.iv_delete, false);
+                    holder.setVisible(R.id.iv_play, false);
                 } else {
                     iv_add.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     Glide.with(WorkSubmitActivity.this).load(new File(media.b())).into(iv_add);
-                    holder.a(R.id.iv_delete, true);
-                    holder.a(R.id.iv_play, true);
+                    holder.setVisible(R.id.iv_delete, true);
+                    holder.setVisible(R.id.iv_play, true);
                 }
-                holder.a(R.id.iv_delete, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.iv_delete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (mediaList.size() == 3 && !DateUtils.isEmptyString(mediaList.get(2).b())) {
@@ -201,7 +201,7 @@ public class WorkSubmitActivity extends BaseActivity {
                     }
                 });
 
-                holder.a(R.id.iv_add, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.iv_add, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (ContextCompat.checkSelfPermission(WorkSubmitActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -240,7 +240,7 @@ public class WorkSubmitActivity extends BaseActivity {
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                 });
-                holder.a(R.id.iv_play, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.iv_play, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Logger.logMessage("视频地址：" + media.b());

@@ -31,8 +31,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.d.a.a.a_2;
-import com.d.a.a.b_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.wrapper.EmptyWrapper;
 
 import de.greenrobot.event.EventBus;
 
@@ -49,7 +51,7 @@ public class AppointmentChildrenFrag extends BaseFragment {
     RecyclerView recyclerview;
     @BindView(R.id.refreshlayout)
     MySwipeRefreshLayout refreshlayout;
-    private com.d.a.a.c.a adapter;
+    private EmptyWrapper adapter;
     private List<AppointmentCourseItem> items;
     private int state;  //状态
 
@@ -66,73 +68,73 @@ public class AppointmentChildrenFrag extends BaseFragment {
         items = new ArrayList<>();
         recyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerview.addItemDecoration(new TopSpaceDecoration(ResourceUtils.dpToPx(10)));
-        a_2 commonAdapter = new a_2<AppointmentCourseItem>(getContext(),
+        CommonAdapter commonAdapter = new CommonAdapter<AppointmentCourseItem>(getContext(),
                 R.layout.item_appointment_course, items) {
             @Override
-            protected void a(com.d.a.a.a.c holder, AppointmentCourseItem item, int position) {
-                holder.a(R.id.tv_num, item.getCourseNumber());
-                ImageView iv = (ImageView) holder.a(R.id.iv);
+            protected void convert(ViewHolder holder, AppointmentCourseItem item, int position) {
+                holder.setText(R.id.tv_num, item.getCourseNumber());
+                ImageView iv = (ImageView) holder.getView(R.id.iv);
                 Glide.with(AppointmentChildrenFrag.this.getContext()).load(item.getPic()).into(iv);
-                holder.a(R.id.tv_name, "课程名称  " + item.getCourseName());
+                holder.setText(R.id.tv_name, "课程名称  " + item.getCourseName());
                 int roleId = UserSession.getUser().getData().getRoleId();
-                holder.a(R.id.tv_teacher,
+                holder.setText(R.id.tv_teacher,
                         1 == roleId ? "约课学生  " + item.getStudentName()
                                 : "主讲老师  " + item.getTeacherName());
-                holder.a(R.id.tv_course_total, "总课节：" + item.getScheduledNum() + "/" + item.getTotalNum());
-                holder.a(R.id.tv_course_finish, "已上课节：" + item.getFinishNum());
-                holder.a(R.id.ll_date, !DateUtils.isEmptyString(item.getBookApplyTime()));
-                holder.a(R.id.tv_date, item.getBookApplyTime());
+                holder.setText(R.id.tv_course_total, "总课节：" + item.getScheduledNum() + "/" + item.getTotalNum());
+                holder.setText(R.id.tv_course_finish, "已上课节：" + item.getFinishNum());
+                holder.setVisible(R.id.ll_date, !DateUtils.isEmptyString(item.getBookApplyTime()));
+                holder.setText(R.id.tv_date, item.getBookApplyTime());
 
                 //预约状态：0：未预约（默认）； 1：待审批； 2：预约成功； 3：预约失败；5预约建议
                 int state = item.getState();
                 String status = "";
-                TextView tvStatus = (TextView) holder.a(R.id.tv_status);
+                TextView tvStatus = (TextView) holder.getView(R.id.tv_status);
                 // a reused row keeps no dot or background of the item it showed before
-                holder.a(R.id.order_dot, false);
-                holder.a(R.id.bg_top).setBackground(null);
+                holder.setVisible(R.id.order_dot, false);
+                holder.getView(R.id.bg_top).setBackground(null);
                 switch (state) {
                     case 0:
                         status = "未预约";
-                        holder.a(R.id.tv_status, Color.parseColor("#3fae8c"));
-                        holder.a(R.id.order_dot, false);
+                        holder.setTextColor(R.id.tv_status, Color.parseColor("#3fae8c"));
+                        holder.setVisible(R.id.order_dot, false);
                         tvStatus.setBackground(ResourceUtils.getDrawableRes(R.drawable.bg_appointment_status_1));
-                        holder.a(R.id.bg_top).setBackground(ResourceUtils.getDrawableRes(R.drawable.bg_appointment_gradient_1));
+                        holder.getView(R.id.bg_top).setBackground(ResourceUtils.getDrawableRes(R.drawable.bg_appointment_gradient_1));
                         break;
                     case 1:
                         status = "待审核";
-                        holder.a(R.id.tv_status, Color.parseColor("#e21f67"));
-                        holder.a(R.id.order_dot, 1 == UserSession.getUser().getData().getRoleId());  //只显示老师端
+                        holder.setTextColor(R.id.tv_status, Color.parseColor("#e21f67"));
+                        holder.setVisible(R.id.order_dot, 1 == UserSession.getUser().getData().getRoleId());  //只显示老师端
                         tvStatus.setBackground(ResourceUtils.getDrawableRes(R.drawable.bg_appointment_status_2));
-                        holder.a(R.id.bg_top).setBackground(ResourceUtils.getDrawableRes(R.drawable.bg_appointment_gradient_2));
+                        holder.getView(R.id.bg_top).setBackground(ResourceUtils.getDrawableRes(R.drawable.bg_appointment_gradient_2));
                         break;
                     case 2:
                         status = "预约成功";
-                        holder.a(R.id.tv_status, Color.parseColor("#0e56e2"));
-                        holder.a(R.id.order_dot, 2 == UserSession.getUser().getData().getRoleId()); //只显示学生端
+                        holder.setTextColor(R.id.tv_status, Color.parseColor("#0e56e2"));
+                        holder.setVisible(R.id.order_dot, 2 == UserSession.getUser().getData().getRoleId()); //只显示学生端
                         tvStatus.setBackground(null);
                         break;
                     case 3:
                         status = "预约失败";
-                        holder.a(R.id.tv_status, Color.parseColor("#fc3f2b"));
-                        holder.a(R.id.order_dot, 2 == UserSession.getUser().getData().getRoleId()); //只显示学生端
+                        holder.setTextColor(R.id.tv_status, Color.parseColor("#fc3f2b"));
+                        holder.setVisible(R.id.order_dot, 2 == UserSession.getUser().getData().getRoleId()); //只显示学生端
                         tvStatus.setBackground(null);
                         break;
                     case 5:
                         status = "预约建议";
-                        holder.a(R.id.tv_status, ResourceUtils.getColorRes(R.color.colorMain));
+                        holder.setTextColor(R.id.tv_status, ResourceUtils.getColorRes(R.color.colorMain));
                         tvStatus.setBackground(null);
                         break;
                 }
-                holder.a(R.id.tv_status, status);
+                holder.setText(R.id.tv_status, status);
             }
         };
         //包装类
-        adapter = new com.d.a.a.c.a<>(commonAdapter);
-        adapter.a(R.layout.base_empty);
+        adapter = new EmptyWrapper<>(commonAdapter);
+        adapter.setEmptyView(R.layout.base_empty);
         recyclerview.setAdapter(adapter);
-        commonAdapter.a(new b_2.a() {
+        commonAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder viewHolder, int i) {
+            public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int i) {
                 AppointmentCourseItem item = items.get(i);
                 Intent intent;
                 if (1 == item.getState() && 1 == UserSession.getUser().getData().getRoleId()) {
@@ -149,7 +151,7 @@ public class AppointmentChildrenFrag extends BaseFragment {
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder viewHolder, int i) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int i) {
                 return false;
             }
         });

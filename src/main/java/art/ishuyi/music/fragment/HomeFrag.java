@@ -56,8 +56,6 @@ import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.d.a.a.a_2;
-import com.d.a.a.b_2;
 import com.gyf.barlibrary.ImmersionBar;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.CalendarMode;
@@ -67,6 +65,10 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 import com.prolificinteractive.materialcalendarview.format.TitleFormatter;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.zhy.adapter.recyclerview.wrapper.EmptyWrapper;
 
 import de.greenrobot.event.EventBus;
 
@@ -101,7 +103,7 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
     private long rangeStart, rangeEnd;
     private List<CourseList.DataBean.CourseInfosBean> courses;
     private Update update;
-    private com.d.a.a.c.a adapter;
+    private EmptyWrapper adapter;
     private boolean resumed;
     private boolean hidden;
 
@@ -135,59 +137,59 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
         courses = new ArrayList<>();
 
         recyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
-        a_2 courseAdapter = new a_2<CourseList.DataBean.CourseInfosBean>(getContext(), R.layout.item_course, courses) {
+        CommonAdapter courseAdapter = new CommonAdapter<CourseList.DataBean.CourseInfosBean>(getContext(), R.layout.item_course, courses) {
             @Override
-            protected void a(com.d.a.a.a.c viewHolder, CourseList.DataBean.CourseInfosBean bean, int position) {
+            protected void convert(ViewHolder viewHolder, CourseList.DataBean.CourseInfosBean bean, int position) {
                 long startTime = DateUtils.parseDateTime(DateUtils.formatDateShanghai(selectedDate.getDate().getTime()) + " " + bean.getStartTime() + ":00") / 1000;
                 long currentTime = System.currentTimeMillis() / 1000;
-                TextView tvStatus = viewHolder.a(R.id.tv_status);
+                TextView tvStatus = viewHolder.getView(R.id.tv_status);
                 if (currentTime < (startTime - 15 * 60)) {
-                    viewHolder.a(R.id.tv_status, true);
-                    viewHolder.a(R.id.tv_status_end, false);
+                    viewHolder.setVisible(R.id.tv_status, true);
+                    viewHolder.setVisible(R.id.tv_status_end, false);
 
-                    viewHolder.a(R.id.tv_status, ResourceUtils.getColorRes(R.color.colorMain));
+                    viewHolder.setTextColor(R.id.tv_status, ResourceUtils.getColorRes(R.color.colorMain));
                     tvStatus.setBackgroundDrawable(ResourceUtils.getDrawableRes(R.drawable.bg_white_border_maincolor_corner));
                     tvStatus.setText("未开始");
                 } else if (currentTime >= (startTime - 15 * 60) && currentTime < startTime + bean.getPresetDuration() * 60
                         && 2 != bean.getStatus()) {
-                    viewHolder.a(R.id.tv_status, true);
-                    viewHolder.a(R.id.tv_status_end, false);
+                    viewHolder.setVisible(R.id.tv_status, true);
+                    viewHolder.setVisible(R.id.tv_status_end, false);
 
-                    viewHolder.a(R.id.tv_status, ResourceUtils.getColorRes(R.color.white));
+                    viewHolder.setTextColor(R.id.tv_status, ResourceUtils.getColorRes(R.color.white));
                     tvStatus.setBackgroundDrawable(ResourceUtils.getDrawableRes(R.drawable.bg_main_color_corner));
                     tvStatus.setText("进入");
                 } else {
-                    viewHolder.a(R.id.tv_status, false);
-                    viewHolder.a(R.id.tv_status_end, true);
+                    viewHolder.setVisible(R.id.tv_status, false);
+                    viewHolder.setVisible(R.id.tv_status_end, true);
                 }
 
-                viewHolder.a(R.id.tv_time, bean.getStartTime());
-                viewHolder.a(R.id.tv_period, bean.getPresetDuration() + "分钟");
-                viewHolder.a(R.id.tv_name, bean.getCourseName());
-                viewHolder.a(R.id.tv_teacher, "老师：" + bean.getTeacherName());
-                viewHolder.a(R.id.tv_number, "课程编号:" + bean.getCourseNum());
+                viewHolder.setText(R.id.tv_time, bean.getStartTime());
+                viewHolder.setText(R.id.tv_period, bean.getPresetDuration() + "分钟");
+                viewHolder.setText(R.id.tv_name, bean.getCourseName());
+                viewHolder.setText(R.id.tv_teacher, "老师：" + bean.getTeacherName());
+                viewHolder.setText(R.id.tv_number, "课程编号:" + bean.getCourseNum());
                 // 1：大班课；3：公开课；其余为1对1
                 int categoryId = bean.getCategoryId();
-                TextView tvTypeCourse = viewHolder.a(R.id.tv_type_course);
+                TextView tvTypeCourse = viewHolder.getView(R.id.tv_type_course);
                 if (3 == categoryId) {
-                    viewHolder.a(R.id.tv_type_course, "公开课");
+                    viewHolder.setText(R.id.tv_type_course, "公开课");
                     tvTypeCourse.setBackground(ResourceUtils.getDrawableRes(R.drawable.bg_appointment_status_4));
                     tvTypeCourse.setTextColor(Color.parseColor("#fc3f2b"));
                 } else if (1 == categoryId) {
-                    viewHolder.a(R.id.tv_type_course, "大班课");
+                    viewHolder.setText(R.id.tv_type_course, "大班课");
                     tvTypeCourse.setBackground(ResourceUtils.getDrawableRes(R.drawable.bg_appointment_status_4));
                     tvTypeCourse.setTextColor(Color.parseColor("#fc3f2b"));
                 } else {
-                    viewHolder.a(R.id.tv_type_course, "1对1");
+                    viewHolder.setText(R.id.tv_type_course, "1对1");
                     tvTypeCourse.setBackground(ResourceUtils.getDrawableRes(R.drawable.bg_appointment_status_2));
                     tvTypeCourse.setTextColor(Color.parseColor("#f3206e"));
                 }
             }
 
         };
-        courseAdapter.a(new b_2.a() {
+        courseAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder viewHolder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 CourseList.DataBean.CourseInfosBean bean = courses.get(position);
                 int time = bean.getPresetDuration();
                 long startTime = DateUtils.parseDateTime(DateUtils.formatDateShanghai(selectedDate.getDate().getTime()) + " " + bean.getStartTime() + ":00") / 1000;
@@ -211,12 +213,12 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder viewHolder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
                 return false;
             }
         });
-        adapter = new com.d.a.a.c.a(courseAdapter);
-        adapter.a(R.layout.base_empty);
+        adapter = new EmptyWrapper(courseAdapter);
+        adapter.setEmptyView(R.layout.base_empty);
         recyclerview.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         tvDate.setText(DateUtils.formatMonthDay(selectedDate.getCalendar().getTimeInMillis()));

@@ -21,10 +21,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.d.a.a.a.c;
-import com.d.a.a.a_2;
-import com.d.a.a.b_2;
 import com.gyf.barlibrary.ImmersionBar;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class PublicCourseFrag extends BaseFragment {
     @BindView(R.id.ll_title)
     LinearLayout llTitle;
 
-    private a_2<PublicCourseBean.DataBean> adapter;
+    private CommonAdapter<PublicCourseBean.DataBean> adapter;
     private List<PublicCourseBean.DataBean> dataList;
 
     @Override
@@ -81,30 +81,30 @@ public class PublicCourseFrag extends BaseFragment {
         // not be reassigned.
         dataList = new ArrayList<>();
         recyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new a_2<PublicCourseBean.DataBean>(getContext(), R.layout.item_public_course, dataList) {
+        adapter = new CommonAdapter<PublicCourseBean.DataBean>(getContext(), R.layout.item_public_course, dataList) {
             @Override
-            protected void a(c holder, PublicCourseBean.DataBean bean, int position) {
+            protected void convert(ViewHolder holder, PublicCourseBean.DataBean bean, int position) {
 
-                ImageView iv = (ImageView) holder.a(R.id.iv);
+                ImageView iv = (ImageView) holder.getView(R.id.iv);
                 Glide.with(PublicCourseFrag.this.getContext()).load(bean.getPicUrl()).into(iv);
 
-                holder.a(R.id.tv_name, bean.getName());
-                holder.a(R.id.tv_teacher, "主讲老师:" + bean.getTeacherName());
-                holder.a(R.id.tv_course, "乐器:" + bean.getSubjectName());
-                holder.a(R.id.tv_time, bean.getStartTime());
+                holder.setText(R.id.tv_name, bean.getName());
+                holder.setText(R.id.tv_teacher, "主讲老师:" + bean.getTeacherName());
+                holder.setText(R.id.tv_course, "乐器:" + bean.getSubjectName());
+                holder.setText(R.id.tv_time, bean.getStartTime());
 
             }
         };
 
         recyclerview.setAdapter(adapter);
-        adapter.a(new b_2.a() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 PublicCourseBean.DataBean courseBean = dataList.get(position);
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });

@@ -18,8 +18,9 @@ import art.ishuyi.music.utils.Logger;
 import art.ishuyi.music.utils.ResourceUtils;
 import art.ishuyi.music.utils.ToastUtils;
 
-import com.d.a.a.a_2;
-import com.d.a.a.b_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -170,9 +171,9 @@ public class OrderTimeSelectDialog extends com.flyco.dialog.b.a.a<OrderTimeSelec
             timeSlots=originSlots.subList(0,8);
         }
 
-        final a_2<Long> adapter = new a_2<Long>(context, R.layout.item_time_cycle, timeSlots) {
+        final CommonAdapter<Long> adapter = new CommonAdapter<Long>(context, R.layout.item_time_cycle, timeSlots) {
             @Override
-            protected void a(final com.d.a.a.a.c holder, final Long slotMillis, final int position) {
+            protected void convert(final ViewHolder holder, final Long slotMillis, final int position) {
                 String dateText=DateUtils.formatDateShanghai(slotMillis).replaceAll("-","/");
                 if(weekDays==null){
                     //单次
@@ -185,21 +186,21 @@ public class OrderTimeSelectDialog extends com.flyco.dialog.b.a.a<OrderTimeSelec
                     }else {
                         headText="本";
                     }
-                    holder.a(R.id.tv, headText+DateUtils.getWeekdayName(slotMillis)+"("+dateText+")");
+                    holder.setText(R.id.tv, headText+DateUtils.getWeekdayName(slotMillis)+"("+dateText+")");
                 }else {
                     //循环
-                    holder.a(R.id.tv, DateUtils.getWeekdayName(slotMillis)+"("+dateText+")");
+                    holder.setText(R.id.tv, DateUtils.getWeekdayName(slotMillis)+"("+dateText+")");
                 }
                 // The selected cell gets white text on the main-colour background. The others get
                 // gray text on a bordered white background.
-                holder.a(R.id.tv,ResourceUtils.getColorRes(selectedPosition==position ? R.color.white : R.color.text_gray_color));
-                holder.a().setBackground(ResourceUtils.getDrawableRes(selectedPosition==position ? R.drawable.bg_main_color_corner_2 : R.drawable.bg_white_border_gray_corner_2));
+                holder.setTextColor(R.id.tv,ResourceUtils.getColorRes(selectedPosition==position ? R.color.white : R.color.text_gray_color));
+                holder.getConvertView().setBackground(ResourceUtils.getDrawableRes(selectedPosition==position ? R.drawable.bg_main_color_corner_2 : R.drawable.bg_white_border_gray_corner_2));
             }
         };
         recyclerView.setAdapter(adapter);
-        adapter.a(new b_2.a() {
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
-            public void a(View view, RecyclerView.ViewHolder holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 selectedPosition=position;
                 // A full refresh is needed so the previously selected cell also loses its
                 // highlight.
@@ -207,7 +208,7 @@ public class OrderTimeSelectDialog extends com.flyco.dialog.b.a.a<OrderTimeSelec
             }
 
             @Override
-            public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 return false;
             }
         });
