@@ -72,12 +72,11 @@ public class RtcEngine {
                 peers = new ArrayList<>();
                 CHANNELS.put(channelName, peers);
             }
-            final String ch = channelName;
             final int self = this.uid;
             events.add(new Runnable() {
                 @Override
                 public void run() {
-                    handler.onJoinChannelSuccess(ch, self, 0);
+                    handler.onJoinChannelSuccess(channelName, self, 0);
                 }
             });
             for (RtcEngine peer : peers) {

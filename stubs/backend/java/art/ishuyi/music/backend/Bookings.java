@@ -322,8 +322,8 @@ class Bookings {
     private void newLesson(JsonObject course, long start) {
         int number = 1;
         for (JsonElement row : lessonsOf(course)) {
-            Matcher n = Pattern.compile("第(\\d+)课").matcher(Backend.str(row.getAsJsonObject(), "courseName"));
-            number = Math.max(number, n.find() ? Integer.parseInt(n.group(1)) + 1 : number);
+            Matcher matcher = Pattern.compile("第(\\d+)课").matcher(Backend.str(row.getAsJsonObject(), "courseName"));
+            number = Math.max(number, matcher.find() ? Integer.parseInt(matcher.group(1)) + 1 : number);
         }
         JsonObject lesson = new JsonObject();
         lesson.addProperty("subCourseId", backend.nextId("lessons", "subCourseId"));

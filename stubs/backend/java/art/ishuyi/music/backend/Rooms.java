@@ -59,7 +59,7 @@ class Rooms {
         }
     }
 
-    private static long minutes(JsonObject lesson) {
+    private static long durationMillis(JsonObject lesson) {
         return lesson.get("presetDuration").getAsLong() * 60 * 1000;
     }
 
@@ -67,12 +67,12 @@ class Rooms {
     private JsonElement timeConflict(JsonObject request) throws Backend.Refusal {
         JsonObject lesson = lessonOf(backend.caller(request), request);
         long from = System.currentTimeMillis();
-        long to = from + minutes(lesson);
+        long to = from + durationMillis(lesson);
         JsonObject data = new JsonObject();
         for (JsonElement row : backend.table("lessons")) {
             JsonObject other = row.getAsJsonObject();
             if (other != lesson && other.get("teacherUid").equals(lesson.get("teacherUid")) && other.get("status").getAsInt() != 2
-                    && start(other) < to && start(other) + minutes(other) > from) {
+                    && start(other) < to && start(other) + durationMillis(other) > from) {
                 data.addProperty("timeInfo", "与" + Backend.str(other, "courseName") + " " + Backend.str(other, "startTime") + " 的课时间冲突，确认开课?");
             }
         }
@@ -101,7 +101,7 @@ class Rooms {
         JsonObject room = openRoomOf(lesson);
         if (room == null) {
             room = newRoom(user, "lesson" + Backend.str(lesson, "subCourseId"), String.format("%06d", random.nextInt(1000000)),
-                    start(lesson) + minutes(lesson));
+                    start(lesson) + durationMillis(lesson));
             room.add("subCourseId", lesson.get("subCourseId"));
         }
         lesson.addProperty("status", 1);
