@@ -33,7 +33,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.uuzuche.lib_zxing.activity.b;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
@@ -290,14 +290,14 @@ public class CustomPosterActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 try {
-                    // Expected response shape is {"data":{"url":...}}. The url is passed to b.a
+                    // Expected response shape is {"data":{"url":...}}. The url is passed to CodeUtils.createImage
                     // with a 400 x 400 size and the launcher icon.
                     JSONObject jsonObject = new JSONObject(result);
                     jsonObject = jsonObject.getJSONObject("data");
                     String qrUrl = jsonObject.getString("url");
 
                     Bitmap headerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-                    qrBitmap = b.a(qrUrl, 400, 400, headerBitmap);
+                    qrBitmap = CodeUtils.createImage(qrUrl, 400, 400, headerBitmap);
                     ivQR.setImageBitmap(qrBitmap);
                     // the thumbnails bound before it came show it too
                     recyclerview.getAdapter().notifyDataSetChanged();
