@@ -1,6 +1,6 @@
 // Stand-in for the Agora RTC SDK's IRtcEngineEventHandler, written from this app's calls: the nested
 // ClientRole constants, AudioVolumeInfo / RemoteVideoStats (the app reads AudioVolumeInfo.uid), and the
-// callbacks the app's DataComponent forwards. Every callback does nothing unless overridden.
+// callbacks the app's RtcEventHandler forwards. Every callback does nothing unless overridden.
 package io.agora.rtc;
 
 public abstract class IRtcEngineEventHandler {
