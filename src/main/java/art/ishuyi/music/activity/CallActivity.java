@@ -149,7 +149,7 @@ public class CallActivity extends BaseActivity implements CallEventListener {
 
             @Override
             protected void convert(ViewHolder holder, VideoBean item, int position) {
-                FrameLayout parent = (FrameLayout) holder.getView(R.id.container);
+                FrameLayout parent = holder.getView(R.id.container);
                 SurfaceView surfaceView = item.getSurfaceView();
                 if (surfaceView != null) {
                     // A SurfaceView can have only one parent, and addView throws
@@ -193,7 +193,7 @@ public class CallActivity extends BaseActivity implements CallEventListener {
 
             @Override
             protected void convert(ViewHolder holder, VideoBean item, int position) {
-                FrameLayout parent = (FrameLayout) holder.getView(R.id.container);
+                FrameLayout parent = holder.getView(R.id.container);
                 // Each thumbnail is a quarter of the screen wide and 4:3 tall. Dividing before
                 // multiplying rounds down: width 1080 gives 270 x 360, and 1000 gives 250 x 332.
                 int width = ResourceUtils.getScreenWidth()/4;
@@ -920,7 +920,7 @@ public class CallActivity extends BaseActivity implements CallEventListener {
 
                         @Override
                         protected void convert(ViewHolder holder, VideoBean item, int position) {
-                            FrameLayout parent = (FrameLayout) holder.getView(R.id.container);
+                            FrameLayout parent = holder.getView(R.id.container);
                             // Grid cells are a third of the screen wide, so 1080 gives 360 x 480.
                             int width = ResourceUtils.getScreenWidth()/3;
                             int height = 4*(width/3);

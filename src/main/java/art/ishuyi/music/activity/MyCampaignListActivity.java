@@ -61,7 +61,7 @@ public class MyCampaignListActivity extends BaseActivity {
         adapter = new CommonAdapter<CampaignList.DataBean>(this, R.layout.item_campaign_list, campaigns) {
             @Override
             protected void convert(ViewHolder holder, CampaignList.DataBean campaign, int position) {
-                ImageView iv = (ImageView) holder.getView(R.id.iv);
+                ImageView iv = holder.getView(R.id.iv);
                 int screenWidth = ResourceUtils.getScreenWidth();
                 // The image width is the screen width minus 20dp. With the ratio below, a 1040px
                 // width gives a height of 1040/1053*450 = 444.4, which the int cast truncates to

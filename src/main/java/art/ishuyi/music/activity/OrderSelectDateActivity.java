@@ -480,7 +480,7 @@ public class OrderSelectDateActivity extends BaseActivity {
                 int width = (int) ((ResourceUtils.getScreenWidth() - ResourceUtils.dpToPx(55)) / 7.0);
                 viewHolder.getConvertView().setLayoutParams(new RecyclerView.LayoutParams(width, width));
                 viewHolder.setText(R.id.tv_week, week.getName());
-                TextView tv = ((TextView) viewHolder.getView(R.id.tv_week));
+                TextView tv = viewHolder.getView(R.id.tv_week);
                 tv.setLayoutParams(new LinearLayout.LayoutParams(width, width));
                 tv.setBackground(week.isSelect() ? ResourceUtils.getDrawableRes(R.drawable.bg_main_color_oval) : null);
                 tv.setTextColor(ResourceUtils.getColorRes(week.isSelect() ? R.color.white : R.color.black));
@@ -530,7 +530,7 @@ public class OrderSelectDateActivity extends BaseActivity {
                 // Date labels use "/" in place of the formatter's "-".
                 viewHolder.setText(R.id.tv_date, DateUtils.formatMonthDay(week.getDate()).replace("-", "/"));
                 viewHolder.setText(R.id.tv_week, DateUtils.getWeekdayName(week.getDate()));
-                TextView tv = ((TextView) viewHolder.getView(R.id.tv_week));
+                TextView tv = viewHolder.getView(R.id.tv_week);
                 tv.setLayoutParams(new LinearLayout.LayoutParams(width, width));
 
                 tv.setBackground(week.isSelect() ? ResourceUtils.getDrawableRes(R.drawable.bg_main_color_oval) : null);

@@ -102,7 +102,7 @@ public class OrderdetailCalendarActivity extends BaseActivity implements OnDateS
                 // formatDateShanghai, with the start time plus ":00" seconds.
                 long startSeconds = DateUtils.parseDateTime(DateUtils.formatDateShanghai(selectedDay.getDate().getTime()) + " " + bean.getStartTime() + ":00") / 1000;
                 long currentTime = System.currentTimeMillis() / 1000;
-                TextView tv_status = (TextView) holder.getView(R.id.tv_status);
+                TextView tv_status = holder.getView(R.id.tv_status);
                 // All values here are seconds. "进入" runs from 15 minutes before start until start
                 // plus presetDuration minutes. For example, a 09:00 start with 45 minutes gives
                 // 08:45 to 09:45. Before that window the row shows "未开始"; after it, the end label.

@@ -64,11 +64,11 @@ public class PublicActivity extends BaseActivity {
                 holder.setText(R.id.tv_subject, "乐器:" + dataBean.getSubjectName());
                 holder.setText(R.id.tv_teacher, "主讲老师:" + dataBean.getTeacherName());
                 holder.setText(R.id.tv_date, dataBean.getStartTime());
-                ImageView imageView = (ImageView) holder.getView(R.id.iv);
+                ImageView imageView = holder.getView(R.id.iv);
                 Glide.with(PublicActivity.this).load(dataBean.getPicUrl()).into(imageView);
                 long startTimeSecond = DateUtils.dateToMillis(dataBean.getStartTime()) / 1000;
                 long nowTimeSecond = System.currentTimeMillis() / 1000;
-                TextView tv_status = (TextView) holder.getView(R.id.tv_status);
+                TextView tv_status = holder.getView(R.id.tv_status);
                 if (nowTimeSecond < startTimeSecond - 15 * 60) {
                     holder.setVisible(R.id.tv_status, true);
                     holder.setVisible(R.id.tv_status_end, false);

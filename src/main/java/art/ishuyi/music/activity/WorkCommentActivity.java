@@ -264,7 +264,7 @@ public class WorkCommentActivity extends BaseActivity {
                         int width = (int) ((ResourceUtils.getScreenWidth() - ResourceUtils.dpToPx(40)) / 3.0);
                         holder.getConvertView().setLayoutParams(new RecyclerView.LayoutParams(width, width));
                         holder.setVisible(R.id.iv_play, true);
-                        ImageView image = (ImageView) holder.getView(R.id.iv_add);
+                        ImageView image = holder.getView(R.id.iv_add);
                         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         Glide.with(WorkCommentActivity.this)
                                 .load(url)

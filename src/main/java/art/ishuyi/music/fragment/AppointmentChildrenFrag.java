@@ -73,7 +73,7 @@ public class AppointmentChildrenFrag extends BaseFragment {
             @Override
             protected void convert(ViewHolder holder, AppointmentCourseItem item, int position) {
                 holder.setText(R.id.tv_num, item.getCourseNumber());
-                ImageView iv = (ImageView) holder.getView(R.id.iv);
+                ImageView iv = holder.getView(R.id.iv);
                 Glide.with(AppointmentChildrenFrag.this.getContext()).load(item.getPic()).into(iv);
                 holder.setText(R.id.tv_name, "课程名称  " + item.getCourseName());
                 int roleId = UserSession.getUser().getData().getRoleId();
@@ -88,7 +88,7 @@ public class AppointmentChildrenFrag extends BaseFragment {
                 //预约状态：0：未预约（默认）； 1：待审批； 2：预约成功； 3：预约失败；5预约建议
                 int state = item.getState();
                 String status = "";
-                TextView tvStatus = (TextView) holder.getView(R.id.tv_status);
+                TextView tvStatus = holder.getView(R.id.tv_status);
                 // a reused row keeps no dot or background of the item it showed before
                 holder.setVisible(R.id.order_dot, false);
                 holder.getView(R.id.bg_top).setBackground(null);

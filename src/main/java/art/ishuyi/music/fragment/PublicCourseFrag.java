@@ -85,7 +85,7 @@ public class PublicCourseFrag extends BaseFragment {
             @Override
             protected void convert(ViewHolder holder, PublicCourseBean.DataBean bean, int position) {
 
-                ImageView iv = (ImageView) holder.getView(R.id.iv);
+                ImageView iv = holder.getView(R.id.iv);
                 Glide.with(PublicCourseFrag.this.getContext()).load(bean.getPicUrl()).into(iv);
 
                 holder.setText(R.id.tv_name, bean.getName());
