@@ -22,7 +22,12 @@ public abstract class AppTest {
 
     @After
     public void closeApp() throws Exception {
-        driver.close();
-        backend.stop();
+        try {
+            // an answer still on its way when the backend stops fails late, into the next test's start
+            driver.untilAnswered();
+        } finally {
+            driver.close();
+            backend.stop();
+        }
     }
 }
