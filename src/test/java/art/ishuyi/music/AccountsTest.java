@@ -56,7 +56,7 @@ public class AccountsTest extends AppTest {
     public void wrongPasswordShowsTheBackendsMessageAndStays() {
         driver.logIn("13800000002", "654321");
         driver.until(() -> ShadowToast.showedToast("账号或密码错误"));
-        driver.run(200);
+        driver.untilAnswered();
         assertTrue(driver.top() instanceof LoginActivity);
         assertNull(UserSession.getUser());
     }
@@ -65,7 +65,7 @@ public class AccountsTest extends AppTest {
     public void emptyOrMalformedPhoneIsRefusedBeforeAnyRequest() {
         for (String tel : new String[]{"", "1380000000", "23800000002"}) {
             driver.logIn(tel, "123456");
-            driver.run(200);
+            driver.untilAnswered();
             assertEquals("请核对信息", ShadowToast.getTextOfLatestToast());
             driver.top().finish();
         }

@@ -189,7 +189,7 @@ public class BookingTest extends AppTest {
 
         // the teacher's booking detail shows both times
         // the answers still on their way come in before the user logs out
-        driver.run(1000);
+        driver.untilAnswered();
         driver.close();
         UserSession.saveUser(null);
         bookingTab(TEACHER);

@@ -166,7 +166,7 @@ public class CampaignTest extends AppTest {
         driver.until(() -> ShadowToast.showedToast("上传成功"));
         driver.click(detail, R.id.tv_right);
         pickFromGallery(detail, null);
-        driver.run(300);
+        driver.untilAnswered();
 
         assertEquals(1, backend.table("entries").size());
         JsonObject entry = backend.table("entries").get(0).getAsJsonObject();
@@ -185,7 +185,7 @@ public class CampaignTest extends AppTest {
         Activity share = driver.top();
         assertTrue(share instanceof ShareCampaignActivity);
         driver.until(() -> backend.user(PARENT).has("code"));
-        driver.run(300);
+        driver.untilAnswered();
         // the page on screen, built before the code came, shows it too
         ImageView firstCode = share.findViewById(R.id.banner).findViewWithTag(0).findViewById(R.id.ivQR);
         assertNotNull(((BitmapDrawable) firstCode.getDrawable()).getBitmap());
@@ -248,7 +248,7 @@ public class CampaignTest extends AppTest {
         Activity custom = driver.top();
         assertTrue(custom instanceof CustomPosterActivity);
         driver.until(() -> backend.user(TEACHER).has("code"));
-        driver.run(300);
+        driver.untilAnswered();
         assertTrue(driver.screenTexts().contains("王老师"));
         // the thumbnails, bound before the code came, show it too
         RecyclerView thumbnails = custom.findViewById(R.id.recyclerview);
@@ -309,7 +309,7 @@ public class CampaignTest extends AppTest {
         driver.click(detail, R.id.tv_right);
         pickFromGallery(detail, galleryPicture(300, 200, Color.GREEN));
         driver.until(() -> ShadowToast.showedToast("活动不存在"));
-        driver.run(200);
+        driver.untilAnswered();
         assertFalse(ShadowToast.showedToast("上传成功"));
         assertEquals(0, backend.table("entries").size());
     }

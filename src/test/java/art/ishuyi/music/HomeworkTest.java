@@ -93,7 +93,7 @@ public class HomeworkTest extends AppTest {
     /** The teacher's app closes; the parent logs in on its own device. */
     private Activity parentsDevice() {
         // the teacher's app gets the answers it asked for before it closes
-        driver.run(1000);
+        driver.untilAnswered();
         driver.close();
         driver.newProcess();
         UserSession.saveUser(null);
@@ -215,7 +215,7 @@ public class HomeworkTest extends AppTest {
         driver.launch();
         driver.run(1600);
         driver.until(() -> ((RecyclerView) driver.top().findViewById(R.id.recyclerview)).getChildCount() == 3);
-        driver.run(1500);
+        driver.untilAnswered();
         assertTrue(driver.top() instanceof MainActivity);
     }
 
@@ -315,7 +315,7 @@ public class HomeworkTest extends AppTest {
 
         driver.click(submit, R.id.tv_right);
         driver.until(() -> ShadowToast.showedToast("视频上传失败请重新选择"));
-        driver.run(500);
+        driver.untilAnswered();
         assertEquals(0, row(backend, "uploads", "uploadId", 1).get("state").getAsInt());
         assertTrue(driver.top() == submit && driver.dialog() == null);
     }

@@ -174,7 +174,7 @@ public class MainTest extends AppTest {
     public void loginTakenOverElsewhereSendsTheUserBackToLogin() throws Exception {
         skipGuide();
         Activity main = driver.logInAs(TEACHER);
-        driver.run(500);
+        driver.untilAnswered();
         logInOnAnotherDevice(TEACHER);
 
         // pull to refresh asks for the user info again

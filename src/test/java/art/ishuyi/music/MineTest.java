@@ -134,7 +134,7 @@ public class MineTest extends AppTest {
         assertEquals(View.GONE, mineView(R.id.tv_status).getVisibility());
         assertEquals("我的作业", mine(R.id.tv_name_work));
         assertEquals(View.GONE, mineView(R.id.ll_deposit).getVisibility());
-        driver.run(300);
+        driver.untilAnswered();
         // every message of the parent is read
         assertEquals(View.INVISIBLE, mineView(R.id.iv_dot).getVisibility());
 
@@ -216,7 +216,7 @@ public class MineTest extends AppTest {
         }
         // the app's next getUserInfo carries it
         driver.leaveAndReturn();
-        driver.run(500);
+        driver.untilAnswered();
         driver.click(main, R.id.ll_info);
         UserInfo info = (UserInfo) driver.top().getIntent().getSerializableExtra("bean");
         assertEquals(url, info.getData().getPhoto());
@@ -260,8 +260,7 @@ public class MineTest extends AppTest {
         driver.top();
         main.finish();
         assertNull(driver.top());
-        Thread.sleep(1000);
-        driver.run(300);
+        driver.untilAnswered();
     }
 
     @Test
@@ -292,7 +291,7 @@ public class MineTest extends AppTest {
         Intent crop = driver.handedOut.get(0);
         assertEquals(picked, crop.getData());
         driver.answer(crop, Activity.RESULT_CANCELED, null);
-        driver.run(300);
+        driver.untilAnswered();
         assertEquals("", Backend.str(backend.user(PARENT), "photo"));
     }
 
@@ -312,7 +311,7 @@ public class MineTest extends AppTest {
         // the second page fails: the list's end shows so, and a tap there asks for it again
         backend.failNext("/app/my/api/v2/getHomeworkAllMessage");
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        driver.run(300);
+        driver.untilAnswered();
         View footer = list.getChildAt(list.getChildCount() - 1);
         assertEquals(View.VISIBLE, footer.findViewById(R.id.ll_fail).getVisibility());
         // with no network a tap there fails the same way
@@ -380,7 +379,7 @@ public class MineTest extends AppTest {
         driver.click(main, R.id.ll_info);
         Activity review = driver.top();
         assertTrue(review.findViewById(R.id.edt_name).isEnabled());
-        driver.run(300);
+        driver.untilAnswered();
         driver.click(review, R.id.edt_course);
         driver.tap("确定");
         ((EditText) review.findViewById(R.id.edt_school)).setText("师范大学");

@@ -91,7 +91,7 @@ public class PaymentsTest extends AppTest {
     private String last(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        driver.run(300);
+        driver.untilAnswered();
         List<String> rows = rows(activity);
         return rows.get(rows.size() - 1);
     }
@@ -100,7 +100,7 @@ public class PaymentsTest extends AppTest {
     private void retry(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         list.getChildAt(list.getChildCount() - 1).performClick();
-        driver.run(300);
+        driver.untilAnswered();
     }
 
     /** Clicks the row that shows the text. */

@@ -132,12 +132,12 @@ public class PublicClassTest extends AppTest {
 
         // back on the main screen, no evaluation is asked for the public class
         driver.back();
-        driver.run(500);
+        driver.untilAnswered();
         assertEquals(MainActivity.class, driver.top().getClass());
         // opened again, the list no longer offers it
         driver.click(driver.top(), R.id.ll_public);
         driver.until(() -> driver.top() instanceof PublicActivity && driver.top() != list);
-        driver.run(500);
+        driver.untilAnswered();
         assertEquals(null, row(driver.top().findViewById(R.id.rcv), "钢琴公开课"));
     }
 

@@ -155,7 +155,7 @@ public class TeacherBookingTest extends AppTest {
         pull(FragmentFactory.getFragment(0));
         driver.until(() -> lessonNames(main).contains("钢琴启蒙 第6课"));
         // the answers still on their way come in before the user logs out
-        driver.run(1000);
+        driver.untilAnswered();
         driver.close();
         UserSession.saveUser(null);
         Activity parents = driver.logInAs(PARENT);
@@ -183,7 +183,7 @@ public class TeacherBookingTest extends AppTest {
 
         // the parent's list and the booking's detail carry the reason
         // the answers still on their way come in before the user logs out
-        driver.run(1000);
+        driver.untilAnswered();
         driver.close();
         UserSession.saveUser(null);
         bookingTab(PARENT);
@@ -202,7 +202,7 @@ public class TeacherBookingTest extends AppTest {
         bookingTab(TEACHER);
         driver.tap(PIANO);
         driver.until(() -> driver.top() instanceof OrderCoursedetailTeacherActivity);
-        driver.run(300);
+        driver.untilAnswered();
         // no times came: there is none to choose from
         Activity booking = driver.top();
         driver.click(booking, R.id.tv_time_select);
