@@ -217,7 +217,7 @@ public class LessonsTest extends AppTest {
         driver.click(driver.top(), R.id.btn);
         driver.until(() -> driver.dialog() != null && driver.screenTexts().toString().contains("乐理大班课"));
         driver.tap("取消");
-        driver.run(500);
+        driver.untilAnswered();
         assertTrue(driver.top() instanceof PrepareActivity);
         assertEquals(0, lesson(102).get("status").getAsInt());
     }
@@ -436,15 +436,20 @@ public class LessonsTest extends AppTest {
         backend.messaging.push("100002", "4", data);
     }
 
+    /** The app acknowledges a pushed message on the main thread, in the same step that hands it on to the screen. */
+    private boolean acknowledged(String msgId) {
+        return backend.messaging.received("-4").toString().contains(msgId);
+    }
+
     /** A message of the teacher's app in a trial room, relayed to the parent's. */
-    private void toParent(String type, String beat) {
+    private String toParent(String type, String beat) {
         JsonObject data = new JsonObject();
         data.addProperty("type", type);
         data.addProperty("usersdkUid", "100001");
         data.addProperty("focusId", "100002");
         data.addProperty("beat_type", "0");
         data.addProperty("beat", beat);
-        backend.messaging.push("100002", "4", data);
+        return backend.messaging.push("100002", "4", data);
     }
 
     @Test
@@ -478,18 +483,18 @@ public class LessonsTest extends AppTest {
         sounds.clearPlayed();
         driver.advance(2000);
         assertTrue(sounds.wasResourcePlayed(R.raw.audio_jiepai));
-        toParent("121", "");
-        driver.run(100);
+        String stop = toParent("121", "");
+        driver.until(() -> acknowledged(stop));
         sounds.clearPlayed();
         driver.advance(2000);
         assertFalse(sounds.wasResourcePlayed(R.raw.audio_jiepai));
 
         // the teacher leaves three in the room: the teacher's window and video go
-        toParent("120", "60");
+        String again = toParent("120", "60");
         ViewGroup screen = call.findViewById(R.id.container_btm);
         View teachersVideo = screen.getChildAt(0);
         other.engine.leaveChannel();
-        driver.run(100);
+        driver.until(() -> acknowledged(again));
         assertEquals(View.GONE, call.findViewById(R.id.container_teacher).getVisibility());
         assertNotSame(teachersVideo, screen.getChildAt(0));
 
@@ -562,8 +567,8 @@ public class LessonsTest extends AppTest {
         query.addProperty("subCourseId", 102);
         query.addProperty("usersdkUid", "100003");
         query.addProperty("roleId", 2);
-        backend.messaging.push("100002", "4", query);
-        driver.run(500);
+        String asked = backend.messaging.push("100002", "4", query);
+        driver.until(() -> acknowledged(asked));
         assertEquals(1, statusQueriesFromParent());
     }
 
