@@ -147,11 +147,13 @@ public class MineTest extends AppTest {
     public void logOutReturnsToLoginAndForgetsTheUser() {
         Activity main = mineTab(TEACHER);
         driver.until(() -> !Backend.str(backend.user(TEACHER), "deviceId").isEmpty());
-        // back on the tab the profile is asked for again, and its answer comes after 退出's
+        // back on the tab the profile and the home tab's evaluation check are asked for again,
+        // and their answers come after 退出's
         driver.untilAnswered();
         backend.delay("/app/my/api/v4/getUserInfo", 2000);
+        backend.delay("/school/course/api/v2/getNoEvaluation", 2000);
         driver.leaveAndReturn();
-        driver.untilAnswered("/app/my/api/v4/getUserInfo");
+        driver.untilAnswered("/app/my/api/v4/getUserInfo", "/school/course/api/v2/getNoEvaluation");
         driver.click(main, R.id.tv_exit);
         driver.until(() -> driver.top() instanceof LoginActivity);
         driver.untilAnswered();

@@ -492,6 +492,9 @@ public class HomeFrag extends BaseFragment implements OnDateSelectedListener {
         HttpHelper.postJson(new HashMap<>(), "http://api.example:8888/school/course/api/v2/getNoEvaluation", new ResultCallback() {
             @Override
             public void onSuccess(String response) {
+                if (UserSession.getUser() == null) {//退出后不再处理
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(response);
                     JSONObject data = object.getJSONObject("data");
